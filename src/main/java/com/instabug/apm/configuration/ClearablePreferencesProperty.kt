@@ -1,0 +1,26 @@
+package com.instabug.apm.configuration
+
+import android.content.SharedPreferences
+import kotlin.reflect.KProperty
+
+/**
+ * A preference property whose stored value can be cleared.
+ */
+open class ClearablePreferencesProperty(
+    sharedPreferences: SharedPreferences,
+    key: String,
+    defaultValue: Any?
+) :
+    SharedPreferencesProperty(sharedPreferences, key, defaultValue) {
+    /**
+     * Writes the value through persistValue on every set.
+     */
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Any?) {
+        persistValue(value)
+    }
+
+    /**
+     * Removes the stored value, so later reads fall back to the default.
+     */
+    override fun clear() = clearPersistedValue()
+}

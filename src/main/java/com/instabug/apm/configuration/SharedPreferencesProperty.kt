@@ -1,0 +1,18 @@
+package com.instabug.apm.configuration
+
+import android.content.SharedPreferences
+import com.instabug.library.internal.sharedpreferences.PreferencesProperty
+
+/**
+ * Preference property that reads and writes to shared preferences.
+ */
+open class SharedPreferencesProperty(
+    private val sharedPreferences: SharedPreferences,
+    key: String,
+    defaultValue: Any?
+) : PreferencesProperty(key, defaultValue) {
+    /**
+     * Backs the inherited property with the given preferences instance.
+     */
+    override fun getPref() = sharedPreferences
+}

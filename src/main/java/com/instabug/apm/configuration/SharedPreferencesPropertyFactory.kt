@@ -1,0 +1,16 @@
+package com.instabug.apm.configuration
+
+import android.content.SharedPreferences
+import com.instabug.library.internal.sharedpreferences.PreferencesProperty
+
+/**
+ * Factory for creating SharedPreferencesProperty instances
+ */
+class SharedPreferencesPropertyFactory(private val sharedPreferences: SharedPreferences) :
+    PreferencePropertyFactory {
+    /**
+     * Each call returns a new property bound to the same preferences.
+     */
+    override fun create(key: String, defaultValue: Any?): PreferencesProperty =
+        SharedPreferencesProperty(sharedPreferences, key, defaultValue)
+}

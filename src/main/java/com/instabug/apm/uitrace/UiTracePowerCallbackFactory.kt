@@ -1,0 +1,15 @@
+package com.instabug.apm.uitrace
+
+import com.instabug.apm.cache.model.UiTraceCacheModel
+import com.instabug.library.factory.ParameterizedFactory
+
+/** Creates [UiTracePowerCallback] instances for a UI trace cache model. */
+class UiTracePowerCallbackFactory : ParameterizedFactory<UiTraceCacheModel, UiTracePowerCallback> {
+
+    /**
+     * Each call returns a new callback bound to the given model, so any limits it applies are
+     * written into that model.
+     */
+    override fun create(type: UiTraceCacheModel): UiTracePowerCallback =
+        UiTracePowerCallback(type)
+}

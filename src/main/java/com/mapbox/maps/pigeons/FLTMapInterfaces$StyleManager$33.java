@@ -1,0 +1,29 @@
+package com.mapbox.maps.pigeons;
+
+import io.flutter.plugin.common.a_2;
+
+import java.util.ArrayList;
+
+class FLTMapInterfaces$StyleManager$33 implements FLTMapInterfaces.Result<Void> {
+    final ArrayList wrapped;
+    final a_2.e_2 reply;
+
+    @Override
+    public void error(Throwable error) {
+      ArrayList<Object> wrappedError = FLTMapInterfaces.wrapError(error);
+      reply.reply(wrappedError);
+    }
+
+    @Override
+    public void success(Void result) {
+      // Void success still inserts null at index 0, so wrapped grows by one just as on valued
+      // success.
+      wrapped.add(0, null);
+      reply.reply(wrapped);
+    }
+
+    FLTMapInterfaces$StyleManager$33(ArrayList wrapped, a_2.e_2 reply) {
+        this.wrapped = wrapped;
+        this.reply = reply;
+    }
+}

@@ -1,0 +1,29 @@
+package com.mapbox.maps.pigeons;
+
+import io.flutter.plugin.common.a_2;
+
+import java.util.ArrayList;
+
+  class FLTMapInterfaces$_MapInterface$8 implements FLTMapInterfaces.Result<FLTMapInterfaces.FeatureExtensionValue> {
+    final ArrayList wrapped;
+    final a_2.e_2 reply;
+
+    @Override
+    public void error(Throwable error) {
+      ArrayList<Object> wrappedError = FLTMapInterfaces.wrapError(error);
+      reply.reply(wrappedError);
+    }
+
+    @Override
+    public void success(FLTMapInterfaces.FeatureExtensionValue result) {
+      // Inserting at 0 puts the extension value first and shifts any existing elements right by
+      // one before the list is sent.
+      wrapped.add(0, result);
+      reply.reply(wrapped);
+    }
+
+    FLTMapInterfaces$_MapInterface$8(ArrayList wrapped, a_2.e_2 reply) {
+        this.wrapped = wrapped;
+        this.reply = reply;
+    }
+  }

@@ -1,0 +1,29 @@
+package com.mapbox.maps.pigeons;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+
+import java.util.ArrayList;
+
+class FLTPointAnnotationMessager$_PointAnnotationMessager$39 implements FLTPointAnnotationMessager.Result<Boolean> {
+    final ArrayList wrapped;
+    final BasicMessageChannel.Reply reply;
+
+    @Override
+    public void error(Throwable error) {
+      // On failure the reply is the list from wrapError rather than wrapped, which this path
+      // leaves unmodified and unsent.
+      ArrayList<Object> wrappedError = FLTPointAnnotationMessager.wrapError(error);
+      reply.reply(wrappedError);
+    }
+
+    @Override
+    public void success(Boolean result) {
+      wrapped.add(0, result);
+      reply.reply(wrapped);
+    }
+
+    FLTPointAnnotationMessager$_PointAnnotationMessager$39(ArrayList wrapped, BasicMessageChannel.Reply reply) {
+      this.wrapped = wrapped;
+      this.reply = reply;
+    }
+  }
