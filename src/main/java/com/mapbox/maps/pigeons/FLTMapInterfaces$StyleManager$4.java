@@ -1,12 +1,12 @@
 package com.mapbox.maps.pigeons;
 
-import io.flutter.plugin.common.a_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.ArrayList;
 
 class FLTMapInterfaces$StyleManager$4 implements FLTMapInterfaces.Result<Void> {
     final ArrayList wrapped;
-    final a_2.e_2 reply;
+    final BasicMessageChannel.Reply reply;
 
     @Override
     public void error(Throwable error) {
@@ -22,7 +22,7 @@ class FLTMapInterfaces$StyleManager$4 implements FLTMapInterfaces.Result<Void> {
       reply.reply(wrapped);
     }
 
-    FLTMapInterfaces$StyleManager$4(ArrayList wrapped, a_2.e_2 reply) {
+    FLTMapInterfaces$StyleManager$4(ArrayList wrapped, BasicMessageChannel.Reply reply) {
         this.wrapped = wrapped;
         this.reply = reply;
     }

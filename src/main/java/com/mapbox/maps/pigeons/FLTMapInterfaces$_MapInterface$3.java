@@ -1,12 +1,12 @@
 package com.mapbox.maps.pigeons;
 
-import io.flutter.plugin.common.a_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.ArrayList;
 
   class FLTMapInterfaces$_MapInterface$3 implements FLTMapInterfaces.Result<Void> {
     final ArrayList wrapped;
-    final a_2.e_2 reply;
+    final BasicMessageChannel.Reply reply;
 
     @Override
     public void error(Throwable error) {
@@ -22,7 +22,7 @@ import java.util.ArrayList;
       reply.reply(wrapped);
     }
 
-    FLTMapInterfaces$_MapInterface$3(ArrayList wrapped, a_2.e_2 reply) {
+    FLTMapInterfaces$_MapInterface$3(ArrayList wrapped, BasicMessageChannel.Reply reply) {
         this.wrapped = wrapped;
         this.reply = reply;
     }

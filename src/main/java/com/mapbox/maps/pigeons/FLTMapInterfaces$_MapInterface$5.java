@@ -1,13 +1,13 @@
 package com.mapbox.maps.pigeons;
 
-import io.flutter.plugin.common.a_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.ArrayList;
 import java.util.List;
 
   class FLTMapInterfaces$_MapInterface$5 implements FLTMapInterfaces.Result<List<FLTMapInterfaces.QueriedFeature>> {
     final ArrayList wrapped;
-    final a_2.e_2 reply;
+    final BasicMessageChannel.Reply reply;
 
     @Override
     public void error(Throwable error) {
@@ -23,7 +23,7 @@ import java.util.List;
       reply.reply(wrapped);
     }
 
-    FLTMapInterfaces$_MapInterface$5(ArrayList wrapped, a_2.e_2 reply) {
+    FLTMapInterfaces$_MapInterface$5(ArrayList wrapped, BasicMessageChannel.Reply reply) {
         this.wrapped = wrapped;
         this.reply = reply;
     }
