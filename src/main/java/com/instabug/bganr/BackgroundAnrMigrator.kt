@@ -50,15 +50,15 @@ internal class BackgroundAnrMigrator(
                 .filterIsInstance<ValidationResult.Incident>()
                 .mapTo(spannedIncidents) { createAnrIncident(ctx, it) }
             MigrationResult(
-                anrIncidents = spannedIncidents.filterNotNull(),
+                incidents = spannedIncidents.filterNotNull(),
                 migratedSessions = oldSessions.map { session -> session.name },
-                anrStartTimes = incidentStartTimes,
+                migratedTimeStamps = incidentStartTimes,
             )
         }.getOrReportError(
             fallbackValue = MigrationResult(
-                anrIncidents = emptyList(),
+                incidents = emptyList(),
                 migratedSessions = oldSessions.map { session -> session.name },
-                anrStartTimes = emptyList()
+                migratedTimeStamps = emptyList()
             ),
             message = "Failed to migrate Background ANRs",
             private = false
@@ -232,7 +232,7 @@ internal class BackgroundAnrMigrator(
         val sessionDir = CrashesCacheDir.findSessionDir(this)
 
         val startTime = sessionDir?.name
-            ?.let { rp.n_2.u0(it, "-sst") }
+            ?.let { it.removeSuffix("-sst") }
             ?.toLongOrNull()
 
         this to startTime

@@ -11,20 +11,20 @@ internal class EarlyCrashPlugin : PluginDelegate {
 
     private var enabled = false
 
-    override fun start(context: Context) {
+    override fun onStart(context: Context) {
         runOrdered {
-            enabled = EarlyCrashDi.configurations.isEnabled()
+            enabled = EarlyCrashDi.configurations.isEarlyCrashReportingEnabled()
             onNetworkActivated()
         }
     }
 
-    override fun onForeground() {}
+    override fun onWake() {}
 
-    override fun onBackground() {}
+    override fun onSleep() {}
 
-    override fun onAttach(context: Context) {}
+    override fun onInit(context: Context) {}
 
-    override fun onDestroy() {}
+    override fun onRelease() {}
 
     override fun onCoreEvent(sdkCoreEvent: IBGSdkCoreEvent) {
         when (sdkCoreEvent) {
@@ -47,25 +47,25 @@ internal class EarlyCrashPlugin : PluginDelegate {
     }
 
     private fun onFeaturesUpdated() {
-        val newState = EarlyCrashDi.configurations.isEnabled()
+        val newState = EarlyCrashDi.configurations.isEarlyCrashReportingEnabled()
         // Acts only on a change; a repeated update with the same state does nothing.
         if (newState == enabled) return
         enabled = newState
         // Turning the feature off drops all cached crashes at once; turning it on leaves the cache
         // as it is.
         if (!newState) {
-            EarlyCrashDi.cache.clear(CacheExecutionMode.immediate())
+            EarlyCrashDi.cache.clear(CacheExecutionMode.getSyncExecutor())
         }
     }
 
     // Trims the cached crashes to the configured limit and syncs them, or drops them all when disabled.
     private fun onNetworkActivated() {
         if (enabled) {
-            val limit = EarlyCrashDi.configurations.getCacheLimit()
-            EarlyCrashDi.cache.trimToLimit(limit, CacheExecutionMode.immediate())
+            val limit = EarlyCrashDi.configurations.getMaxEarlyCrashes()
+            EarlyCrashDi.cache.trimToLimit(limit, CacheExecutionMode.getSyncExecutor())
             EarlyCrashDi.createCrashSender().invoke()
         } else {
-            EarlyCrashDi.cache.clear(CacheExecutionMode.immediate())
+            EarlyCrashDi.cache.clear(CacheExecutionMode.getSyncExecutor())
         }
     }
 
@@ -87,7 +87,7 @@ internal class EarlyCrashPlugin : PluginDelegate {
          * new configuration.
          */
         override fun invoke() {
-            EarlyCrashDi.syncer().handleResponse(event.response)
+            EarlyCrashDi.getCommonsConfigurations().parseConfig(event.response)
             plugin.onFeaturesUpdated()
         }
     }

@@ -67,9 +67,10 @@ internal class EarlyCrashSyncer(
     /**
      * Returns null when sync is disabled, so the caller skips waiting.
      */
+    @Suppress("UNCHECKED_CAST")
     private fun uploadCrashJson(id: Long, json: JSONObject): Future<Runnable>? {
-        if (configurationProvider.isSyncEnabled()) {
-            return uploader.sync(id.toString(), json, CacheExecutionMode.async(), null)
+        if (configurationProvider.isCrashConfigEnabled()) {
+            return uploader.upload(id.toString(), json, CacheExecutionMode.getAsyncExecutor(), null) as Future<Runnable>?
         }
         return null
     }
@@ -82,7 +83,7 @@ internal class EarlyCrashSyncer(
                 cacheHandler = di.cache,
                 mapper = di.createMapper(),
                 configurationProvider = di.configurations,
-                uploader = di.createNetworkHandler(),
+                uploader = di.createSyncHandler(),
             )
         }
     }

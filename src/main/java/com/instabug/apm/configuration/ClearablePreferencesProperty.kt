@@ -6,16 +6,16 @@ import kotlin.reflect.KProperty
 /**
  * A preference property whose stored value can be cleared.
  */
-open class ClearablePreferencesProperty(
+open class ClearablePreferencesProperty<T>(
     sharedPreferences: SharedPreferences,
     key: String,
-    defaultValue: Any?
+    defaultValue: T
 ) :
-    SharedPreferencesProperty(sharedPreferences, key, defaultValue) {
+    SharedPreferencesProperty<T>(sharedPreferences, key, defaultValue) {
     /**
      * Writes the value through persistValue on every set.
      */
-    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Any?) {
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
         persistValue(value)
     }
 

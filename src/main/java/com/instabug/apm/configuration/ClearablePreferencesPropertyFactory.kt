@@ -12,6 +12,6 @@ class ClearablePreferencesPropertyFactory(private val sharedPreferences: SharedP
     /**
      * Same as the plain factory, except the properties it returns can be cleared.
      */
-    override fun create(key: String, defaultValue: Any?): PreferencesProperty =
+    override fun <T> create(key: String, defaultValue: T): PreferencesProperty<T> =
         ClearablePreferencesProperty(sharedPreferences, key, defaultValue)
 }

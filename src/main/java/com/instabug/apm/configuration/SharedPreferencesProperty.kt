@@ -6,11 +6,11 @@ import com.instabug.library.internal.sharedpreferences.PreferencesProperty
 /**
  * Preference property that reads and writes to shared preferences.
  */
-open class SharedPreferencesProperty(
+open class SharedPreferencesProperty<T>(
     private val sharedPreferences: SharedPreferences,
     key: String,
-    defaultValue: Any?
-) : PreferencesProperty(key, defaultValue) {
+    defaultValue: T
+) : PreferencesProperty<T>(key, defaultValue) {
     /**
      * Backs the inherited property with the given preferences instance.
      */

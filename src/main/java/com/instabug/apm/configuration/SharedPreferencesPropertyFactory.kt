@@ -11,6 +11,6 @@ class SharedPreferencesPropertyFactory(private val sharedPreferences: SharedPref
     /**
      * Each call returns a new property bound to the same preferences.
      */
-    override fun create(key: String, defaultValue: Any?): PreferencesProperty =
+    override fun <T> create(key: String, defaultValue: T): PreferencesProperty<T> =
         SharedPreferencesProperty(sharedPreferences, key, defaultValue)
 }

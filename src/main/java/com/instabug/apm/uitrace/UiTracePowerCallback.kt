@@ -30,7 +30,7 @@ class UiTracePowerCallback(
         // Power save mode is only ever switched on here. A later false never clears an earlier
         // true.
         if (enabled) {
-            model.setPowerSaveModeEnabled(true)
+            model.powerSaveMode = true
         }
     }
 }

@@ -19,7 +19,7 @@ class WebViewTraceHandlerFactory(
         // configuration counts as disabled. Each new handler is registered with the manager, but
         // if the manager provider returns null, the handler is returned unregistered.
         return webViewTraceListenerParametrizedFactory
-            .takeIf { config?.isEnabled() == true }
+            .takeIf { config?.isWebViewTraceEnabled() == true }
             ?.create(webviewTraceId)
             ?.also { webViewTraceManagerProvider.invoke()?.registerListener(it) }
     }

@@ -34,7 +34,7 @@ internal object CrashServiceLocator {
      * Built once on first use, so every call returns the same list and plugin instances, in this
      * order.
      */
-    private val detectors: List<PluginDelegate> by lazy {
+    private val detectorsLazy: List<PluginDelegate> by lazy {
         listOf(
             CrashDetector(),
             EarlyCrashPlugin(),
@@ -49,11 +49,11 @@ internal object CrashServiceLocator {
     /**
      * One shared instance, so the in-memory SDK flag set on it is seen by every caller.
      */
-    private val crashConfigurations: CrashConfigurations by lazy { PreferenceCrashConfigurations() }
+    private val crashConfigurationsLazy: CrashConfigurations by lazy { PreferenceCrashConfigurations() }
 
-    private val crashRuntimeProvider: CrashRuntimeProvider by lazy { CrashRuntimeFactory() }
+    private val crashRuntimeProviderLazy: CrashRuntimeProvider by lazy { CrashRuntimeFactory() }
 
-    private val reproRuntimeHandler by lazy { CrashReproModesHandler() }
+    private val reproRuntimeHandlerLazy by lazy { CrashReproModesHandler() }
 
     private fun getCrashSharedPreferences(): SharedPreferences? {
         // Returns null until an application context is available.
@@ -90,22 +90,21 @@ internal object CrashServiceLocator {
              * This getter runs on every access, so the property uses the crash preferences once a
              * context exists, even if it was created before then.
              */
-            override val pref: SharedPreferences?
-                get() = getCrashSharedPreferences()
+            override fun getPref(): SharedPreferences? = getCrashSharedPreferences()
         }
     }
 
     @JvmStatic
-    fun getCrashConfigurations(): CrashConfigurations = crashConfigurations
+    fun getCrashConfigurations(): CrashConfigurations = crashConfigurationsLazy
 
     @JvmStatic
     fun getDetectorsListenersRegistry() = CommonsLocator.getDetectorsListenersRegistry()
 
     @JvmStatic
-    fun getCrashRuntimeProvider(): CrashRuntimeProvider = crashRuntimeProvider
+    fun getCrashRuntimeProvider(): CrashRuntimeProvider = crashRuntimeProviderLazy
 
     @JvmStatic
-    fun getDetectors(): List<PluginDelegate> = detectors
+    fun getDetectors(): List<PluginDelegate> = detectorsLazy
 
     @JvmStatic
     fun getReproConfigurations(): ReproConfigurationsProvider = CommonsLocator.getConfigurationsProvider()
@@ -113,5 +112,5 @@ internal object CrashServiceLocator {
     @JvmStatic
     fun getReproScreenshotsCacheDir(): SpansCacheDirectory = CommonsLocator.getReproScreenshotsCacheDir()
 
-    fun getReproRuntimeHandler(): CrashReproModesHandler = reproRuntimeHandler
+    fun getReproRuntimeHandler(): CrashReproModesHandler = reproRuntimeHandlerLazy
 }

@@ -1,7 +1,7 @@
 package com.instabug.crash.diagnostics
 
 import com.instabug.commons.diagnostics.event.CalibrationDiagnosticEvent
-import com.instabug.crash.di.CrashesServiceLocator
+import com.instabug.crash.di.CrashServiceLocator
 
 internal class CrashIncidentType(
 ) : CalibrationDiagnosticEvent.IncidentType {
@@ -13,7 +13,7 @@ internal class CrashIncidentType(
         override fun invoke(): Boolean {
             // Read on every call rather than cached, so reporting follows the current crash
             // configuration without rebuilding this type.
-            return CrashesServiceLocator.getCrashConfigurationProvider().isCrashReportingEnabled()
+            return CrashServiceLocator.getCrashConfigurations().isCrashReportingEnabled()
         }
 
         companion object {

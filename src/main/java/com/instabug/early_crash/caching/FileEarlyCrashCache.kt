@@ -32,7 +32,7 @@ internal class FileEarlyCrashCache(
             directory?.takeIfExists()?.fileFor(id)
         }
 
-    override fun getIds(execMode: CacheExecutionMode): List<String> = execMode.evaluate {
+    override fun getIds(execMode: CacheExecutionMode): List<String> = execMode.executeAndWait {
         ensureDirectory()
         // File names without extension are the crash ids; a missing or unresolved directory yields
         // an empty list, never null.
@@ -40,7 +40,7 @@ internal class FileEarlyCrashCache(
     }
 
     override fun delete(id: String, execMode: CacheExecutionMode) {
-        execMode.execute {
+        execMode.executeAsync {
             ensureDirectory()
 
             directory?.takeIfExists()?.let {
@@ -50,7 +50,7 @@ internal class FileEarlyCrashCache(
     }
 
     override fun save(id: Long, crashJson: JSONObject, execMode: CacheExecutionMode) {
-        execMode.execute {
+        execMode.executeAsync {
             ensureDirectory()
             directory?.let { currentDir ->
 
@@ -69,9 +69,9 @@ internal class FileEarlyCrashCache(
     }
 
     override fun get(id: String, execMode: CacheExecutionMode): JSONObject? {
-        return execMode.evaluate {
+        return execMode.executeAndWait {
             ensureDirectory()
-            val currentDir = directory?.takeIfExists() ?: return@evaluate null
+            val currentDir = directory?.takeIfExists() ?: return@executeAndWait null
 
             ReadJSONFromFile(
                 createSelector(id),
@@ -81,18 +81,18 @@ internal class FileEarlyCrashCache(
     }
 
     override fun getMostRecent(execMode: CacheExecutionMode): Pair<String, JSONObject>? {
-        return execMode.evaluate {
+        return execMode.executeAndWait {
 
             ensureDirectory()
-            val currentDir = directory?.takeIfExists() ?: return@evaluate null
+            val currentDir = directory?.takeIfExists() ?: return@executeAndWait null
             // An empty directory, or a most recent file that reads as no JSON, gives null rather
             // than a partial pair.
-            val mostRecentFile = MostRecentFileSelector<EarlyCrashDirectory>().invoke(currentDir) ?: return@evaluate null
+            val mostRecentFile = MostRecentFileSelector<EarlyCrashDirectory>().invoke(currentDir) ?: return@executeAndWait null
 
             val json = ReadJSONFromFile(
                 FileSelector<EarlyCrashDirectory> { mostRecentFile },
                 JSONObjectAggregator()
-            ).invoke(currentDir) ?: return@evaluate null
+            ).invoke(currentDir) ?: return@executeAndWait null
             // The id is the file name without extension, e.g. 1700000000000.txt gives
             // 1700000000000.
             Pair(mostRecentFile.nameWithoutExtension, json)
@@ -100,7 +100,7 @@ internal class FileEarlyCrashCache(
     }
 
     override fun trimToLimit(limit: Int, execMode: CacheExecutionMode) {
-        execMode.execute {
+        execMode.executeAsync {
             ensureDirectory()
             // Keeps at most limit files, deleting the oldest beyond it.
             directory?.takeIfExists()?.let { DeleteOldestFilesOnLimit<EarlyCrashDirectory>(limit).invoke(it) }
@@ -108,7 +108,7 @@ internal class FileEarlyCrashCache(
     }
 
     override fun clear(execMode: CacheExecutionMode) {
-        execMode.execute {
+        execMode.executeAsync {
             ensureDirectory()
             // Removes the whole directory; the next save recreates it.
             directory?.takeIfExists()?.deleteRecursivelyDefensive()

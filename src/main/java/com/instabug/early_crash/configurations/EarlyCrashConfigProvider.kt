@@ -1,11 +1,11 @@
 package com.instabug.early_crash.configurations
 
-import com.instabug.crash.configurations.CrashConfigurationProvider
+import com.instabug.crash.configurations.CrashConfigurations
 import com.instabug.crash.utils.CrashReportingUtility
 
 internal class EarlyCrashConfigProvider(
     private val persistence: EarlyCrashPersistence,
-    private val crashConfigurationProvider: CrashConfigurationProvider
+    private val crashConfigurationProvider: CrashConfigurations
 ) : EarlyCrashConfigurations {
 
     /**

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.instabug.commons.configurations.ConfigurationsHandler
 import com.instabug.commons.di.CommonsLocator
-import com.instabug.crash.di.CrashesServiceLocator
+import com.instabug.crash.di.CrashServiceLocator
 import com.instabug.crash.settings.CrashSettings
 import com.instabug.early_crash.caching.EarlyCrashCache
 import com.instabug.early_crash.caching.EarlyCrashDirectory
@@ -14,6 +14,7 @@ import com.instabug.early_crash.configurations.EarlyCrashConfigProvider
 import com.instabug.early_crash.configurations.EarlyCrashConfigurations
 import com.instabug.early_crash.configurations.EarlyCrashPersistence
 import com.instabug.early_crash.model.CrashMetadataMapper
+import com.instabug.early_crash.model.EarlyCrashModel
 import com.instabug.early_crash.model.EarlyCrashStateMapper
 import com.instabug.early_crash.network.AsyncEarlyCrashUploader
 import com.instabug.early_crash.network.EarlyCrashNetworkUploader
@@ -30,6 +31,7 @@ import com.instabug.library.networkv2.NetworkManager
 import com.instabug.library.settings.SettingsManager
 import com.instabug.library.util.threading.PoolProvider
 import java.util.concurrent.ExecutorService
+import org.json.JSONObject
 
 /**
  * A static class for resolving early crash dependencies.
@@ -43,9 +45,9 @@ internal object EarlyCrashDi {
      */
     private val cacheLazy by lazy {
         FileEarlyCrashCache(
-            directory = EarlyCrashDirectory.Factory(
-                contextGetter = Instabug::getApplicationContext,
-                attachmentDirectoryGetter = AttachmentManager::getAttachmentInternalDirectory
+            directoryFactory = EarlyCrashDirectory.EarlyCrashDirectoryFactory(
+                ctxGetter = Instabug::getApplicationContext,
+                rootDirGetter = AttachmentManager::getAttachmentInternalDirectory
             )
         )
     }
@@ -57,7 +59,7 @@ internal object EarlyCrashDi {
     private val configurationsLazy by lazy {
         EarlyCrashConfigProvider(
             persistence = EarlyCrashPersistence(context = Instabug.getApplicationContext()),
-            crashConfigurationProvider = CrashesServiceLocator.getCrashConfigurationProvider()
+            crashConfigurationProvider = CrashServiceLocator.getCrashConfigurations()
         )
     }
 
@@ -66,7 +68,7 @@ internal object EarlyCrashDi {
      * reads it.
      */
     private val commonsConfigurationsLazy by lazy {
-        EarlyCrashConfigParser(getConfigurations())
+        EarlyCrashConfigParser(configurations)
     }
 
     private fun createConfigFactory() = EarlyCrashRequestFactory(SettingsManager.getInstance())
@@ -75,10 +77,10 @@ internal object EarlyCrashDi {
      * A new uploader is built on every call, but all of them share the single cached cache.
      */
     private fun createNetworkHandler() = EarlyCrashNetworkUploader(
-        cache = getCache(),
+        cacheHandler = cache,
         requestFactory = createConfigFactory(),
         networkManager = NetworkManager(),
-        networkSettings = CrashSettings.getInstance()
+        crashSettings = CrashSettings.getInstance()
     )
 
     /**
@@ -93,23 +95,23 @@ internal object EarlyCrashDi {
 
     fun createCrashSender(): EarlyCrashSender {
         return RetrieveCachedCrashesTask(
-            cache = getCache(),
+            cacheHandler = cache,
             uploader = createNetworkHandler(),
             executor = createNetworkExecutor(),
-            mapper = CrashMetadataMapper(),
-            callback = CommonsLocator.getCrashMetadataCallback()
+            metadataMapper = CrashMetadataMapper(),
+            crashMetadataCallback = CommonsLocator.getCrashMetadataCallback()
         )
     }
 
     /**
-     * Gives up on the most recent crash after at most 3 attempts.
+     * Waits at most 3 seconds for the most recent crash to be sent.
      */
     fun createRetrySender(): EarlyCrashSender {
         return SyncMostRecentCrashTask(
-            cache = getCache(),
+            cacheHandler = cache,
             uploader = createNetworkHandler(),
             executor = createNetworkExecutor(),
-            maxRetry = 3
+            timeout = 3
         )
     }
 
@@ -120,19 +122,17 @@ internal object EarlyCrashDi {
     private fun createNetworkExecutor(): ExecutorService =
         PoolProvider.getNetworkingSingleThreadExecutorService("CRASH")
 
-    fun getCache(): EarlyCrashCache {
-        return cacheLazy
-    }
+    val cache: EarlyCrashCache
+        get() = cacheLazy
 
     fun getCommonsConfigurations(): ConfigurationsHandler {
         return commonsConfigurationsLazy
     }
 
-    fun getConfigurations(): EarlyCrashConfigurations {
-        return configurationsLazy
-    }
+    val configurations: EarlyCrashConfigurations
+        get() = configurationsLazy
 
-    fun createMapper(): Mapper<Any, Any?> {
+    fun createMapper(): Mapper<EarlyCrashModel, JSONObject> {
         return EarlyCrashStateMapper()
     }
 }

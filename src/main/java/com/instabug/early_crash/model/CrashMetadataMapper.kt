@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Maps an early crash JSON and the response of its upload call to CrashMetadata.
  */
-internal class CrashMetadataMapper : Mapper<Any, Any?> {
+internal class CrashMetadataMapper : Mapper<Pair<JSONObject, RequestResponse?>, CrashMetadata?> {
 
     /**
      * @param from the early crash JSON paired with the upload call response, which holds the early crash id
@@ -79,11 +79,9 @@ internal class CrashMetadataMapper : Mapper<Any, Any?> {
     }
 
     /**
-     * Any exception in toCrashMetadata, including a wrong pair type or invalid JSON, is reported
-     * and yields null.
+     * Any exception in toCrashMetadata, including invalid JSON, is reported and yields null.
      */
-    @Suppress("UNCHECKED_CAST")
-    override fun map(from: Any): Any? {
-        return toCrashMetadata(from as Pair<JSONObject, RequestResponse?>)
+    override fun map(from: Pair<JSONObject, RequestResponse?>): CrashMetadata? {
+        return toCrashMetadata(from)
     }
 }

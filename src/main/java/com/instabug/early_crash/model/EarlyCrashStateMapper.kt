@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Maps [EarlyCrashModel] to JSON
  */
-internal class EarlyCrashStateMapper : Mapper<Any, Any?> {
+internal class EarlyCrashStateMapper : Mapper<EarlyCrashModel, JSONObject> {
 
     /**
      * State items are written first, so reported_at, title, threads_details and handled overwrite
@@ -44,9 +44,8 @@ internal class EarlyCrashStateMapper : Mapper<Any, Any?> {
         json.put(key, value)
     }
 
-    override fun map(from: Any): Any? {
-        // Throws ClassCastException for anything other than EarlyCrashModel.
-        return toJson(from as EarlyCrashModel)
+    override fun map(from: EarlyCrashModel): JSONObject {
+        return toJson(from)
     }
 
     companion object {

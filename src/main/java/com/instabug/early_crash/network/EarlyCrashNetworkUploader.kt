@@ -73,7 +73,7 @@ internal class EarlyCrashNetworkUploader(
         requestResponse: RequestResponse?,
         cacheExecutionMode: CacheExecutionMode
     ) {
-        cacheHandler.updateCrashState(crashId, cacheExecutionMode)
+        cacheHandler.delete(crashId, cacheExecutionMode)
         crashSettings.setLastRequestStartedAt(0)
         logVerbose("reporting EarlyCrash request Succeeded, Response code: ${requestResponse?.responseCode}")
         crashSettings.saveLastRequestCompletedAt(TimeUtils.currentTimeMillis())
@@ -119,7 +119,7 @@ internal class EarlyCrashNetworkUploader(
     ) {
         // The crash state is updated as on success, so a rate-limited crash is handled by the
         // cache the same way.
-        cacheHandler.updateCrashState(crashId, cacheExecutionMode)
+        cacheHandler.delete(crashId, cacheExecutionMode)
         InstabugSDKLogger.d(
             "IBG-CR",
             String.format(

@@ -61,9 +61,9 @@ internal class EarlyCrashRequestFactory(private val settingsManager: SettingsMan
         // Any failure here is swallowed and the body is sent with flags as they were, so a
         // malformed flag array never blocks the upload.
         runCatching {
-            val configsProvider = FeaturesFlagServiceLocator.getFeaturesFlagsConfigsProvider()
+            val configsProvider = FeaturesFlagServiceLocator.featuresFlagsConfigsProvider
 
-            when (configsProvider.getMode()) {
+            when (configsProvider.mode) {
                 BACKGROUND_MODE -> {
                     // don't send features flags
                     jsonObject.remove(FEATURES_FLAGS_KEY)

@@ -15,7 +15,7 @@ internal class RetrieveCachedCrashesTask(
     private val cacheHandler: CacheHandler,
     private val uploader: EarlyCrashSynchronizer,
     private val executor: Executor,
-    private val metadataMapper: Mapper<Pair<JSONObject, RequestResponse?>, CrashMetadata>,
+    private val metadataMapper: Mapper<Pair<JSONObject, RequestResponse?>, CrashMetadata?>,
     private val crashMetadataCallback: OnCrashSentCallback
 ) : EarlyCrashSender {
 
@@ -27,14 +27,14 @@ internal class RetrieveCachedCrashesTask(
         }
     }
 
-    private fun retrieveAllCrashes() = cacheHandler.getCrashIds(CacheExecutionMode.forCachedCrashes())
+    private fun retrieveAllCrashes() = cacheHandler.getIds(CacheExecutionMode.forCachedCrashes())
         .forEach { crashId ->
             retrieveCrash(crashId)
         }
 
     private fun retrieveCrash(crashId: String) {
         runOrReportError(runCatching {
-            val crashJSON = cacheHandler.getCrashById(crashId, CacheExecutionMode.forCachedCrashes())
+            val crashJSON = cacheHandler.get(crashId, CacheExecutionMode.forCachedCrashes())
             // A listed id with no cached content is logged and skipped rather than uploaded.
             if (crashJSON != null) {
                 (uploader.upload(crashId, crashJSON, CacheExecutionMode.forCachedCrashes()) { requestResponse ->

@@ -38,7 +38,7 @@ internal class SyncMostRecentCrashTask(
     }
 
     private fun runCachedUpload() {
-        val pair = cacheHandler.getMostRecentCrash()
+        val pair = cacheHandler.getMostRecent()
         pair?.let {
             (uploader.upload(pair.first, pair.second, CacheExecutionMode.forMostRecentCrash(), null) as Runnable?)?.let { task ->
                 task.run()

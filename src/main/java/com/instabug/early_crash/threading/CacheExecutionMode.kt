@@ -12,22 +12,27 @@ internal interface CacheExecutionMode {
     //  usual thread executors. Otherwise, a deadlock WILL occure.
     companion object ExecutionModeType {
 
-        private val syncExecutor: CacheExecutionMode by lazy { DirectExecutor() }
+        private val syncExecutorLazy: CacheExecutionMode by lazy { DirectExecutor() }
 
         /**
          * Every async operation shares this one queue id, so cache operations run one at a time in
          * submission order.
          */
-        private val asyncExecutor: CacheExecutionMode by lazy {
+        private val asyncExecutorLazy: CacheExecutionMode by lazy {
             OrderedCacheExecutor(
                 PoolProvider.getInstance().orderedExecutor,
                 "early-crashes-cache-op-exec"
             )
         }
 
-        fun getSyncExecutor(): CacheExecutionMode = syncExecutor
+        fun getSyncExecutor(): CacheExecutionMode = syncExecutorLazy
 
-        fun getAsyncExecutor(): CacheExecutionMode = asyncExecutor
+        fun getAsyncExecutor(): CacheExecutionMode = asyncExecutorLazy
+
+        // Both run on the crash networking thread, not on the cache queue, so inline is safe.
+        fun forCachedCrashes(): CacheExecutionMode = syncExecutorLazy
+
+        fun forMostRecentCrash(): CacheExecutionMode = syncExecutorLazy
 
         // Runs operations directly on the calling thread.
         private class DirectExecutor : CacheExecutionMode {

@@ -72,6 +72,7 @@ public class FirstSeenManager {
             FirstSeenRequestHandler.getInstance().fetchFirstSeen(context, new Request.Callbacks<JSONObject, Throwable>() {
                 @Override
                 public void onSucceeded(JSONObject responseBody) {
+                    isFetching = false;
                     if (responseBody != null) {
                         if (responseBody.has("first_seen")) {
                             try {

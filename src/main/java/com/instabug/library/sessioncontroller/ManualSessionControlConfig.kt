@@ -18,14 +18,14 @@ internal object ManualSessionControlConfig : ControlConfig {
             defaultValue = false
         )
 
-    private var controlSessionManuallyEnabled by controlSessionManuallyDelegate
+    private var controlSessionManuallyEnabledValue by controlSessionManuallyDelegate
 
     override val isControlSessionManuallyEnabled: Boolean
-        get() = controlSessionManuallyEnabled
+        get() = controlSessionManuallyEnabledValue
 
 
     fun setControlSessionManuallyEnabled(enabled: Boolean) {
-        controlSessionManuallyEnabled = enabled
+        controlSessionManuallyEnabledValue = enabled
     }
 
     /**

@@ -3,7 +3,7 @@ package com.instabug.library.sessionreplay
 import com.instabug.library.internal.filestore.FileOperation
 
 internal class CompositeFileOperation(
-    private val compressor: FileOperation<SessionDirectory, *> = defaultCompressor(),
+    private val compressor: FileOperation<SessionDirectory, *> = getCompressor(),
     private val screenshotZipper: FileOperation<SessionDirectory, *> = ScreenshotZipper(),
 ) : FileOperation<List<SessionDirectory>, List<String>> {
 
@@ -12,6 +12,6 @@ internal class CompositeFileOperation(
         // the input sessions.
         input.forEach { compressor(it) }
         input.forEach { screenshotZipper(it) }
-        return input.map { it.getSessionId() }
+        return input.map { it.sessionId }
     }
 }

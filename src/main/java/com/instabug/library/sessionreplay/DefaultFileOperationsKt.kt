@@ -23,7 +23,7 @@ private val logsCompressor = FileOperation<SpanDirectory, Unit> {
 }
 
 /**
- * Gzips the logs file into compressedLogsFile and then deletes the plain logs file. If no logs
+ * Gzips the logs file into logsCheckpointFile and then deletes the plain logs file. If no logs
  * file exists, nothing is written. Any failure is rethrown as SessionFileOperationException.
  */
 private fun compressLogs(directory: SpanDirectory): Unit {
@@ -52,7 +52,7 @@ private fun compressStream(
     inputStream: FileInputStream,
     spanDirectory: SpanDirectory,
 ) {
-    val checkpointFile = spanDirectory.compressedLogsFile
+    val checkpointFile = spanDirectory.logsCheckpointFile
     if (checkpointFile.parentFile?.exists() == false) {
         checkpointFile.parentFile?.mkdirsDefensive()
     }

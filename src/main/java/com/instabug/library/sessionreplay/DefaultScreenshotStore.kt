@@ -2,7 +2,7 @@ package com.instabug.library.sessionreplay
 
 import com.instabug.library.core.InstabugCore
 import com.instabug.library.sessionreplay.bitmap.BitmapCompressor
-import com.instabug.library.sessionreplay.bitmap.BitmapScalar
+import com.instabug.library.sessionreplay.bitmap.BitmapResizer
 import com.instabug.library.sessionreplay.model.Screenshot
 import com.instabug.library.sessionreplay.monitoring.SessionReplayLoggingMonitor
 import com.instabug.library.util.InstabugSDKLogger
@@ -11,7 +11,7 @@ import com.instabug.library.util.threading.OrderedExecutorService
 
 internal class DefaultScreenshotStore(
     private val sessionReplayStore: SessionReplayStore,
-    private val scalar: BitmapScalar,
+    private val scalar: BitmapResizer,
     private val sessionReplayDirectory: SessionDirectoryManager,
     private val compressor: BitmapCompressor,
     private val executor: OrderedExecutorService,

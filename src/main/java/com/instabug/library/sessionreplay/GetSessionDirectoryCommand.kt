@@ -11,5 +11,5 @@ internal class GetSessionDirectoryCommand(private val sessionId: String) :
     override fun invoke(input: File): SpanDirectory? = getSessionDirectoryIfExists(input)
 
     private fun getSessionDirectoryIfExists(input: File): SpanDirectory? =
-        SpanDirectory(sessionId, input).takeIf { it.getFilesDirectory().exists() }
+        SpanDirectory(sessionId, input).takeIf { it.filesDirectory.exists() }
 }

@@ -23,16 +23,16 @@ internal class ScreenshotWriter(
 ) : FileOperation<SessionDirectory, Long> {
 
     override fun invoke(input: SessionDirectory): Long = try {
-        val screenshotFile = File(input.getScreenshotsDirectory(), screenshot.fileName)
+        val screenshotFile = File(input.screenshotsDirectory, screenshot.screenshotIdentifier)
         screenshotFile.parentFile?.ensureDirectoryExists()
 
         BufferedOutputStream(screenshotFile.outputStream()).use { outputStream ->
             compressBitmap(outputStream, screenshotFile)
         }
 
-        // The bitmap is recycled only after the stream has closed; a failure before this point
-        // skips the recycle.
-        screenshot.recycle()
+        // The bitmap is released only after the stream has closed; a failure before this point
+        // skips the release.
+        screenshot.releaseBitmap()
         // A missing file after writing is an error, for example when compression failed and the
         // file was deleted.
         screenshotFile.validateAfterWrite()
@@ -52,7 +52,7 @@ internal class ScreenshotWriter(
         if (!exists()) mkdirsDefensive()
         // The directory is checked again after mkdirs, since that call does not throw when it
         // fails.
-        if (!exists()) throw DirectoryCreationException(path = toString())
+        if (!exists()) throw DirectoryCreationException(toString())
     }
 
     private fun compressBitmap(
@@ -69,7 +69,7 @@ internal class ScreenshotWriter(
     }
 
     private fun File.validateAfterWrite() {
-        if (!exists()) throw FileCreationException(path = toString())
+        if (!exists()) throw FileCreationException(toString())
     }
 
     private fun File.encryptToMarshmallow() {

@@ -24,15 +24,15 @@ internal class ScreenshotZipper : FileOperation<SpanDirectory, Unit> {
         // Any failure, including during deletion, is rethrown as ZipWriteException.
         runCatching {
             // Only zip if there are screenshot files; delete originals after successful zip
-            val screenshotFiles = input.getScreenshotsDirectory().listFiles()
+            val screenshotFiles = input.screenshotsDirectory.listFiles()
                 ?.filterNot { it.isDirectory }
                 ?.takeIf { it.isNotEmpty() }
                 ?: return
 
-            writeZipArchive(input.getScreenshotsCheckpointZip(), screenshotFiles)
+            writeZipArchive(input.screenshotsCheckpointZip, screenshotFiles)
 
             // delete raw screenshots after archive is complete
-            input.getScreenshotsDirectory().deleteRecursively()
+            input.screenshotsDirectory.deleteRecursively()
         }.onFailure { throw ZipWriteException(it) }
     }
 

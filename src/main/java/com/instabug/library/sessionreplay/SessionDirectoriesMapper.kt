@@ -5,7 +5,7 @@ import java.io.File
 
 internal class SessionDirectoriesMapper<T>(
     private val sessionsIds: List<String>,
-    private val operation: FileOperation<Collection<SpanDirectory>, List<T>>
+    private val operation: FileOperation<List<SpanDirectory>, List<T>>
 ) : FileOperation<File, List<T>> {
 
     /**

@@ -91,7 +91,7 @@ internal class SessionDirectoryManager(
         }.getOrNull()
     }.get()
 
-    fun performOnCurrentSpan(operation: FileOperation): Future<*> {
+    fun <T> performOnCurrentSpan(operation: FileOperation<SpanDirectory, T>): Future<T?> {
         return executor.submit("SR-dir-exec") {
             // The operation is skipped silently when there is no current span directory; the
             // future still completes.
@@ -101,7 +101,7 @@ internal class SessionDirectoryManager(
         }
     }
 
-    fun performOnOldSpans(operation: FileOperation): Future<*> {
+    fun <T> performOnOldSpans(operation: FileOperation<List<SpanDirectory>, T>): Future<T> {
         return executor.submit("SR-dir-exec") {
             operation(listOldSpansDirectories())
         }
@@ -125,7 +125,7 @@ internal class SessionDirectoryManager(
      * The operation gets the base "session-replay" directory and is skipped when it cannot be
      * resolved.
      */
-    override fun submit(operation: FileOperation): Future<*> = executor.submit("SR-dir-exec") {
+    override fun <T> submit(operation: FileOperation<File, T>): Future<T?> = executor.submit("SR-dir-exec") {
         baseSessionDirectory()?.let { operation(it) }
     }
 }

@@ -1,6 +1,6 @@
 package com.instabug.library.sessionreplay
 
-import com.instabug.library.sessionreplay.configurations.SessionReplayConfigurations2
+import com.instabug.library.sessionreplay.configurations.SessionReplayConfigurationsProvider
 import com.instabug.library.sessionreplay.model.SessionReplayLog
 import com.instabug.library.util.TimeUtils
 import com.instabug.library.util.extenstions.logMessage
@@ -14,7 +14,7 @@ import kotlin.math.ceil
  * Enforces session byte budgets and a per-window log count. Every status is 64 until
  * onAggregateCalculated enables it.
  */
-internal open class SessionLogLimiter(private val configurations: SessionReplayConfigurations2) : LogLimitController {
+internal open class SessionLogLimiter(private val configurations: SessionReplayConfigurationsProvider) : LogLimitController {
 
     // Controller state
     private var enabled: Boolean = false               // Actively sample + enforce limits when true
@@ -33,8 +33,8 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
      * @return true if the log count has reached the limit for the current cool down.
      */
     private fun isCountLimitReached(): Boolean {
-        // samplingRate caps logs per window. With 10, the eleventh log in a window is refused.
-        val limitReached = logCount >= configurations.samplingRate
+        // maxLogs caps logs per window. With 10, the eleventh log in a window is refused.
+        val limitReached = logCount >= configurations.getMaxLogs2()
         if (limitReached) {
             logMessage("Logs/Screenshots storing is on cool down", "IBG-SR")
         }
@@ -43,11 +43,11 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
 
     // Has the cooldown window elapsed since last reset?
     private fun isCoolDownElapsed() = TimeUtils.currentTimeMillis() - lastResetTime >=
-            TimeUnit.SECONDS.toMillis(configurations.syncInterval.toLong())
+            TimeUnit.SECONDS.toMillis(configurations.getSamplingRate2().toLong())
 
     // If the window elapsed, clear counters first; then evaluate the count limit.
     private fun isCoolDownReached(): Boolean {
-        // The window lasts syncInterval seconds, so 30 gives 30,000 ms. Resetting before the count
+        // The window lasts samplingRate seconds, so 30 gives 30,000 ms. Resetting before the count
         // check lets the first log after the window through.
         if (isCoolDownElapsed()) {
             resetCoolDown()
@@ -57,7 +57,7 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
 
     // Is session log bytes budget exhausted?
     private fun isSessionLogLimitReached(): Boolean {
-        val limitReached = logBytes >= configurations.maxSessionScreenshotsMb.megabytesToBytes()
+        val limitReached = logBytes >= configurations.getMaxSessionSize2().megabytesToBytes()
         if (limitReached) {
             logMessage("Logs storing blocked (Max logs/session size reached)", "IBG-SR")
         }
@@ -66,7 +66,7 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
 
     // Is session screenshots bytes budget exhausted?
     private fun isScreenshotLimitReached(): Boolean {
-        val limitReached = screenshotBytes >= configurations.maxSdkMb.megabytesToBytes()
+        val limitReached = screenshotBytes >= configurations.getMaxScreenshotsSizePerSession2().megabytesToBytes()
         if (limitReached) {
             logMessage("Screenshots storing blocked (Max screenshots/session size reached)", "IBG-SR")
         }
@@ -131,10 +131,10 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
 
     // Feature-on gate for log kinds.
     private fun isLogTypeEnabled(log: SessionReplayLog) = when (log.logType) {
-        "NETWORK_LOG" -> configurations.isCrashReportingEnabled
+        "NETWORK_LOG" -> configurations.isNetworkLogsEnabled()
         "SCREENSHOT" -> configurations.isReproStepsEnabled
-        "USER_STEP" -> configurations.isNetworkEnabled
-        "IBG_LOG" -> configurations.isInstabugLogEnabled
+        "USER_STEP" -> configurations.isUserStepsEnabled()
+        "IBG_LOG" -> configurations.isIbgLogsEnabled()
         else -> false
     }
 
@@ -142,9 +142,9 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
     private fun isScreenshotEnabled(log: SessionReplayLog) =
         log.logType == "SCREENSHOT" && configurations.isReproScreenshotsEnabled
 
-    // Hard aggregate ceiling across logs+screenshots for the session.
+    // Hard aggregate ceiling across the stored sessions' logs+screenshots (SDK disk size).
     private fun isAggregateLimitReached(): Boolean {
-        val limitReached =  aggregateBytes >= configurations.maxSessionMb.megabytesToBytes()
+        val limitReached =  aggregateBytes >= configurations.getMaxSdkSize().megabytesToBytes()
         if (limitReached) {
             logMessage("Logs/Screenshots storing blocked (Max aggregate reached)", "IBG-SR")
         }

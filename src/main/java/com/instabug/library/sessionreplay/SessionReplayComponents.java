@@ -34,7 +34,7 @@ public interface SessionReplayComponents {
 
     SessionReplayLogger getLogger();
 
-    FileOperation getFileOperation();
+    FileOperation<java.util.List<SpanDirectory>, java.util.List<String>> getFileOperation();
 
     SessionStore getSessionStore();
 }

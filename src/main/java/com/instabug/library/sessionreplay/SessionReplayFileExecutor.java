@@ -12,7 +12,13 @@ public interface SessionReplayFileExecutor extends com.instabug.library.Attachab
     /**
      * The returned Future lets callers wait for the operation or check its outcome.
      */
-    public Future submit(FileOperation task);
+    public <T> Future<T> submit(FileOperation<java.io.File, T> task);
+
+    java.util.List<SpanDirectory> getOldSpansDirectories();
+
+    void setCurrentSpanId(String spanId);
+
+    SpanDirectory getCurrentSpanDirectory();
 
     /**
      * A static forwarder, so code that cannot call the interface's default can still use the

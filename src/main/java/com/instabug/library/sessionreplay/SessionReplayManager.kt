@@ -33,7 +33,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
     private val pendingLogs: PendingLogs = dependencies.logger
     private val executor: OrderedExecutorService = dependencies.orderedExecutor
     private val sessionDao: SessionMetadataRepository = dependencies.sessionCache
-    private val fileOperation: FileOperation = dependencies.fileOperation
+    private val fileOperation: FileOperation<List<SpanDirectory>, List<String>> = dependencies.fileOperation
     private val configurations: SessionReplayConfigurations = dependencies.configurations
     private val capturingProxy: ReproCapturingProxy = dependencies.reproCapturingProxy
     private val monitor: SessionReplayMonitor = dependencies.monitor
@@ -61,7 +61,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
     fun forceSync() {
         executor.execute("SR-ordered-exec") {
             runCatching {
-                if (configurations.isSessionReplayEnabled()) {
+                if (configurations.isSrEnabled()) {
                     finalizeOldSessions()
                     // Passing true requests a forced preparation, unlike the regular path in
                     // startSession.
@@ -109,7 +109,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
     }
 
     private fun deleteAllSessions() {
-        sessionDao.getAll().map { it.uuid }.forEach {
+        sessionDao.getAllMetadata().map { it.uuid }.forEach {
             deleteSession(it)
         }
     }
@@ -118,7 +118,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
         // The file deletion is awaited before the metadata row is removed, so a failure there
         // leaves the row in place for a later attempt.
         spanManager.submit(DeleteSessionCommand(uuid)).get()
-        sessionDao.deleteSession(uuid)
+        sessionDao.deleteMetadata(uuid)
     }
 
     fun queuePendingLog(future: Future<*>) {
@@ -141,7 +141,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
             is IBGSdkCoreEvent.V3Session.V3StartedInForeground -> {
                 // Captured once per foreground start and passed with every config-change report,
                 // so monitoring can compare against the state at session start.
-                wasEnabledAtStart = configurations.isSessionReplayEnabled()
+                wasEnabledAtStart = configurations.isSrEnabled()
                 startSession(event)
             }
         }
@@ -152,12 +152,11 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
         startTime = event.startTime,
         partialId = event.partialId,
         status = "RUNNING",
-        url = null
     )
 
     private fun handleFeaturesFetched(event: IBGSdkCoreEvent.FeaturesFetched) {
         "Features configurations fetched, processing new configurations".logDebug(tag = LOG_TAG)
-        configurations.updateFromFeatures(event.response)
+        configurations.updateConfigurations(event.response)
         monitor.report(configurations.toMonitoringEvent())
         applyFeatureConfigs()
     }
@@ -174,7 +173,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
         applyReproConfigurations()
 
         monitor.report(SessionReplayConfigChanged(configurations, wasEnabledAtStart))
-        val featureDisabled = !configurations.isSessionReplayEnabled()
+        val featureDisabled = !configurations.isSrEnabled()
         // The uploader state follows the feature flag on every configuration change, including
         // when v3 is disabled.
         sdkSessionState.isEnabled = !featureDisabled
@@ -185,7 +184,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
         if (featureDisabled || v3Disabled) {
             """== Feature is disabled, cleansing old files""".logDebug(tag = LOG_TAG)
             compositeId = null
-            spanManager.currentSpanId = null
+            spanManager.setCurrentSpanId(null)
             pendingLogs.clear()
             monitor.clear()
 
@@ -213,7 +212,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
                 "Ending running session".logDebug(tag = LOG_TAG)
                 compositeId = null
                 pendingLogs.clear()
-                spanManager.currentSpanId = null
+                spanManager.setCurrentSpanId(null)
                 monitor.onSessionEnded()
 
                 finalizeOldSessions()
@@ -244,7 +243,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
         "New session is starting".logDebug(tag = LOG_TAG)
 
         applyReproConfigurations()
-        if (!configurations.isSessionReplayEnabled()) {
+        if (!configurations.isSrEnabled()) {
             """== Feature disabled, aborting starting process""".logDebug(tag = LOG_TAG)
             return
         }
@@ -255,14 +254,14 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
         compositeId = "${event.startTime}-${event.partialId}"
         monitor.onSessionStarted(event.uuid)
         monitor.report(SessionReplayConfigChanged(configurations, wasEnabledAtStart))
-        spanManager.currentSpanId = event.uuid
+        spanManager.setCurrentSpanId(event.uuid)
         // The current span id is set first so performOnOldSpans and the finalizer below can tell
         // the new session apart from older ones.
         pendingLogs.add(spanManager.performOnOldSpans(SessionSizeCalculator()))
         // Old RUNNING sessions are finalized before the new row is inserted, so the new session's
         // RUNNING row is never marked OFFLINE by this pass.
         finalizeOldSessions()
-        sessionDao.insert(buildSessionEntity(event))
+        sessionDao.insertMetadata(buildSessionEntity(event))
         sessionStore.prepareForSync()
         syncJob.start()
     }
@@ -270,7 +269,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
     private fun finalizeOldSessions() {
         kotlin.runCatching {
             "== Finalizing old sessions".logDebug(tag = LOG_TAG)
-            val sessionsIds = sessionDao.getSessionsByStatus("RUNNING").map { it.uuid }
+            val sessionsIds = sessionDao.getMetadataByStatuses("RUNNING").map { it.uuid }
 
             val runningSessionId = V3SessionManager.getCurrentSession()?.id
             // The current v3 session is excluded so that a session still in progress keeps its
@@ -279,13 +278,13 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
             OldSessionsFinalizer(oldSessionIds, fileOperation)
                 .let(spanManager::submit)
                 .get()
-                ?.forEach { sessionDao.setStatus(it, "OFFLINE") }
+                ?.forEach { sessionDao.updateMetadataStatus(it, "OFFLINE") }
         }.onFailure { monitor.report(SessionReplayError(it)) }
             .getWithReport("Error finalizing old SR sessions")
     }
 
     private fun buildSessionUrl(): String? {
-        val baseUrl = configurations.getBaseUrl()
+        val baseUrl = configurations.getInternalSessionLinkPrefix2()
         val filteredCompositeId = compositeId
         return if (baseUrl == null || filteredCompositeId == null) {
             null

@@ -12,7 +12,7 @@ public final class SessionReplaySettings {
      * Each pair couples a stored key with its default. The defaults' types (Boolean, int, long,
      * float, String) must match the type callers read back for that key.
      */
-    private static final common.SpansSessionPair enabled = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Boolean> enabled = kotlin.TuplesKt.to(
             "session_replay_enabled",
             Boolean.FALSE
     );
@@ -20,7 +20,7 @@ public final class SessionReplaySettings {
     /**
      * Default is the int 360; the unit is not stated here.
      */
-    private static final common.SpansSessionPair syncInterval = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Integer> syncInterval = kotlin.TuplesKt.to(
             "session_replay_sync_interval",
             360
     );
@@ -28,38 +28,38 @@ public final class SessionReplaySettings {
     /**
      * The default is a long (0L), not an int, so reads of this key must use the long type.
      */
-    private static final common.SpansSessionPair lastSyncTime = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Long> lastSyncTime = kotlin.TuplesKt.to(
             "session_replay_last_sync_time",
             0L
     );
 
-    private static final common.SpansSessionPair network = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Boolean> network = kotlin.TuplesKt.to(
             "session_replay_network",
             Boolean.TRUE
     );
     /**
      * Default is 10 * 1024 = 10240.
      */
-    private static final common.SpansSessionPair networkLimit = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Integer> networkLimit = kotlin.TuplesKt.to(
             "session_replay_network_limit",
             10 * 1024
     );
 
-    private static final common.SpansSessionPair instabugLog = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Boolean> instabugLog = kotlin.TuplesKt.to(
             "session_replay_instabug_log",
             Boolean.TRUE
     );
 
-    private static final common.SpansSessionPair instabugLogLimit = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Integer> instabugLogLimit = kotlin.TuplesKt.to(
             "session_replay_instabug_log_limit",
             500
     );
 
-    private static final common.SpansSessionPair userSteps = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Boolean> userSteps = kotlin.TuplesKt.to(
             "session_replay_user_steps",
             Boolean.TRUE
     );
-    private static final common.SpansSessionPair screenshots = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Boolean> screenshots = kotlin.TuplesKt.to(
             "session_replay_screenshots",
             Boolean.TRUE
     );
@@ -67,7 +67,7 @@ public final class SessionReplaySettings {
     /**
      * Default is the float 0.25.
      */
-    private static final common.SpansSessionPair screenshotsCompression = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Float> screenshotsCompression = kotlin.TuplesKt.to(
             "session_replay_screenshots_compression",
             .25F
     );
@@ -76,27 +76,27 @@ public final class SessionReplaySettings {
      * The size limits below use float defaults (50, 15 and 2). They must be read as floats, not
      * ints.
      */
-    private static final common.SpansSessionPair maxSdkMb = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Float> maxSdkMb = kotlin.TuplesKt.to(
             "session_replay_max_sdk_mb",
             50.0F
     );
 
-    private static final common.SpansSessionPair maxLogs = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Integer> maxLogs = kotlin.TuplesKt.to(
             "session_replay_max_logs",
             500
     );
 
-    private static final common.SpansSessionPair samplingRate = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Integer> samplingRate = kotlin.TuplesKt.to(
             "session_replay_sampling_rate",
             30
     );
 
-    private static final common.SpansSessionPair maxSessionMb = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Float> maxSessionMb = kotlin.TuplesKt.to(
             "session_replay_max_session_mb",
             15F
     );
 
-    private static final common.SpansSessionPair maxSessionScreenshotsMb = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Float> maxSessionScreenshotsMb = kotlin.TuplesKt.to(
             "session_replay_max_session_screenshots_mb",
             2F
     );
@@ -105,17 +105,17 @@ public final class SessionReplaySettings {
      * The key lacks the "session_replay_" prefix that most keys here have. Renaming it changes
      * which stored value is read.
      */
-    private static final common.SpansSessionPair dependSyncV3 = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Boolean> dependSyncV3 = kotlin.TuplesKt.to(
             "depend_sync_v3",
             true);
-    private static final common.SpansSessionPair monitoringAvailable = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, Boolean> monitoringAvailable = kotlin.TuplesKt.to(
             "session_replay_monitoring_available",
             true
     );
     /**
      * The key uses an "sr_" prefix, and its default is the string "broken_link".
      */
-    private static final common.SpansSessionPair sessionLink = common.FileNameUtils.create(
+    public static final kotlin.Pair<String, String> sessionLink = kotlin.TuplesKt.to(
             "sr_session_link",
             "broken_link"
     );
@@ -128,79 +128,79 @@ public final class SessionReplaySettings {
     /**
      * Each getter returns the pair itself, not its current value.
      */
-    public common.SpansSessionPair getDependSyncV3() {
+    public kotlin.Pair<String, Boolean> getDependSyncV3() {
         return dependSyncV3;
     }
 
 
-    public common.SpansSessionPair getInstabugLogLimit() {
+    public kotlin.Pair<String, Integer> getInstabugLogLimit() {
         return instabugLogLimit;
     }
 
 
-    public common.SpansSessionPair getMaxSessionScreenshotsMb() {
+    public kotlin.Pair<String, Float> getMaxSessionScreenshotsMb() {
         return maxSessionScreenshotsMb;
     }
 
-    public common.SpansSessionPair getMaxSessionMb() {
+    public kotlin.Pair<String, Float> getMaxSessionMb() {
         return maxSessionMb;
     }
 
-    public common.SpansSessionPair getMonitoringAvailable() {
+    public kotlin.Pair<String, Boolean> getMonitoringAvailable() {
         return monitoringAvailable;
     }
 
-    public common.SpansSessionPair getNetworkLimit() {
+    public kotlin.Pair<String, Integer> getNetworkLimit() {
         return networkLimit;
     }
 
 
-    public common.SpansSessionPair getScreenshotsCompression() {
+    public kotlin.Pair<String, Float> getScreenshotsCompression() {
         return screenshotsCompression;
     }
 
 
-    public common.SpansSessionPair getScreenshots() {
+    public kotlin.Pair<String, Boolean> getScreenshots() {
         return screenshots;
     }
 
-    public common.SpansSessionPair getSessionLink() {
+    public kotlin.Pair<String, String> getSessionLink() {
         return sessionLink;
     }
 
-    public common.SpansSessionPair getEnabled() {
+    public kotlin.Pair<String, Boolean> getEnabled() {
         return enabled;
     }
 
-    public common.SpansSessionPair getInstabugLog() {
+    public kotlin.Pair<String, Boolean> getInstabugLog() {
         return instabugLog;
     }
 
-    public common.SpansSessionPair getLastSyncTime() {
+    public kotlin.Pair<String, Long> getLastSyncTime() {
         return lastSyncTime;
     }
 
-    public common.SpansSessionPair getMaxLogs() {
+    public kotlin.Pair<String, Integer> getMaxLogs() {
         return maxLogs;
     }
 
-    public common.SpansSessionPair getMaxSdkMb() {
+    public kotlin.Pair<String, Float> getMaxSdkMb() {
         return maxSdkMb;
     }
 
-    public common.SpansSessionPair getNetwork() {
+    public kotlin.Pair<String, Boolean> getNetwork() {
         return network;
     }
 
-    public common.SpansSessionPair getSamplingRate() {
+    public kotlin.Pair<String, Integer> getSamplingRate() {
         return samplingRate;
     }
 
-    public common.SpansSessionPair getSyncInterval() {
+    public kotlin.Pair<String, Integer> getSyncInterval() {
         return syncInterval;
     }
 
-    public common.SpansSessionPair getUserSteps() {
+    public kotlin.Pair<String, Boolean> getUserSteps() {
         return userSteps;
     }
 

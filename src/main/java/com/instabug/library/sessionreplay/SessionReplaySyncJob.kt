@@ -39,8 +39,8 @@ internal class SessionReplaySyncJob(
      */
     private fun syncPendingSessions() {
         metadataHandler
-            .takeIf { configurations.isSyncEnabled() }
-            ?.getSessionsByStatus("READY_FOR_SYNC", "READY_FOR_SCREENSHOTS_SYNC")
+            .takeIf { configurations.isSrEnabled() }
+            ?.getMetadataByStatuses("READY_FOR_SYNC", "READY_FOR_SCREENSHOTS_SYNC")
             ?.asSequence()
             ?.mapNotNull(::toCompositeSession)
             ?.onEach(::fireLogsRequest)
@@ -60,8 +60,8 @@ internal class SessionReplaySyncJob(
             // directory, its metadata and files are deleted.
             when {
                 dir != null &&
-                        (dir.getLogsCheckpointFile().exists() ||
-                                dir.getScreenshotsCheckpointZip().exists()) -> metadata to dir
+                        (dir.logsCheckpointFile.exists() ||
+                                dir.screenshotsCheckpointZip.exists()) -> metadata to dir
 
                 else -> {
                     deleteSessionData(metadata)
@@ -88,7 +88,7 @@ internal class SessionReplaySyncJob(
 
         // A session ready for logs but with no logs checkpoint is promoted so its screenshots can
         // still be sent.
-        if (!dir.getLogsCheckpointFile().exists()) {
+        if (!dir.logsCheckpointFile.exists()) {
             advanceToScreenshotsSync(metadata, dir)
             return
         }
@@ -114,7 +114,7 @@ internal class SessionReplaySyncJob(
         if (metadata.status != "READY_FOR_SCREENSHOTS_SYNC") return
         // Without a screenshots zip there is nothing left to send, so the session is marked synced
         // and cleaned up.
-        if (!dir.getScreenshotsCheckpointZip().exists()) {
+        if (!dir.screenshotsCheckpointZip.exists()) {
             finishSessionSync(metadata, dir)
             return
         }
@@ -136,13 +136,13 @@ internal class SessionReplaySyncJob(
     ) {
         // Both the stored status and the in-memory copy are updated, so sendSessionScreenshots
         // sees the new status in this same pass.
-        metadataHandler.updateStatus(
-            sessionId = metadata.uuid,
+        metadataHandler.updateMetadataStatus(
+            uuid = metadata.uuid,
             status = "READY_FOR_SCREENSHOTS_SYNC"
         )
         metadata.status = "READY_FOR_SCREENSHOTS_SYNC"
         // Removing the logs checkpoint keeps a later run from uploading the logs again.
-        dir.getLogsCheckpointFile().takeIf(File::exists)?.delete()
+        dir.logsCheckpointFile.takeIf(File::exists)?.delete()
     }
 
     private fun finishSessionSync(
@@ -150,7 +150,7 @@ internal class SessionReplaySyncJob(
         dir: SessionDirectory
     ) {
         // Status is set to SYNCED before the files and metadata are removed.
-        metadataHandler.updateStatus(metadata.uuid, "SYNCED")
+        metadataHandler.updateMetadataStatus(metadata.uuid, "SYNCED")
         dir.deleteFilesDirectory()
         metadataHandler.deleteMetadata(metadata.uuid)
     }
@@ -167,7 +167,7 @@ internal class SessionReplaySyncJob(
             "Replay logs file for session ${metadata.uuid} deleted".logDebug()
             // A successful upload clears any rate-limit state and records the sync time.
             syncJob.rateLimiter.reset()
-            syncJob.configurations.setLastSyncTime(TimeUtils.currentTimeMillis())
+            syncJob.configurations.lastSyncTime = TimeUtils.currentTimeMillis()
         }
 
         override fun onFailed(t: Throwable?) {
@@ -213,10 +213,10 @@ internal class SessionReplaySyncJob(
     }
 
     private object LogsFileSelector : (SessionDirectory) -> File {
-        override fun invoke(dir: SessionDirectory) = dir.getLogsCheckpointFile()
+        override fun invoke(dir: SessionDirectory) = dir.logsCheckpointFile
     }
 
     private object ScreenshotsFileSelector : (SessionDirectory) -> File {
-        override fun invoke(dir: SessionDirectory) = dir.getScreenshotsCheckpointZip()
+        override fun invoke(dir: SessionDirectory) = dir.screenshotsCheckpointZip
     }
 }

@@ -17,12 +17,12 @@ internal class SessionSizeCalculator : FileOperation<List<SessionDirectory>, Lon
     }
 
     private fun getMetadataFileSize(dir: SessionDirectory): Long? {
-        val metadataFile = dir.getLogsFile()
+        val metadataFile = dir.logsFile
         return if (metadataFile.exists()) metadataFile.length() else null
     }
 
     private fun getLogsFileSize(dir: SessionDirectory): Long? {
-        val logsFile = dir.getLogsCheckpointFile()
+        val logsFile = dir.logsCheckpointFile
         return if (logsFile.exists()) logsFile.length() else null
     }
 
@@ -33,7 +33,7 @@ internal class SessionSizeCalculator : FileOperation<List<SessionDirectory>, Lon
     }
 
     private fun getScreenshotsDirSize(dir: SessionDirectory): Long? {
-        val screenshotDir = dir.getScreenshotsDirectory()
+        val screenshotDir = dir.screenshotsDirectory
         return if (screenshotDir.exists()) {
             // An existing directory whose listing fails gives null, which falls through to the zip
             // size.
@@ -42,7 +42,7 @@ internal class SessionSizeCalculator : FileOperation<List<SessionDirectory>, Lon
     }
 
     private fun getScreenshotsFileSize(dir: SessionDirectory): Long? {
-        val screenshotsFile = dir.getScreenshotsCheckpointZip()
+        val screenshotsFile = dir.screenshotsCheckpointZip
         return if (screenshotsFile.exists()) screenshotsFile.length() else null
     }
 

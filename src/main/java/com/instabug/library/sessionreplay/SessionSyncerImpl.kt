@@ -8,11 +8,11 @@ internal class SessionSyncerImpl(
     private val metadataHandler: SessionMetadataRepository
 ) : SessionSyncer {
     /**
-     * With repro enabled, only forced requests promote sessions. Otherwise, forced requests are
+     * When sync depends on the v3 session sync, only forced requests promote sessions. Otherwise, forced requests are
      * ignored and unforced ones wait for the interval.
      */
     override fun onSyncRequested(force: Boolean) {
-        if (configurations.isReproEnabled) {
+        if (configurations.dependOnSessionV3) {
             if (!force) return
         } else {
             if (force || !isSyncIntervalElapsed()) return
@@ -33,9 +33,9 @@ internal class SessionSyncerImpl(
             TimeUtils.currentTimeMillis()
         val elapsedSinceLastSyncRequest: Long =
             TimeUtils.currentTimeMillis() - configurations.lastSyncTime
-        // The interval is maxLogs minutes. For example, maxLogs = 5 needs at least 300_000 ms
+        // The interval is the sync interval in minutes. For example, 5 needs at least 300_000 ms
         // since lastSyncTime.
-        return configurations.maxLogs *
+        return configurations.getSrSyncInterval2() *
             60_000L <= elapsedSinceLastSyncRequest
     }
 }

@@ -49,7 +49,7 @@ internal class AppFlowConfigStore(
      * feature.
      */
     override val isFeatureAvailable: Boolean
-        get() = apmConfigurationProvider.isFeatureEnabled() && featureEnabled
+        get() = apmConfigurationProvider.isApmEnabled() && featureEnabled
 
     /**
      * The stored value stays raw and the constraint is applied on every read, so changing the

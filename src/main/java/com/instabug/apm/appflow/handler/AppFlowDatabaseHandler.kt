@@ -21,10 +21,8 @@ internal class AppFlowDatabaseHandler(
     private val logger: InternalLogger,
     private val appFlowContentValuesMapper: Mapper<AppFlowInsertionModel, ContentValues>,
     private val attributeContentValuesMapper: Mapper<AppFlowAttributeModel, ContentValues>,
-    private val parser: Parser
+    private val parser: Parser<List<FlowModel>?>
 ) : AppFlowHandler {
-
-    private companion object
 
     /**
      * Failures are logged and swallowed, so callers never see an exception.

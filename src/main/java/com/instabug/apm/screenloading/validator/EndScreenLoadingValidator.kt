@@ -71,7 +71,7 @@ internal class EndScreenLoadingValidator(
     }
 
     private fun logError(message: String): Boolean {
-        logger.e(message)
+        logger.error(message)
         return false
     }
 

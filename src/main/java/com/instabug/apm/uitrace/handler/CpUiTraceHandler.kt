@@ -69,7 +69,7 @@ internal class CpUiTraceHandler(
         if (configurationProvider.isUiTraceEnabled) {
             runningSession.id.let {
                 // A new session drops the traces stored under the running session's id.
-                repo.deleteTracesForSession(it)
+                repo.deleteBySessionId(it)
             }
         }
     }.onFailure {
@@ -151,7 +151,7 @@ internal class CpUiTraceHandler(
             // Only a non-null, non-ignored activity gets a stored trace; a null activity is logged
             // and the screen goes untraced.
             it?.takeIf { !it.shouldIgnore() }?.let { safeActivity ->
-                repo.insertTrace(
+                repo.saveUiTrace(
                     screenName,
                     createTraceModel(startTime, timeStampMicro, safeActivity, screenName)
                 )
@@ -175,8 +175,8 @@ internal class CpUiTraceHandler(
         activity: Activity,
         endTimeStamp: Long
     ) {
-        // The log is written only when endTrace returns a non-null result.
-        repo.endTrace(
+        // The log is written only when endUiTrace returns a non-null result.
+        repo.endUiTrace(
             screenName,
             UiTraceUtils.buildMetrics(activity, deviceStateProvider, endTimeStamp)
         )?.let {
@@ -196,8 +196,8 @@ internal class CpUiTraceHandler(
             startTime,
             timeStampMicro,
             timeStampMicro,
-            deviceStateProvider.getFrameRate(activity),
-            deviceStateProvider.isLowPowerModeEnabled(activity),
+            deviceStateProvider.getBatteryLevel(activity),
+            deviceStateProvider.isPowerSaveMode(activity),
             deviceStateProvider.getScreenOrientation(activity),
             screenName,
             screenName,
@@ -213,7 +213,7 @@ internal class CpUiTraceHandler(
     }
 
     private fun Activity.shouldIgnore(): Boolean {
-        return ViewUtils.shouldIgnore(this)
+        return ViewUtils.isViewHidden(this)
     }
 
 }

@@ -81,10 +81,9 @@ internal class NativeUiTraceHandler(
         executor.execute {
             safeExecute(activity, "onActivityResumed") {
                 if (isTraceable(activity)) {
-                    // The trace is saved before the resumed trace is finished, so the finish step
-                    // works on a stored entry.
+                    // The trace is saved before its start is logged.
                     repo.saveUiTrace("${buildActivityKey(activity)}", buildUiTraceModel(timestamp,timeMetric, activity))
-                    UiTraceUtils.finishResumedTrace(logger, UiTraceActivityUtils.getActivityName(activity))
+                    UiTraceUtils.logStart(logger, UiTraceActivityUtils.getActivityName(activity))
                 }
             }
         }
@@ -92,15 +91,15 @@ internal class NativeUiTraceHandler(
     override fun onActivityPaused(activity: Activity, timeMetric: EventTimeMetricCapture) {
        executor.execute {
            safeExecute(activity, "onActivityPaused"){
-               // Pausing ends the trace; the cache is updated only when endUiTrace returns a
-               // non-null result.
+               // Pausing ends the trace; it is logged only when endUiTrace returns a non-null
+               // result.
                if(isTraceable(activity))
                  repo.endUiTrace("${buildActivityKey(activity)}",
-                     UiTraceUtils.buildPausedModel(
+                     UiTraceUtils.buildMetrics(
                          activity, deviceStateProvider,
                          timeMetric.microTime
                      ))?.let {
-                     UiTraceUtils.updateUiTraceCache(
+                     UiTraceUtils.logTrace(
                          logger, UiTraceActivityUtils.getActivityName(activity), it
                      )
                  }
@@ -179,7 +178,7 @@ internal class NativeUiTraceHandler(
     }
 
     // endregion
-    override fun registerSessionObserver() {
+    override fun startTracking() {
         runCatching {
             SessionObservers.register(this)
         }.onFailure {
@@ -191,7 +190,7 @@ internal class NativeUiTraceHandler(
 
     }
 
-    override fun unregisterSessionObserver() {
+    override fun stopTracking() {
         runCatching {
             SessionObservers.unregister(this)
         }.onFailure {

@@ -46,7 +46,7 @@ internal class UiTraceCacheHandler(
     }
 
     override fun clearUiTraces() {
-        cacheHandler.clearUiTraces()
+        cacheHandler.clearAll()
     }
 
     override fun updateUiTrace(cacheModel: UiTraceCacheModel) {

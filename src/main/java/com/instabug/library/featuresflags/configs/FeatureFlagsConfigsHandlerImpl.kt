@@ -4,7 +4,7 @@ import com.instabug.library.featuresflags.managers.FeatureFlagsManager
 import org.json.JSONObject
 
 /**
- * Implementation for [FeatureFlagsConfigsHandler] that's responsible for
+ * Implementation for [FeatureFlagsConfigCallback] that's responsible for
  * extracting the configs [JSONObject] from the network response,
  * saving them to [FeatureFlagsConfigsProvider],
  * then triggering [FeatureFlagsManager.clearFeatureFlags] or [FeatureFlagsManager.trimFeatureFlags]
@@ -13,7 +13,7 @@ import org.json.JSONObject
 internal class FeatureFlagsConfigsHandlerImpl(
     private val featureFlagsConfigsProvider: FeatureFlagsConfigsProvider,
     private val featureFlagsManager: FeatureFlagsManager
-) : FeatureFlagsConfigsHandler {
+) : FeatureFlagsConfigCallback {
 
     override fun onConfigsReceived(featuresResponse: JSONObject) {
         val featureFlagsResponseConfigsJsonObject = featuresResponse.optJSONObject(

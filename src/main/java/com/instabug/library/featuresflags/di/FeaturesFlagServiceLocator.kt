@@ -2,12 +2,11 @@ package com.instabug.library.featuresflags.di
 
 import com.instabug.library.featuresflags.caching.FeaturesFlagDBManager
 import com.instabug.library.featuresflags.caching.FeaturesFlagDBManagerImpl
-import com.instabug.library.featuresflags.configs.FeatureFlagsConfigsHandler
+import com.instabug.library.featuresflags.configs.FeatureFlagsConfigCallback
 import com.instabug.library.featuresflags.configs.FeatureFlagsConfigsHandlerImpl
 import com.instabug.library.featuresflags.configs.FeatureFlagsConfigsProvider
 import com.instabug.library.featuresflags.configs.FeatureFlagsConfigsProviderImpl
 import com.instabug.library.featuresflags.managers.FeatureFlagsManager
-import com.instabug.library.featuresflags.managers.FeatureFlagsManagerImpl
 import com.instabug.library.internal.storage.cache.dbv2.IBGDbManager
 import com.instabug.library.util.threading.PoolProvider
 import java.lang.ref.WeakReference
@@ -34,7 +33,7 @@ internal object FeaturesFlagServiceLocator {
             var obj = getIfKeyRefExist(keyValue)
 
             if(obj == null) {
-                obj = FeatureFlagsManagerImpl(featuresFlagsConfigsProvider, featuresFlagDBManager,
+                obj = FeatureFlagsManager(featuresFlagsConfigsProvider, featuresFlagDBManager,
                     PoolProvider.getInstance().getOrderedExecutor())
                 saveRefValues(keyValue, obj)
             }
@@ -59,10 +58,10 @@ internal object FeaturesFlagServiceLocator {
         }
 
     @JvmStatic
-    val featuresFlagsConfigsHandler: FeatureFlagsConfigsHandler
+    val featuresFlagsConfigsHandler: FeatureFlagsConfigCallback
         @Synchronized get() {
 
-            val keyValue = FeatureFlagsConfigsHandler::class.toString()
+            val keyValue = FeatureFlagsConfigCallback::class.toString()
 
             var obj = getIfKeyRefExist(keyValue)
 
@@ -71,7 +70,7 @@ internal object FeaturesFlagServiceLocator {
                 saveRefValues(keyValue, obj)
             }
 
-            return obj as FeatureFlagsConfigsHandler
+            return obj as FeatureFlagsConfigCallback
         }
 
     @JvmStatic

@@ -1,6 +1,6 @@
 package com.instabug.library.featuresflags.managers
 
-import com.instabug.library.featuresflags.caching.FeatureFlagsDBManagerContract
+import com.instabug.library.featuresflags.caching.FeaturesFlagDBManager
 import com.instabug.library.featuresflags.configs.FeatureFlagsConfigsProvider
 import com.instabug.library.featuresflags.model.IBGFeatureFlag
 import com.instabug.library.util.extenstions.logVerbose
@@ -12,7 +12,7 @@ import com.instabug.library.util.threading.OrderedExecutorService
  */
 internal class FeatureFlagsManager(
     private val configsProvider: FeatureFlagsConfigsProvider,
-    private val featuresFlagDBManager: FeatureFlagsDBManagerContract,
+    private val featuresFlagDBManager: FeaturesFlagDBManager,
     private val executor: OrderedExecutorService
 ) : FeatureFlagsManagerContract {
 
@@ -43,7 +43,8 @@ internal class FeatureFlagsManager(
 
     private fun trimFeatureFlagsStore() {
         when (configsProvider.mode) {
-            // Mode 0 turns every operation into a logged no-op; any other value enables the store.
+            // Mode 0 turns every operation but a clear into a logged no-op; any other value enables
+            // the store.
             0 ->
                 logVerbose("Feature flags mode is disabled from BE")
             else ->
@@ -115,18 +116,14 @@ internal class FeatureFlagsManager(
             else -> {
                 // Keys are trimmed to match the trimmed form used on insert.
                 val trimmedFFs = featuresFlags.map { it.trim() }
-                featuresFlagDBManager.delete(trimmedFFs)
+                featuresFlagDBManager.deleteByKeys(trimmedFFs)
             }
         }
     }
 
     private fun clearFeatureFlagsStore() {
-        when (configsProvider.mode) {
-            0 ->
-                logVerbose("Feature flags mode is disabled from BE")
-            else ->
-                featuresFlagDBManager.deleteAll()
-        }
+        // Clears in every mode, as mode 0 from the server clears the stored flags.
+        featuresFlagDBManager.deleteAll()
     }
 
     private fun queryFeatureFlags(limit: Float): List<IBGFeatureFlag>? {
@@ -137,7 +134,7 @@ internal class FeatureFlagsManager(
                 null
             }
             else ->
-                featuresFlagDBManager.query(limit)
+                featuresFlagDBManager.fetchFlags(limit)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.instabug.library.featuresflags.mappers
 
+import com.instabug.library.featuresflags.HelperMethods
 import com.instabug.library.featuresflags.model.IBGFeatureFlag
 import com.instabug.library.internal.storage.cache.dbv2.IBGCursor
 import com.instabug.library.util.extenstions.getLong
@@ -14,8 +15,7 @@ internal fun IBGFeatureFlag.asJsonObject() = JSONObject().apply {
 }
 
 /**
- * Formats each entry as "key" when the value is empty, or "key -> value" otherwise; for example
- * key "a" with value "b" gives "a -> b".
+ * Formats each entry with [HelperMethods.formatFeaturesFlagList].
  */
 internal fun featuresFlagsAsExperiments(ffArray: JSONArray): List<String> {
     val ffList = mutableListOf<String>()
@@ -23,10 +23,7 @@ internal fun featuresFlagsAsExperiments(ffArray: JSONArray): List<String> {
         // Throws a NullPointerException if an element is not a JSON object, since optJSONObject
         // returns null.
         val ff = ffArray.optJSONObject(index)
-        val key = ff.optString("key")
-        val value = ff.optString("value")
-        val formattedFF = "$key${if (value.isEmpty()) "" else " -> ${ff.optString("value")}"}"
-        ffList.add(formattedFF)
+        ffList.add(HelperMethods.formatFeaturesFlagList(ff))
     }
     return ffList
 }

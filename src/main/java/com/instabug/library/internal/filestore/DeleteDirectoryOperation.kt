@@ -9,7 +9,7 @@ import com.instabug.library.util.extenstions.takeIfExists
 /**
  * Deleting a missing directory only logs; it is not treated as an error.
  */
-class DeleteDirectoryOperation : FileOperation {
+class DeleteDirectoryOperation : FileOperation<Directory, Unit> {
     override fun invoke(input: Directory) {
         // Any failure is logged and not rethrown to the caller.
         runCatching {

@@ -8,7 +8,7 @@ import com.instabug.library.util.extenstions.takeIfExists
 import java.io.FileOutputStream
 
 internal class FileOverwriteOperation(
-    private val fileSelector: FileSelector,
+    private val fileSelector: FileSelector<Directory>,
     private val cacheable: JsonCacheable
 ) : FileOperation<Directory, Unit> {
     /**

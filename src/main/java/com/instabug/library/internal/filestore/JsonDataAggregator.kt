@@ -3,7 +3,7 @@ package com.instabug.library.internal.filestore
 import org.json.JSONArray
 import org.json.JSONObject
 
-class JsonDataAggregator : DataAggregator {
+class JsonDataAggregator : DataAggregator<JSONArray> {
 
     /**
      * Keeps collecting across calls; the same array instance is returned by aggregate().

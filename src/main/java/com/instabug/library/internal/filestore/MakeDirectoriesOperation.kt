@@ -9,7 +9,7 @@ import com.instabug.library.util.extenstions.takeUnlessExists
 /**
  * Creates any missing parent directories too.
  */
-class MakeDirectoriesOperation : FileOperation {
+class MakeDirectoriesOperation : FileOperation<Directory, Unit> {
     override fun invoke(input: Directory) {
         // Failures are logged and swallowed; an existing directory is only logged.
         runCatching {

@@ -9,7 +9,7 @@ import com.instabug.library.util.extenstions.takeUnlessExists
 /**
  * Creates only the last path level; parent directories must already exist.
  */
-class MakeDirectoryOperation : FileOperation {
+class MakeDirectoryOperation : FileOperation<Directory, Unit> {
     override fun invoke(input: Directory) {
         // Failures are logged and swallowed, and an existing directory is left untouched.
         runCatching {

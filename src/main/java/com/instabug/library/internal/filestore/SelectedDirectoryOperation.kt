@@ -7,8 +7,8 @@ import com.instabug.library.util.extenstions.logInfo
 
 class SelectedDirectoryOperation(
     private val directorySelector: DirectorySelector,
-    private val operation: FileOperation
-) : FileOperation {
+    private val operation: FileOperation<Directory, Any?>
+) : FileOperation<Directory, Any?> {
     override fun invoke(input: Directory): Any? {
         // Exceptions from selection or the operation are logged and null is returned.
         return runCatching {

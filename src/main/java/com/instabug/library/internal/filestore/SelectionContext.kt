@@ -6,6 +6,6 @@ import java.io.File
  * A directory that also acts as a span parent. Selectors take it as input to pick span
  * directories.
  */
-internal abstract class SelectionContext(parent: File, child: String) :
+abstract class SelectionContext(parent: File, child: String) :
     Directory(parent, child),
     SpanParent

@@ -10,11 +10,14 @@ import com.instabug.library.R
 import com.instabug.library.core.InstabugCore
 import com.instabug.library.instacapture.ActivityReference
 import com.instabug.library.internal.utils.memory.LowMemoryException
+import com.instabug.library.screenshot.analytics.AnalyticsEvent
+import com.instabug.library.screenshot.analytics.ScreenshotsAnalyticsEventBus
 import com.instabug.library.screenshot.ScreenshotCaptor
 import com.instabug.library.util.InstabugSDKLogger
 import com.instabug.library.util.LocaleUtils
 import com.instabug.library.util.extenstions.constructErrorMessage
 import com.instabug.library.util.memory.MemoryUtils
+import com.instabug.library.util.threading.PoolProvider
 import java.util.concurrent.Future
 
 internal class ScreenshotCaptureRequest(
@@ -60,14 +63,17 @@ internal class ScreenshotCaptureRequest(
             callback.onCapturingFailure(
                 LowMemoryException("Your activity is currently in low memory")
             )
-            // A toast also informs the user, using the locale-specific error string.
-            Toast.makeText(
-                activity,
-                LocaleUtils.getLocaleStringResource(
-                    InstabugCore.getLocale(activity), R.string.instabug_str_capturing_screenshot_error, activity
-                ),
-                Toast.LENGTH_SHORT
-            ).show()
+            // A toast also informs the user, using the locale-specific error string, shown from
+            // the main thread as requests run on an IO thread.
+            PoolProvider.postMainThreadTask {
+                Toast.makeText(
+                    activity,
+                    LocaleUtils.getLocaleStringResource(
+                        InstabugCore.getLocale(activity), R.string.instabug_str_capturing_screenshot_error, activity
+                    ),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
         }
         return isLowMemory
     }
@@ -102,8 +108,10 @@ internal class ScreenshotCaptureRequest(
                     InstabugCore.reportError(throwable, message)
                     InstabugSDKLogger.e("IBG-Core", message, throwable)
                 }.onFailure { throwable ->
+                    ScreenshotsAnalyticsEventBus.post(AnalyticsEvent.ScreenshotEvent.Dropped)
                     listener.onCapturingFailure(throwable)
                 }.onSuccess {
+                    ScreenshotsAnalyticsEventBus.post(AnalyticsEvent.ScreenshotEvent.CaptureSucceeded)
                     listener.onCapturingSuccess(it)
                 }
             }

@@ -23,7 +23,7 @@ internal object ScreenshotCaptureStrategy : CaptureStrategy {
         // Exceptions from taking the screenshot are caught, reported, logged, and then passed to
         // the callback as a failure.
         runCatching {
-            ScreenshotTaker.takeScreenshot(activity, CoreServiceLocator.getIgnoredViewsIds())?.b()
+            ScreenshotTaker.takeScreenshot(activity, CoreServiceLocator.getIgnoredViewsIds())?.blockingFirst()
         }.onFailure { throwable ->
             val message = constructErrorMessage("something went wrong while capturing screenshot using rxjava", throwable)
             InstabugCore.reportError(throwable, message)

@@ -24,7 +24,7 @@ internal class SessionReplayConfigurations : SessionReplayConfigurationsProvider
 
     private var userStepsAvailable: Boolean by CoreServiceLocator.corePref(SessionReplaySettings.userSteps)
 
-    override var isReproScreenshotsAvailable: Boolean by CoreServiceLocator.corePref(SessionReplaySettings.screenshots)
+    private var reproScreenshotsAvailable: Boolean by CoreServiceLocator.corePref(SessionReplaySettings.screenshots)
 
     private var screenshotsCompressionQuality: Float by CoreServiceLocator.corePref(SessionReplaySettings.screenshotsCompression)
 
@@ -118,7 +118,7 @@ internal class SessionReplayConfigurations : SessionReplayConfigurationsProvider
      * example 1 gives steps only and 0 disables both. A missing key leaves all four flags
      * unchanged. A non-Int value throws ClassCastException.
      */
-    override fun handle(modesMap: MutableMap<Int, Any>) {
+    override fun handle(modesMap: Map<Int, Any?>) {
         (modesMap[4] as Int?)?.let {
             setReproStepsEnabledBase(it > 0)
             setReproStepsEnabledSDK(it > 0)
@@ -142,12 +142,14 @@ internal class SessionReplayConfigurations : SessionReplayConfigurationsProvider
 
     override fun isReproScreenShotsEnabledSDK() = reproScreenshotsEnabledSDK
 
+    override fun isReproScreenshotsAvailable() = reproScreenshotsAvailable
+
     /**
      * Screenshots need the SDK toggle, the overall session replay enablement and the server flag.
      * The base flag plays no part here.
      */
     override fun isReproScreenshotsEnabled() =
-        isReproScreenShotsEnabledSDK() && isSrEnabled() && isReproScreenshotsAvailable
+        isReproScreenShotsEnabledSDK() && isSrEnabled() && isReproScreenshotsAvailable()
 
 
     override fun isReproStepsEnabled() = isReproStepsEnabledSDK() && isSrEnabled()
@@ -243,7 +245,7 @@ internal class SessionReplayConfigurations : SessionReplayConfigurationsProvider
         networkLogsAvailable = srJson.optBoolean("network", true)
         userStepsAvailable = srJson.optBoolean("user_steps", true)
 
-        isReproScreenshotsAvailable = srJson.optBoolean(
+        reproScreenshotsAvailable = srJson.optBoolean(
             "screenshots",
             true
         )

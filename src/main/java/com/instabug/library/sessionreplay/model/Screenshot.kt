@@ -1,7 +1,7 @@
 package com.instabug.library.sessionreplay.model
 
 import android.graphics.Bitmap
-import com.instabug.library.sessionreplay.bitmap.BitmapScalar
+import com.instabug.library.sessionreplay.bitmap.BitmapResizer
 import org.json.JSONObject
 
 internal class Screenshot private constructor(
@@ -35,7 +35,7 @@ internal class Screenshot private constructor(
     /**
      * Swaps in the scaled result, and does nothing once the bitmap has been released.
      */
-    fun scaleBitmap(scaler: BitmapScalar) {
+    fun scaleBitmap(scaler: BitmapResizer) {
         bitmap = bitmap?.let {
             scaler.scale(it)
         }

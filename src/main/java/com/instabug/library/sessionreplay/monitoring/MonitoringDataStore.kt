@@ -133,7 +133,7 @@ internal class MonitoringDataStore(
      * @return Filtered list of data.
      */
     override fun readMultiSpans(
-        aggregator: DataAggregator, spansSelector: DirectoryListSelector
+        aggregator: DataAggregator<*>, spansSelector: DirectoryListSelector
     ): Future<*> = executor.submit("sr-monitoring-store-exec") {
         logDebug("[Monitoring] Retrieving multi spans data from data store", "IBG-SR")
         // Falls back to an empty list, so the future never yields null.

@@ -23,7 +23,7 @@ internal class MonitoringGarbageCollector(
 
         // The session ids are captured now, but the selector runs later on the store's executor
         // against whatever directory is current then.
-        dataStore.deleteSpans(DirectoryListSelector { deduceIrrelevantDirectories(cachedSessions, it) })
+        dataStore.deleteSpans(DirectoryListSelector { deduceIrrelevantDirectories(cachedSessions, it as OperationsDirectory) })
     }
 
     /**

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Produces json formatted data out of [MonitoringData]
  */
-internal class MonitoringJsonMapper : Mapper {
+internal class MonitoringJsonMapper : Mapper<Any, JSONObject> {
     /**
      * Constructs an featured list based on the given data
      */

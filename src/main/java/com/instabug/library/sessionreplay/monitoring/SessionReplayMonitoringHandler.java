@@ -6,5 +6,5 @@ import com.instabug.library.internal.filestore.FileStoreHandler;
 /**
  * Only combines the file-store handler and controller roles; it declares nothing of its own.
  */
-public interface SessionReplayMonitoringHandler extends FileStoreHandler, FileStoreController {
+public interface SessionReplayMonitoringHandler extends FileStoreHandler<MonitoringData>, FileStoreController<OperationsDirectory> {
 }

@@ -61,6 +61,6 @@ internal class DefaultComposeSpansManager(
 
     override fun clearAll() {
         composeSpansCacheHandler.deleteAllSpans()
-        metaDataCacheHandler.clearMetaData()
+        metaDataCacheHandler.clearAll()
     }
 }

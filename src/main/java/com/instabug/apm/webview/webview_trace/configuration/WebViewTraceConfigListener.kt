@@ -11,7 +11,7 @@ internal class WebViewTraceConfigListener(
     private val configurationProvider: WebViewTraceConfiguration
 ) : FeatureConfigListener {
 
-    override fun onFeatureConfig(json: JSONObject?) {
+    override fun parse(json: JSONObject?) {
         // A missing "ui" or "webviews" object is treated like an absent config and resets stored
         // values to their defaults.
         val webviewConfig = json?.optJSONObject(KEY_UI)?.optJSONObject(KEY_WEBVIEWS)

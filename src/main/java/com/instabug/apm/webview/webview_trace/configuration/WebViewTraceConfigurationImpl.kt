@@ -23,10 +23,10 @@ internal class WebViewTraceConfigurationImpl(
      */
     private var _requestLimit: Int by requestLimitPreference
     private var _storeLimit: Int by storeLimitPreference
-    private var maxCallbackThresholdMs: Int by maxCallbackThresholdPreference
-    private var featureEnabled: Boolean by featureEnabledPreference
-    private var partialViewEnabled: Boolean by partialViewEnabledPreference
-    private var partialViewPercentage: Float by partialViewPercentagePreference
+    private var _maxCallbackThresholdMs: Int by maxCallbackThresholdPreference
+    private var _featureEnabled: Boolean by featureEnabledPreference
+    private var _partialViewEnabled: Boolean by partialViewEnabledPreference
+    private var _partialViewPercentage: Float by partialViewPercentagePreference
     /**
      * Held in memory only, unlike the other settings, so it returns to true on every new instance
      * and is not touched by reset.
@@ -34,7 +34,7 @@ internal class WebViewTraceConfigurationImpl(
     private var ready: Boolean = true
 
     override fun setPartialViewPercentage(percentage: Float) {
-        this.partialViewPercentage = percentage
+        this._partialViewPercentage = percentage
     }
 
     /**
@@ -43,15 +43,15 @@ internal class WebViewTraceConfigurationImpl(
      */
     override fun requestLimit(): Int = limitApplier.applyConstraints(_requestLimit)
 
-    override fun callbackThresholdMs(): Int = this.maxCallbackThresholdMs
+    override fun callbackThresholdMs(): Int = this._maxCallbackThresholdMs
 
-    override fun partialPercentage(): Float = this.partialViewPercentage
+    override fun partialPercentage(): Float = this._partialViewPercentage
 
     override fun setFeatureEnabled(enabled: Boolean) {
-        this.featureEnabled = enabled
+        this._featureEnabled = enabled
     }
 
-    override fun isFeatureEnabled(): Boolean = this.featureEnabled
+    override fun isFeatureEnabled(): Boolean = this._featureEnabled
 
     override fun setRequestLimit(limit: Int) {
         this._requestLimit = limit
@@ -62,7 +62,7 @@ internal class WebViewTraceConfigurationImpl(
     }
 
     override fun setMaxCallbackThresholdMs(thresholdMs: Int) {
-        this.maxCallbackThresholdMs = thresholdMs
+        this._maxCallbackThresholdMs = thresholdMs
     }
 
     override fun setReady(ready: Boolean) {
@@ -72,17 +72,17 @@ internal class WebViewTraceConfigurationImpl(
     fun isReady(): Boolean = this.ready
 
     override fun setPartialViewEnabled(enabled: Boolean) {
-        this.partialViewEnabled = enabled
+        this._partialViewEnabled = enabled
     }
 
-    override fun isPartialViewEnabled(): Boolean = this.partialViewEnabled
+    override fun isPartialViewEnabled(): Boolean = this._partialViewEnabled
 
     /**
      * All four conditions must hold: APM itself, APM screen loading, this feature's flag and the
      * in-memory ready flag.
      */
     override fun isWebViewTraceEnabled(): Boolean {
-        return apmConfig.isApmEnabled() && apmConfig.isApmScreenLoadEnabled() &&
+        return apmConfig.isApmEnabled() && apmConfig.isScreenLoadingEnabled() &&
             this.isFeatureEnabled() && this.isReady()
     }
 

@@ -14,9 +14,13 @@ import com.instabug.library.diagnostics.IBGDiagnostics;
 import com.instabug.library.util.InstabugSDKLogger;
 import com.instabug.library.util.threading.PoolProvider;
 
-import do_.l_2;
-
-import io.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,10 +35,10 @@ public abstract class PixelCopyCapturer {
      * views are hidden on the main thread, then PixelCopy is requested from a background thread.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static do_.a_2 captureScreenshot(final Activity activity, final int[] hideViewIds) {
-        return do_.a_2.e(new do_.c_2() {
+    public static Observable captureScreenshot(final Activity activity, final int[] hideViewIds) {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(final do_.b_2 emitter) {
+            public void subscribe(final ObservableEmitter emitter) {
                 // internal function to get the display size of the current Activity
                 final ActivityDimensions dimensions = new ActivityDimensions(activity);
                 try {
@@ -53,24 +57,24 @@ public abstract class PixelCopyCapturer {
                 }
 
             }
-        }).I(
+        }).subscribeOn(
                 // start emitting the bitmap on another thread
-                uo.a_2.b()
+                Schedulers.io()
 
-        ).B(
+        ).observeOn(
                 // receive the emitted bitmap on the Main Thread
-                fo.a_2.a()
+                AndroidSchedulers.mainThread()
 
-        ).z(
+        ).map(
                 // pair the screen's bitmap with the hidden ignored views we want to restore visibility for afterwards.
                 given -> pairWithHiddenViews(activity, hideViewIds, (Bitmap) given)
 
-        ).B(
+        ).observeOn(
                 // receive the emitted pair on a background thread, so we can request the pixels
-                uo.a_2.b())
+                Schedulers.io())
 
                 // copy the pixels of the activity's window into the emitted bitmap, which is paired with the hidden ignored views.
-                .q(createPixelCopyMapper(activity));
+                .flatMap(createPixelCopyMapper(activity));
     }
 
     /**
@@ -92,9 +96,9 @@ public abstract class PixelCopyCapturer {
     }
 
     @WorkerThread
-    private static l_2 copyPixels(final Activity activity, final Pair<Bitmap, HashMap> bitmapResult) {
+    private static ObservableSource copyPixels(final Activity activity, final Pair<Bitmap, HashMap> bitmapResult) {
         // The emitter is completed later from the PixelCopy callback, not inside this call.
-        return do_.a_2.e(emitter -> copyWindowPixels(bitmapResult, activity, emitter));
+        return Observable.create(emitter -> copyWindowPixels(bitmapResult, activity, emitter));
     }
 
     private static void restoreViewVisibility(HashMap<View, Integer> hiddenViews) {
@@ -106,7 +110,7 @@ public abstract class PixelCopyCapturer {
         }
     }
 
-    private static e_2 createPixelCopyMapper(final Activity activity) {
+    private static Function createPixelCopyMapper(final Activity activity) {
         return given -> {
             Pair<Bitmap, HashMap> bitmapResult = (Pair<Bitmap, HashMap>) given;
             return copyPixels(activity, bitmapResult);
@@ -117,7 +121,7 @@ public abstract class PixelCopyCapturer {
      * PixelCopy.request with a Window requires API 26.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private static void copyWindowPixels(Pair<Bitmap, HashMap> bitmapResult, final Activity activity, do_.b_2 emitter) {
+    private static void copyWindowPixels(Pair<Bitmap, HashMap> bitmapResult, final Activity activity, ObservableEmitter emitter) {
         final Bitmap bitmap = bitmapResult.first;
         final HashMap<View, Integer> hiddenViews = bitmapResult.second;
         try {

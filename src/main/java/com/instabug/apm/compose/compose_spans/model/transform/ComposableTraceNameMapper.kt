@@ -16,11 +16,11 @@ internal class ComposableTraceNameMapper(
         val normalizedName: String = from.trim()
 
         return if (normalizedName.isEmpty()) {
-            logger.e("Composable screen trace wasn't created. Composable screen trace name can't be empty or null.")
+            logger.error("Composable screen trace wasn't created. Composable screen trace name can't be empty or null.")
             null
         } else if (normalizedName.length > maxLength) {
             // The log shows the untrimmed input, while the returned value is the trimmed one.
-            logger.i(
+            logger.log(
                 "Composable screen trace name \"\$s\" was truncated as it was too long. Please limit composable names to \$L characters."
                     .replace("\$s", from)
                     .replace("\$L", maxLength.toString())

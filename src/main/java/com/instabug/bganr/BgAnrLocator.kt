@@ -1,0 +1,68 @@
+package com.instabug.bganr
+
+import android.content.Context
+import com.instabug.commons.ExitInfoExtractor
+import com.instabug.commons.caching.CacheWatcher
+import com.instabug.commons.di.CommonsLocator
+import com.instabug.commons.session.SessionIncidentManager
+import com.instabug.commons.snapshot.CaptorsRegistry
+import com.instabug.commons.snapshot.StateSnapshotCaptor
+import com.instabug.crash.di.CrashServiceLocator
+import com.instabug.library.Instabug
+import com.instabug.library.util.extenstions.deleteDefensive
+
+internal object BgAnrLocator {
+    val context: Context?
+        get() = Instabug.getApplicationContext()
+
+    val featureCache: BgAnrConfigurations by lazy { BgAnrConfigurations() }
+
+    val features: ConfigurationsProvider
+        get() = featureCache
+
+    val sessionManager: SessionIncidentManager by lazy { SessionIncidentManager() }
+
+    // The session directories; disabling the feature deletes them all.
+    val sessionWatcher get() = CommonsLocator.crashesCacheDir
+
+    val fileStorage get() = CommonsLocator.crashesCacheDir
+
+    // The trace files of old sessions.
+    val anrWatcher: CacheWatcher by lazy {
+        OldSessionFilesWatcher { dir -> listOfNotNull(TraceFileLocator.find(dir), TraceFileLocator.findValidated(dir)) }
+    }
+
+    // The state snapshots of old sessions.
+    val bgWatcher: CacheWatcher by lazy {
+        OldSessionFilesWatcher { dir -> listOf(StateSnapshotCaptor.getSnapshotFile(dir), StateSnapshotCaptor.getOldSnapshotFile(dir)) }
+    }
+
+    val snapshotCaptor: CaptorsRegistry by lazy { CaptorsRegistry() }
+
+    val migrator: AnrMigrator by lazy {
+        BackgroundAnrMigrator(
+            crashesCacheDir = CommonsLocator.crashesCacheDir,
+            exitInfoExtractor = ExitInfoExtractor(),
+            reproScreenshotsDir = CrashServiceLocator.getReproScreenshotsCacheDir(),
+            configurationsProvider = features,
+        )
+    }
+
+    val detector: BgAnrDetector by lazy { BgAnrDetector() }
+
+    private class OldSessionFilesWatcher(private val select: (java.io.File) -> List<java.io.File>) : CacheWatcher() {
+        override fun cleanse() {
+            CommonsLocator.crashesCacheDir.getOldSessionsDirectories().flatMap(select).forEach { it.deleteDefensive() }
+        }
+    }
+
+    /**
+     * Arms detection for the running session: its baseline trace is what the next launch matches an
+     * ANR exit against.
+     */
+    class BgAnrDetector {
+        fun start() {
+            sessionWatcher.getCurrentSessionDirectory()?.let(BaselineWriter::createBaseline)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.instabug.library.apichecker;
+
+public interface ReturnableRunnable {
+    Object run() throws Exception;
+}

@@ -1,0 +1,8 @@
+package com.instabug.library.experiments
+
+/**
+ * The app's experiments, handed out by ExperimentsServiceLocator.
+ */
+interface ExperimentsManager
+
+class ExperimentsManagerImpl : ExperimentsManager

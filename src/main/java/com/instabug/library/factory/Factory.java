@@ -1,0 +1,8 @@
+package com.instabug.library.factory;
+
+/**
+ * Makes a value.
+ */
+public interface Factory<T> {
+    T create();
+}

@@ -1,0 +1,11 @@
+package com.instabug.library.featuresflags.managers
+
+import com.instabug.library.featuresflags.model.IBGFeatureFlag
+
+internal interface FeatureFlagsManagerContract {
+    fun addFeatureFlags(vararg ibgFeatureFlags: IBGFeatureFlag)
+    fun trimFeatureFlags()
+    fun removeFeatureFlags(vararg featuresFlags: String)
+    fun clearFeatureFlags()
+    fun getFeatureFlags(limit: Float): List<IBGFeatureFlag>?
+}

@@ -1,0 +1,8 @@
+package com.instabug.library.map
+
+/**
+ * Turns a value of one type into another.
+ */
+interface Mapper<I, O> {
+    fun map(from: I): O
+}

@@ -1,0 +1,5 @@
+package com.instabug.library.screenshot.analytics
+
+internal interface ScreenshotsAnalyticsHolder {
+    val analytics: ScreenshotAnalytics
+}

@@ -1,0 +1,5 @@
+package com.instabug.library.screenshot.instacapture
+
+internal interface RequestDispatcher {
+    fun enqueue(request: CaptureRequest)
+}

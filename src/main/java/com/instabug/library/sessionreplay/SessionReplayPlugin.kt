@@ -1,0 +1,24 @@
+package com.instabug.library.sessionreplay
+
+import android.content.Context
+import com.instabug.commons.PluginDelegate
+import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
+import com.instabug.library.sessionreplay.di.SessionReplayServiceLocator
+
+/**
+ * Session replay's part of the SDK start: the manager follows the core events, and the monitoring
+ * data of sessions that are gone is collected at start.
+ */
+internal class SessionReplayPlugin : PluginDelegate {
+    override fun onInit(context: Context) = Unit
+
+    override fun onStart(context: Context) = SessionReplayServiceLocator.startMonitoring()
+
+    override fun onWake() = Unit
+
+    override fun onSleep() = Unit
+
+    override fun onCoreEvent(sdkCoreEvent: IBGSdkCoreEvent) = SessionReplayServiceLocator.manager.onNewEvent(sdkCoreEvent)
+
+    override fun onRelease() = Unit
+}

@@ -1,0 +1,98 @@
+package com.instabug.library.sessionreplay.di
+
+import android.content.Context
+import com.instabug.library.Instabug
+import com.instabug.library.internal.storage.cache.dbv2.IBGDbManager
+import com.instabug.library.networkv2.NetworkManager
+import com.instabug.library.sessionV3.cache.SessionCacheManager
+import com.instabug.library.sessionreplay.CompositeFileOperation
+import com.instabug.library.sessionreplay.DefaultScreenshotStore
+import com.instabug.library.sessionreplay.DefaultSessionStore
+import com.instabug.library.sessionreplay.ScreenshotWriter2
+import com.instabug.library.sessionreplay.SessionDirectoryManager
+import com.instabug.library.sessionreplay.SessionLogLimiter
+import com.instabug.library.sessionreplay.SessionMetadataDbHandler
+import com.instabug.library.sessionreplay.SessionReplayComponents
+import com.instabug.library.sessionreplay.SessionReplayListenerRegistry
+import com.instabug.library.sessionreplay.SessionReplayLogStore
+import com.instabug.library.sessionreplay.SessionReplayManager
+import com.instabug.library.sessionreplay.SessionReplaySyncJob
+import com.instabug.library.sessionreplay.SessionSyncerImpl
+import com.instabug.library.sessionreplay.SessionUploader
+import com.instabug.library.sessionreplay.bitmap.BitmapEncoder
+import com.instabug.library.sessionreplay.bitmap.BitmapScaler
+import com.instabug.library.sessionreplay.configurations.SessionReplayConfigurations
+import com.instabug.library.sessionreplay.monitoring.DefaultSessionReplayMonitor
+import com.instabug.library.sessionreplay.monitoring.MonitoringDataStore
+import com.instabug.library.sessionreplay.monitoring.MonitoringGarbageCollector
+import com.instabug.library.sessionreplay.monitoring.OperationsDirectory
+import com.instabug.library.util.Throttler
+import com.instabug.library.util.threading.PoolProvider
+import com.instabug.library.visualusersteps.ReproCapturingProxy
+import java.io.File
+
+internal typealias ServiceLocator = SessionReplayServiceLocator
+
+internal fun interface LogTypeCodes {
+    fun getCode(logType: String): Int?
+}
+
+/**
+ * Creates session replay's parts once, on first use, and hands them to the manager.
+ */
+internal object SessionReplayServiceLocator : SessionReplayComponents {
+
+    private val ctxGetter: () -> Context? = Instabug::getApplicationContext
+    private val baseDirectoryGetter: (Context) -> File? = Context::getFilesDir
+
+    private val srConfigurations by lazy { SessionReplayConfigurations() }
+    private val directoryManager by lazy { SessionDirectoryManager(getOrderedExecutor(), ctxGetter, baseDirectoryGetter) }
+    private val metadataHandler by lazy { SessionMetadataDbHandler(IBGDbManager.getInstance()) }
+    private val limiter by lazy { SessionLogLimiter(srConfigurations) }
+    private val monitoringDirectoryFactory by lazy { OperationsDirectory.OperationsDirectoryFactory(ctxGetter, baseDirectoryGetter) }
+    private val monitoringStore by lazy {
+        MonitoringDataStore(getOrderedExecutor(), Throttler(), monitoringDirectoryFactory)
+    }
+    private val srMonitor by lazy { DefaultSessionReplayMonitor(monitoringStore, srConfigurations, listenerRegistry) }
+    private val logStore by lazy { SessionReplayLogStore(getOrderedExecutor(), directoryManager, limiter, srMonitor) }
+    private val srSessionStore by lazy { DefaultSessionStore(logStore, SessionSyncerImpl(srConfigurations, metadataHandler)) }
+    private val syncJob by lazy { SessionReplaySyncJob(NetworkManager(), metadataHandler, directoryManager, srConfigurations) }
+    private val capturingProxy by lazy { ReproCapturingProxy() }
+    private val uploader = object : SessionUploader {
+        @Volatile
+        override var isEnabled: Boolean = false
+    }
+
+    val manager by lazy { SessionReplayManager(this) }
+    val listenerRegistry by lazy { SessionReplayListenerRegistry() }
+    val screenshotStore: ScreenshotWriter2 by lazy {
+        DefaultScreenshotStore(
+            logStore, BitmapScaler(), directoryManager, BitmapEncoder(srConfigurations), getOrderedExecutor(), limiter, srMonitor
+        )
+    }
+    private val monitoringGarbageCollector by lazy { MonitoringGarbageCollector(SessionCacheManager, monitoringStore) }
+
+    override fun getMonitor() = srMonitor
+    override fun getConfigurations() = srConfigurations
+    override fun getNetworkJob() = syncJob
+    override fun getReproCapturingProxy() = capturingProxy
+    override fun getSyncCoordinator() = directoryManager
+    override fun getOrderedExecutor() = PoolProvider.getInstance().orderedExecutor
+    override fun getUploader() = uploader
+    override fun getSessionCache() = metadataHandler
+    override fun getLogger() = limiter
+    override fun getFileOperation() = CompositeFileOperation()
+    override fun getSessionStore() = srSessionStore
+
+    /**
+     * Points the monitoring data store at this run's directory and collects the data of sessions
+     * that are gone.
+     */
+    fun startMonitoring() {
+        monitoringDirectoryFactory()?.let(monitoringStore::initialize)
+        monitoringGarbageCollector()
+    }
+
+    // A log type's code is its place among the session replay log types.
+    fun getLogTypeCodes() = LogTypeCodes { listOf("NETWORK_LOG", "SCREENSHOT", "USER_STEP", "IBG_LOG").indexOf(it).takeIf { it >= 0 } }
+}

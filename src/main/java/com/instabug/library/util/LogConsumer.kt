@@ -1,0 +1,5 @@
+package com.instabug.library.util
+
+fun interface LogConsumer {
+    fun consume(log: Any)
+}

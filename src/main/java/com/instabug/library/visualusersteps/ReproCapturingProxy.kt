@@ -1,0 +1,16 @@
+package com.instabug.library.visualusersteps
+
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Decides whether repro steps and their screenshots are captured, from every product's settings.
+ */
+class ReproCapturingProxy {
+
+    // Per product auth id: repro steps on, repro screenshots on.
+    private val states = ConcurrentHashMap<Int, Pair<Boolean, Boolean>>()
+
+    fun evaluate(provider: ReproConfigurationsProvider) {
+        states[provider.reproProxyAuthId] = provider.isReproStepsEnabled to provider.isReproScreenshotsEnabled
+    }
+}

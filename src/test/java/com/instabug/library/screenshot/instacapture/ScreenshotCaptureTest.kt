@@ -1,0 +1,101 @@
+package com.instabug.library.screenshot.instacapture
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import com.instabug.library.R
+import com.instabug.library.awaitCondition
+import com.instabug.library.internal.utils.memory.LowMemoryException
+import com.instabug.library.screenshot.ScreenshotCaptor
+import com.instabug.library.screenshot.analytics.ScreenShotAnalyticsMapper
+import com.instabug.library.screenshot.analytics.ScreenshotsAnalyticsEventBus
+import com.instabug.library.settings.SettingsManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ScreenshotCaptureTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val content = LinearLayout(activity).apply {
+        orientation = LinearLayout.VERTICAL
+        setBackgroundColor(Color.WHITE)
+        activity.setContentView(this)
+    }
+
+    @After
+    fun tearDown() {
+        SettingsManager.getInstance().privateViews.clear()
+        FilterTypesProvider.updateFilters()
+    }
+
+    private fun capture(): Bitmap {
+        shadowOf(Looper.getMainLooper()).idle()
+        var result: Result<Bitmap>? = null
+        val listener = object : ScreenshotCaptor.CapturingCallback {
+            override fun onCapturingSuccess(bitmap: Bitmap) { result = Result.success(bitmap) }
+            override fun onCapturingFailure(throwable: Throwable) { result = Result.failure(throwable) }
+        }
+        ScreenshotRequestDispatcher.enqueue(CaptureRequest.create(CaptureArgs(2, activity, listener)))
+        val end = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result!!.getOrThrow()
+    }
+
+    private fun Bitmap.colorAt(view: View): Int =
+        ViewToRectMapperImpl.toRect(view).let { getPixel(it.centerX(), it.centerY()) }
+
+    @Test
+    fun `private views are masked on the screenshot`() {
+        val privateView = FrameLayout(activity).also { content.addView(it, 200, 100) }
+        val publicView = FrameLayout(activity).also { content.addView(it, 200, 100) }
+        SettingsManager.getInstance().privateViews.add(privateView)
+        val stored = ScreenshotsAnalyticsEventBus.commonAnalyticsCollector.analytics.screenShotCaptureCount
+
+        val screenshot = capture()
+
+        assertEquals(Color.BLACK, screenshot.colorAt(privateView))
+        assertEquals(Color.WHITE, screenshot.colorAt(publicView))
+        val analytics = ScreenShotAnalyticsMapper().map(ScreenshotsAnalyticsEventBus.commonAnalyticsCollector.analytics)
+        assertEquals(stored + 1, analytics.getInt("stc"))
+    }
+
+    @Test
+    fun `views of the auto-masked types are masked`() {
+        val input = EditText(activity).apply { setBackgroundColor(Color.WHITE) }.also { content.addView(it, 200, 100) }
+        val panel = FrameLayout(activity).also { content.addView(it, 200, 100) }
+        FilterTypesProvider.updateFilters(2)
+
+        val screenshot = capture()
+
+        assertEquals(Color.BLACK, screenshot.colorAt(input))
+        assertEquals(Color.WHITE, screenshot.colorAt(panel))
+    }
+
+    @Test
+    fun `on low memory the capture fails and the user is told`() {
+        val memoryInfo = ActivityManager.MemoryInfo().apply { lowMemory = true }
+        shadowOf(activity.getSystemService(ActivityManager::class.java)).setMemoryInfo(memoryInfo)
+
+        assertTrue(runCatching { capture() }.exceptionOrNull() is LowMemoryException)
+        awaitCondition { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.instabug_str_capturing_screenshot_error), ShadowToast.getTextOfLatestToast())
+    }
+}

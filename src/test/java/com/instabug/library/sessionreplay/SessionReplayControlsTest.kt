@@ -1,0 +1,69 @@
+package com.instabug.library.sessionreplay
+
+import android.app.Activity
+import android.os.Looper
+import backend.LocalBackend
+import com.instabug.library.Instabug
+import com.instabug.library.networkv2.request.Endpoints
+import com.instabug.library.sessionreplay.di.SessionReplayServiceLocator
+import com.instabug.library.sessionreplay.model.SessionReplayLog
+import java.io.File
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SessionReplayControlsTest {
+
+    private val backend = LocalBackend().start()
+
+    @After
+    fun tearDown() = backend.close()
+
+    @Test
+    fun `a forced sync uploads the finished session and turning replay off wipes the running one`() {
+        backend.features = JSONObject().put("session_replay", JSONObject().put("enabled", true).put("url", "https://r.test")).toString()
+        Endpoints.setBaseUrl(backend.baseUrl)
+        val app = RuntimeEnvironment.getApplication()
+        Instabug.init(app, "token")
+        val manager = SessionReplayServiceLocator.manager
+        val store = SessionReplayStoreContract.create()
+
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        val firstId = await { manager.getRunningSessionId().get() }.substringAfter("https://r.test/").substringBefore("?")
+        store(log())
+        first.pause().stop()
+        manager.forceSync()
+        await { backend.sessionReplayFiles["token-$firstId/logs"] }
+
+        Robolectric.buildActivity(Activity::class.java).setup()
+        await { manager.getRunningSessionId().get()?.takeIf { !it.contains(firstId) } }
+        store(log())
+        manager.onRuntimeConfigChanged { it.setSrEnabledSDK(false) }
+        assertNull(manager.getRunningSessionId().get())
+        assertEquals(0, File(app.filesDir, "session-replay").list()?.size ?: 0)
+    }
+
+    private fun log() = object : SessionReplayLog {
+        override val logType = "USER_STEP"
+        override val srJsonRep: JSONObject = JSONObject().put("log_type", logType)
+    }
+
+    private fun <T> await(read: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(50)
+        }
+        fail("timed out")
+        throw AssertionError()
+    }
+}
