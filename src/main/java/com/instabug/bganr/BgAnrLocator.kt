@@ -10,6 +10,7 @@ import com.instabug.commons.snapshot.StateSnapshotCaptor
 import com.instabug.crash.di.CrashServiceLocator
 import com.instabug.library.Instabug
 import com.instabug.library.util.extenstions.deleteDefensive
+import java.io.File
 
 internal object BgAnrLocator {
     val context: Context?
@@ -27,14 +28,12 @@ internal object BgAnrLocator {
 
     val fileStorage get() = CommonsLocator.crashesCacheDir
 
-    // The trace files of old sessions.
-    val anrWatcher: CacheWatcher by lazy {
-        OldSessionFilesWatcher { dir -> listOfNotNull(TraceFileLocator.find(dir), TraceFileLocator.findValidated(dir)) }
-    }
+    // The migrated trace files of old sessions.
+    val anrWatcher: CacheWatcher by lazy { MigratedSessionFilesWatcher { dir -> listOf(File(dir, "trace-mig.txt")) } }
 
-    // The state snapshots of old sessions.
+    // The state snapshots of migrated old sessions.
     val bgWatcher: CacheWatcher by lazy {
-        OldSessionFilesWatcher { dir -> listOf(StateSnapshotCaptor.getSnapshotFile(dir), StateSnapshotCaptor.getOldSnapshotFile(dir)) }
+        MigratedSessionFilesWatcher { dir -> listOf(StateSnapshotCaptor.getSnapshotFile(dir), StateSnapshotCaptor.getOldSnapshotFile(dir)) }
     }
 
     val snapshotCaptor: CaptorsRegistry by lazy { CaptorsRegistry() }
@@ -50,9 +49,15 @@ internal object BgAnrLocator {
 
     val detector: BgAnrDetector by lazy { BgAnrDetector() }
 
-    private class OldSessionFilesWatcher(private val select: (java.io.File) -> List<java.io.File>) : CacheWatcher() {
+    /**
+     * Deletes the selected files of old sessions whose trace no longer waits for their exit record.
+     */
+    private class MigratedSessionFilesWatcher(private val select: (File) -> List<File>) : CacheWatcher() {
         override fun cleanse() {
-            CommonsLocator.crashesCacheDir.getOldSessionsDirectories().flatMap(select).forEach { it.deleteDefensive() }
+            sessionWatcher.getOldSessionsDirectories()
+                .filter { TraceFileLocator.find(it) == null && TraceFileLocator.findValidated(it) == null }
+                .flatMap(select)
+                .forEach { it.deleteDefensive() }
         }
     }
 

@@ -22,7 +22,7 @@ class ApmConfigurationTest {
 
     @Test
     fun `A1 the features response sets app flow, compose and web view settings kept in preferences`() {
-        ApmTestSdk.await { ApmServiceLocator.appFlowConfiguration.requestLimit == 7 }
+        assertEquals(7, ApmServiceLocator.appFlowConfiguration.requestLimit)
         assertTrue(ApmServiceLocator.appFlowConfiguration.isFeatureAvailable)
         assertTrue(ApmServiceLocator.composeConfiguration.isEnabled())
         assertEquals(9, ApmServiceLocator.composeConfiguration.getStoreLimit())

@@ -24,7 +24,8 @@ internal object ApmTestSdk {
     fun start() {
         Endpoints.setBaseUrl(backend.baseUrl)
         Instabug.init(RuntimeEnvironment.getApplication(), "apm-test-token")
-        await { ApmServiceLocator.apmConfiguration.isApmEnabled() }
+        // The web-view settings are the last the features response sets.
+        await { ApmServiceLocator.webViewTraceConfiguration.partialPercentage() == 0.5f }
     }
 
     /** Waits for work on the SDK's threads, running what they post to the main thread meanwhile. */
@@ -41,4 +42,8 @@ internal object ApmTestSdk {
         ApmServiceLocator.databaseManager.openDatabase().rawQuery(sql, arrayOf(*args))!!.use { cursor ->
             generateSequence { if (cursor.moveToNext()) cursor.columnNames.associateWith { cursor.getString(cursor.getColumnIndexOrThrow(it)) } else null }.toList()
         }
+
+    /** The UI traces counted for an APM session. */
+    fun uiTraceCount(sessionId: String) =
+        query("SELECT ui_traces_total_count FROM apm_session_meta_data WHERE session_id = ?", sessionId).singleOrNull()?.values?.single()
 }

@@ -7,7 +7,8 @@ import java.io.File
 
 /**
  * One directory per SDK session, named by the session id, holding a "<start millis>-sst" marker.
- * Directories of sessions other than the running one are old.
+ * Directories of sessions other than the running one are old; an ended session of this process is
+ * old too, as its exit is only known on the next launch.
  */
 class CrashesCacheDir(private val ctxGetter: () -> Context?) : CacheWatcher(), SessionCacheDirectory {
 
@@ -29,8 +30,14 @@ class CrashesCacheDir(private val ctxGetter: () -> Context?) : CacheWatcher(), S
         return root?.listFiles()?.filter { it.isDirectory && it.name != currentId }.orEmpty()
     }
 
+    /**
+     * An old session directory goes once its owners have removed their files from it, leaving only
+     * its start-time marker.
+     */
     override fun cleanse() {
-        getOldSessionsDirectories().forEach { it.deleteRecursivelyDefensive() }
+        getOldSessionsDirectories()
+            .filter { dir -> dir.listFiles()?.all { it.name.endsWith("-sst") } ?: true }
+            .forEach { it.deleteRecursivelyDefensive() }
     }
 
     fun deleteFileDir() {

@@ -26,7 +26,7 @@ class StateSnapshotCaptor(
     private var executor: ScheduledExecutorService? = null
 
     override fun start() {
-        executor = Executors.newSingleThreadScheduledExecutor().also {
+        executor = Executors.newSingleThreadScheduledExecutor { Thread(it, "IBG-state-snapshot").apply { isDaemon = true } }.also {
             it.scheduleWithFixedDelay(::capture, 0, INTERVAL_SECONDS, TimeUnit.SECONDS)
         }
     }

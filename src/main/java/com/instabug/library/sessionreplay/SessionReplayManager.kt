@@ -77,6 +77,9 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
     }
 
     override fun onNewEvent(event: IBGSdkCoreEvent) {
+        // A session end is taken on the caller's thread (see endRunningSession), so the events
+        // posted after it are handled after the session is cleared.
+        if (event is IBGSdkCoreEvent.V3Session.V3SessionFinished) return endRunningSession()
         executor.execute("SR-ordered-exec") {
             runCatching {
                 when (event) {

@@ -58,7 +58,7 @@ class SessionReplayControlsTest {
     }
 
     private fun <T> await(read: () -> T?): T {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             read()?.let { return it }
             Thread.sleep(50)

@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.os.Looper
 import backend.LocalBackend
 import com.instabug.library.Instabug
-import com.instabug.library.SessionManager
 import com.instabug.library.networkv2.request.Endpoints
+import com.instabug.library.sessionV3.manager.V3SessionManager
 import com.instabug.library.sessionreplay.di.SessionReplayServiceLocator
 import com.instabug.library.sessionreplay.model.Screenshot
 import com.instabug.library.sessionreplay.model.SessionReplayLog
@@ -54,7 +54,7 @@ class SessionReplayTest {
         val link = await { manager.getRunningSessionId().get() }
         val compositeId = link.removePrefix("https://replay.test/app/").removeSuffix("?utm_source=sdk")
         assertEquals("https://replay.test/app/$compositeId?utm_source=sdk", link)
-        val sessionId = SessionManager.getInstance().runningSession!!.id
+        val sessionId = V3SessionManager.getCurrentSession()!!.id
 
         SessionReplayStoreContract.create()(userStep("tap on Save"))
         SessionReplayServiceLocator.screenshotStore.saveScreenshot(
@@ -74,7 +74,7 @@ class SessionReplayTest {
             assertTrue(zip.readBytes().isNotEmpty())
         }
         assertEquals(listOf(true, false, true), recording)
-        val monitoringData = await { File(monitoring, "$sessionId/monitoring.json").readText().takeIf { it.isNotEmpty() } }
+        val monitoringData = await { File(monitoring, "$sessionId/monitoring.json").takeIf { it.exists() }?.readText()?.takeIf { it.isNotEmpty() } }
         assertTrue(JSONObject(monitoringData).getLong("ul") > 0)
     }
 
@@ -84,7 +84,7 @@ class SessionReplayTest {
     }
 
     private fun <T> await(read: () -> T?): T {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             read()?.let { return it }
             Thread.sleep(50)

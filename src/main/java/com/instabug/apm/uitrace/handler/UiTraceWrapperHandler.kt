@@ -46,7 +46,7 @@ internal class UiTraceWrapperHandler(
             batteryLevel = initModel.batteryLevel
             powerSaveMode = initModel.powerSaveMode
             orientation = initModel.orientation
-            sessionId = initModel.title
+            screenName = initModel.title
             activityName = initModel.activityName
             isFinished = initModel.isFinished
         }

@@ -8,6 +8,7 @@ import com.instabug.library.sessionV3.ratingDialogDetection.SessionDetectionList
 /**
  * Tells foreground from background for the whole app: the first activity started brings the app
  * to the foreground, the last one stopped (or the UI being hidden) sends it to the background.
+ * Each activity's start, showing and stop are also told to the session detection listener.
  */
 internal class CoreLifecycleDispatcher(
     private val onForeground: () -> Unit,

@@ -1,12 +1,11 @@
 package com.instabug.library.sessionV3.cache
 
-import com.instabug.library.SessionManager
-import com.instabug.library.model.common.Session
+import com.instabug.library.sessionV3.manager.SessionV3Manager
 
 /**
  * The V3 sessions the SDK still holds: the running one.
  */
-object SessionCacheManager {
+internal object SessionCacheManager {
     @JvmStatic
-    fun getSessions(): List<Session> = listOfNotNull(SessionManager.getInstance().runningSession)
+    fun getSessions(): List<SessionV3Manager.SessionV3> = listOfNotNull(SessionV3Manager.runningSession)
 }

@@ -1,14 +1,12 @@
 package com.instabug.library.sessionV3.manager
 
-import com.instabug.library.SessionManager
 import com.instabug.library.settings.SettingsManager
 
 /**
- * The running V3 session: the core's running session. The core starts its sessions only when the
- * app comes to the foreground (it posts V3StartedInForeground for each), so none is a background
- * start.
+ * The running V3 session, as [SessionV3Manager] keeps it. That manager posts V3StartedInForeground
+ * for every session it starts, so none is a background start.
  */
-object V3SessionManager {
+internal object V3SessionManager {
 
     class V3Session(val id: String, val startTime: StartTime, val partialId: UInt)
 
@@ -17,7 +15,7 @@ object V3SessionManager {
     }
 
     @JvmStatic
-    fun getCurrentSession(): V3Session? = SessionManager.getInstance().runningSession?.let {
+    fun getCurrentSession(): V3Session? = SessionV3Manager.runningSession?.let {
         V3Session(it.id, StartTime(it.startTime, background = false), SettingsManager.getInstance().sessionsCount.toUInt())
     }
 }

@@ -50,7 +50,7 @@ class ScreenshotCaptureTest {
             override fun onCapturingSuccess(bitmap: Bitmap) { result = Result.success(bitmap) }
             override fun onCapturingFailure(throwable: Throwable) { result = Result.failure(throwable) }
         }
-        ScreenshotRequestDispatcher.enqueue(CaptureRequest.create(CaptureArgs(2, activity, listener)))
+        ScreenshotRequestDispatcher.enqueue(CaptureRequest.create(CaptureArgs(0, activity, listener)))
         val end = System.currentTimeMillis() + 10_000
         while (result == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

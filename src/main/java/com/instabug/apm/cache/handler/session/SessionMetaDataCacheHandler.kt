@@ -16,10 +16,8 @@ class SessionMetaDataCacheHandler(private val databaseManager: DatabaseManager) 
     /** Called once per save with that save's deletions, so they are added to the stored count. */
     fun setDroppedSpansCount(sessionId: String, count: Int) = addTo(sessionId, COMPOSE_SPANS_DROPPED, count)
 
-    fun updateUiTraceCount(sessionId: String, count: Int) {
-        ensureRow(sessionId)
-        database.update(TABLE, ContentValues().apply { put(UI_TRACES_TOTAL, count) }, "$SESSION_ID = ?", arrayOf(sessionId))
-    }
+    /** Adds the traces counted before their rows are cleared. */
+    fun updateUiTraceCount(sessionId: String, count: Int) = addTo(sessionId, UI_TRACES_TOTAL, count)
 
     /** Whether the session already has a count of the given type (1: UI traces). */
     fun hasMetaData(sessionId: String, type: Int): Boolean {
