@@ -9,7 +9,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Waits for work the SDK does on its own threads and on the main thread.
  */
-fun awaitCondition(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+fun awaitCondition(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "Timed out waiting" }

@@ -6,8 +6,9 @@ import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
 import com.instabug.library.sessionreplay.di.SessionReplayServiceLocator
 
 /**
- * Session replay's part of the SDK start: the manager follows the core events, and the monitoring
- * data of sessions that are gone is collected at start.
+ * Session replay's part of the SDK start: the manager follows the core events, the finished
+ * sessions are synced when the app goes to the background, and the monitoring data of sessions
+ * that are gone is collected at start.
  */
 internal class SessionReplayPlugin : PluginDelegate {
     override fun onInit(context: Context) = Unit
@@ -16,7 +17,8 @@ internal class SessionReplayPlugin : PluginDelegate {
 
     override fun onWake() = Unit
 
-    override fun onSleep() = Unit
+    // The app went to the background and its session ended: the finished sessions are synced.
+    override fun onSleep() = SessionReplayServiceLocator.manager.forceSync()
 
     override fun onCoreEvent(sdkCoreEvent: IBGSdkCoreEvent) = SessionReplayServiceLocator.manager.onNewEvent(sdkCoreEvent)
 

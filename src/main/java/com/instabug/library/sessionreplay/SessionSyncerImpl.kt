@@ -8,8 +8,8 @@ internal class SessionSyncerImpl(
     private val metadataHandler: SessionMetadataRepository
 ) : SessionSyncer {
     /**
-     * When sync depends on the v3 session sync, only forced requests promote sessions. Otherwise, forced requests are
-     * ignored and unforced ones wait for the interval.
+     * When sync depends on the v3 session sync, only forced requests promote sessions.
+     * Otherwise, forced requests are ignored and unforced ones wait for the interval.
      */
     override fun onSyncRequested(force: Boolean) {
         if (configurations.dependOnSessionV3) {

@@ -29,7 +29,7 @@ class SessionReplayControlsTest {
     fun tearDown() = backend.close()
 
     @Test
-    fun `a forced sync uploads the finished session and turning replay off wipes the running one`() {
+    fun `the background forces a sync of the finished session and turning replay off wipes the running one`() {
         backend.features = JSONObject().put("session_replay", JSONObject().put("enabled", true).put("url", "https://r.test")).toString()
         Endpoints.setBaseUrl(backend.baseUrl)
         val app = RuntimeEnvironment.getApplication()
@@ -41,7 +41,6 @@ class SessionReplayControlsTest {
         val firstId = await { manager.getRunningSessionId().get() }.substringAfter("https://r.test/").substringBefore("?")
         store(log())
         first.pause().stop()
-        manager.forceSync()
         await { backend.sessionReplayFiles["token-$firstId/logs"] }
 
         Robolectric.buildActivity(Activity::class.java).setup()

@@ -11,11 +11,13 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.instabug.library.R
 import com.instabug.library.awaitCondition
+import com.instabug.library.instacapture.screenshot.pixelcopy.PixelCopyCapturer
 import com.instabug.library.internal.utils.memory.LowMemoryException
 import com.instabug.library.screenshot.ScreenshotCaptor
 import com.instabug.library.screenshot.analytics.ScreenShotAnalyticsMapper
 import com.instabug.library.screenshot.analytics.ScreenshotsAnalyticsEventBus
 import com.instabug.library.settings.SettingsManager
+import com.instabug.library.util.threading.PoolProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -97,5 +99,18 @@ class ScreenshotCaptureTest {
         assertTrue(runCatching { capture() }.exceptionOrNull() is LowMemoryException)
         awaitCondition { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(activity.getString(R.string.instabug_str_capturing_screenshot_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun `PixelCopy leaves the ignored views out and shows them again`() {
+        val ignored = FrameLayout(activity).apply { id = 42; setBackgroundColor(Color.RED) }.also { content.addView(it, 200, 100) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val capture = PoolProvider.submitIOTask {
+            PixelCopyCapturer.captureScreenshot(activity, intArrayOf(42)).blockingFirst() as Bitmap
+        }
+
+        awaitCondition { capture.isDone && ignored.visibility == View.VISIBLE }
+        assertEquals(Color.WHITE, capture.get().colorAt(ignored))
     }
 }
