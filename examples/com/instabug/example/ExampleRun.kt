@@ -10,11 +10,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /**
  * Runs the example app under Robolectric (the host): the backend replacement on 127.0.0.1 is
  * started and set as the SDK's base URL, the app is created, its activity is shown and left, and
- * the requests that reached the backend replacement are printed.
+ * the SDK's log (its plugins at work) and the requests that reached the backend replacement are printed.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExampleApp::class)
@@ -35,6 +36,7 @@ class ExampleRun {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
+            ShadowLog.stream = System.out
             backend.start()
             backend.features = """{"repro_steps":true}"""
             Endpoints.setBaseUrl(backend.baseUrl)
