@@ -1,22 +1,8 @@
 package com.instabug.anr
 
-import android.content.Context
 import com.instabug.commons.PluginDelegate
-import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
 
 /**
  * The ANR detector's plugin; its feature is not part of this build.
  */
-class AnrPlugin : PluginDelegate {
-    override fun onInit(context: Context) {}
-
-    override fun onStart(context: Context) {}
-
-    override fun onWake() {}
-
-    override fun onSleep() {}
-
-    override fun onCoreEvent(sdkCoreEvent: IBGSdkCoreEvent) {}
-
-    override fun onRelease() {}
-}
+class AnrPlugin : PluginDelegate
