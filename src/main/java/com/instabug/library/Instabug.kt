@@ -3,6 +3,7 @@ package com.instabug.library
 import android.app.Application
 import android.content.Context
 import android.net.Uri
+import android.view.View
 import com.instabug.apm.ApmPlugin
 import com.instabug.commons.PluginDelegate
 import com.instabug.crash.di.CrashServiceLocator
@@ -11,6 +12,7 @@ import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
 import com.instabug.library.core.eventbus.eventpublisher.Subscriber
 import com.instabug.library.coreSDKChecks.CoreSdkChecks
 import com.instabug.library.featuresflags.di.FeaturesFlagServiceLocator
+import com.instabug.library.featuresflags.model.IBGFeatureFlag
 import com.instabug.library.firstseen.FirstSeenManager
 import com.instabug.library.internal.lifecycle.CoreLifecycleDispatcher
 import com.instabug.library.model.v3Session.SessionEvent
@@ -18,6 +20,8 @@ import com.instabug.library.networkv2.NetworkManager
 import com.instabug.library.networkv2.RequestResponse
 import com.instabug.library.networkv2.request.Endpoints
 import com.instabug.library.networkv2.request.Request
+import com.instabug.library.screenshot.instacapture.FilterType
+import com.instabug.library.screenshot.instacapture.FilterTypesProvider
 import com.instabug.library.sessionV3.di.SessionServiceLocator
 import com.instabug.library.sessionV3.manager.SessionV3Manager
 import com.instabug.library.sessioncontroller.ManualSessionControlConfig
@@ -132,5 +136,48 @@ object Instabug {
             SessionV3Manager.handleEvent(SessionEvent.Stop())
         }
         plugins.forEach { it.onSleep() }
+    }
+
+    /** Adds feature flags (a flag with the key of a stored one replaces it). */
+    @JvmStatic
+    fun addFeatureFlags(vararg flags: IBGFeatureFlag) = FeaturesFlagServiceLocator.featureFlagsManager.addFeatureFlags(*flags)
+
+    /** Removes the feature flags with these keys. */
+    @JvmStatic
+    fun removeFeatureFlags(vararg keys: String) = FeaturesFlagServiceLocator.featureFlagsManager.removeFeatureFlags(*keys)
+
+    /** Removes all feature flags. */
+    @JvmStatic
+    fun removeAllFeatureFlags() = FeaturesFlagServiceLocator.featureFlagsManager.clearFeatureFlags()
+
+    /** Sets the view types masked on screenshots automatically (see [FilterType]); none or only 0 masks none. */
+    @JvmStatic
+    fun setAutoMaskedViewTypes(@FilterType vararg types: Int) = FilterTypesProvider.updateFilters(*types)
+
+    /** Masks these views on screenshots. */
+    @JvmStatic
+    fun addPrivateViews(vararg views: View) {
+        SettingsManager.getInstance().privateViews.addAll(views)
+    }
+
+    /** No longer masks these views on screenshots. */
+    @JvmStatic
+    fun removePrivateViews(vararg views: View) {
+        SettingsManager.getInstance().privateViews.removeAll(views.toSet())
+    }
+
+    /** Starts a session by hand; only under manual session control and while no session runs. */
+    @JvmStatic
+    fun startSession() = ManualSessionController.startManualSession()
+
+    /** Ends the running session by hand; only under manual session control. */
+    @JvmStatic
+    fun endSession() = ManualSessionController.endManualSession()
+
+    /** Sets the repro steps modes for this run, by product key (mode 0 off, 1 steps, 2 steps with screenshots). */
+    @JvmStatic
+    fun setReproModes(modes: Map<Int, Int>) {
+        SettingsManager.getInstance().reproConfigurations = SettingsManager.ReproConfigurations(modes)
+        IBGCoreEventPublisher.post(IBGSdkCoreEvent.ReproState(modes))
     }
 }

@@ -3,8 +3,6 @@ package com.instabug.crash
 import backend.LocalBackend
 import com.instabug.crash.di.CrashServiceLocator
 import com.instabug.library.Instabug
-import com.instabug.library.core.eventbus.coreeventbus.IBGCoreEventPublisher
-import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
 import com.instabug.library.networkv2.request.Endpoints
 import org.json.JSONObject
 import org.junit.After
@@ -23,12 +21,12 @@ class CrashConfigurationsTest {
     fun tearDown() = backend.close()
 
     @Test
-    fun `crash settings come from the features response and repro modes from the core`() {
+    fun `crash settings come from the features response and repro modes from the app`() {
         backend.features = JSONObject().put("crash_reporting", false).toString()
         Endpoints.setBaseUrl(backend.baseUrl)
 
         Instabug.init(RuntimeEnvironment.getApplication(), "app-token")
-        IBGCoreEventPublisher.post(IBGSdkCoreEvent.ReproState(mapOf(6 to 1)))
+        Instabug.setReproModes(mapOf(6 to 1))
 
         awaitUntil { !CrashServiceLocator.getCrashConfigurations().isCrashReportingEnabled() }
         val repro = CrashServiceLocator.getCrashRuntimeProvider()

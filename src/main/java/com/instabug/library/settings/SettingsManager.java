@@ -158,6 +158,10 @@ public class SettingsManager {
         return reproConfigurations;
     }
 
+    public void setReproConfigurations(ReproConfigurations reproConfigurations) {
+        this.reproConfigurations = reproConfigurations;
+    }
+
     public static final class ReproConfigurations {
         private final java.util.Map<Integer, Integer> modesMap;
 

@@ -1,6 +1,7 @@
 package com.instabug.library.featuresflags
 
 import backend.LocalBackend
+import com.instabug.library.Instabug
 import com.instabug.library.awaitCondition
 import com.instabug.library.featuresflags.di.FeaturesFlagServiceLocator
 import com.instabug.library.featuresflags.mappers.asJsonObject
@@ -27,25 +28,27 @@ class FeatureFlagsTest {
     private fun startWithFlagsConfig(mode: Int, limit: Int) {
         startSdk(backend, """{"feature_flags":{"mode":$mode,"limit":$limit}}""")
         awaitCondition { FeaturesFlagServiceLocator.featuresFlagsConfigsProvider.storeLimit == limit }
-        manager.clearFeatureFlags()
+        Instabug.removeAllFeatureFlags()
     }
 
     @Test
-    fun `flags are added trimmed, replaced by key and removed, over-long ones dropped`() {
+    fun `flags are added trimmed, replaced by key, removed and all removed, over-long ones dropped`() {
         startWithFlagsConfig(mode = 1, limit = 100)
 
-        manager.addFeatureFlags(IBGFeatureFlag(" dark_mode ", "on"), IBGFeatureFlag("k".repeat(71), "v"), IBGFeatureFlag("beta"))
-        manager.addFeatureFlags(IBGFeatureFlag("dark_mode", "off"))
-        manager.removeFeatureFlags(" beta ")
+        Instabug.addFeatureFlags(IBGFeatureFlag(" dark_mode ", "on"), IBGFeatureFlag("k".repeat(71), "v"), IBGFeatureFlag("beta"))
+        Instabug.addFeatureFlags(IBGFeatureFlag("dark_mode", "off"))
+        Instabug.removeFeatureFlags(" beta ")
 
         assertEquals(listOf(IBGFeatureFlag("dark_mode", "off")), manager.getFeatureFlags(1f))
+        Instabug.removeAllFeatureFlags()
+        assertEquals(emptyList<IBGFeatureFlag>(), manager.getFeatureFlags(1f))
     }
 
     @Test
     fun `the server's store limit keeps the newest flags`() {
         startWithFlagsConfig(mode = 2, limit = 2)
 
-        manager.addFeatureFlags(IBGFeatureFlag("a"), IBGFeatureFlag("b"), IBGFeatureFlag("c"))
+        Instabug.addFeatureFlags(IBGFeatureFlag("a"), IBGFeatureFlag("b"), IBGFeatureFlag("c"))
 
         assertEquals(listOf("b", "c"), manager.getFeatureFlags(1f)!!.map { it.key }.sorted())
     }
@@ -53,7 +56,7 @@ class FeatureFlagsTest {
     @Test
     fun `the server's mode 0 clears the stored flags`() {
         startWithFlagsConfig(mode = 1, limit = 100)
-        manager.addFeatureFlags(IBGFeatureFlag("a"))
+        Instabug.addFeatureFlags(IBGFeatureFlag("a"))
         val handler = FeaturesFlagServiceLocator.featuresFlagsConfigsHandler
 
         handler.onConfigsReceived(JSONObject("""{"feature_flags":{"mode":0}}"""))

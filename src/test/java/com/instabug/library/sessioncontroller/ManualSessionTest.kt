@@ -2,6 +2,7 @@ package com.instabug.library.sessioncontroller
 
 import android.app.Activity
 import backend.LocalBackend
+import com.instabug.library.Instabug
 import com.instabug.library.awaitCondition
 import com.instabug.library.core.InstabugCore
 import com.instabug.library.sessionV3.manager.SessionV3Manager
@@ -28,10 +29,10 @@ class ManualSessionTest {
         Robolectric.buildActivity(Activity::class.java).setup()
         assertNull(InstabugCore.getRunningSession())
 
-        ManualSessionController.startManualSession()
+        Instabug.startSession()
         assertEquals(true, SessionV3Manager.runningSession?.isManual)
 
-        ManualSessionController.endManualSession()
+        Instabug.endSession()
         assertNull(InstabugCore.getRunningSession())
         assertNull(SessionV3Manager.runningSession)
     }

@@ -9,6 +9,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import backend.LocalBackend
+import com.instabug.library.Instabug
 import com.instabug.library.R
 import com.instabug.library.awaitCondition
 import com.instabug.library.instacapture.screenshot.pixelcopy.PixelCopyCapturer
@@ -16,7 +18,7 @@ import com.instabug.library.internal.utils.memory.LowMemoryException
 import com.instabug.library.screenshot.ScreenshotCaptor
 import com.instabug.library.screenshot.analytics.ScreenShotAnalyticsMapper
 import com.instabug.library.screenshot.analytics.ScreenshotsAnalyticsEventBus
-import com.instabug.library.settings.SettingsManager
+import com.instabug.library.startSdk
 import com.instabug.library.util.threading.PoolProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScreenshotCaptureTest {
+    private val backend = LocalBackend().start()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val content = LinearLayout(activity).apply {
         orientation = LinearLayout.VERTICAL
@@ -41,8 +44,8 @@ class ScreenshotCaptureTest {
 
     @After
     fun tearDown() {
-        SettingsManager.getInstance().privateViews.clear()
-        FilterTypesProvider.updateFilters()
+        Instabug.setAutoMaskedViewTypes()
+        backend.close()
     }
 
     private fun capture(): Bitmap {
@@ -65,10 +68,12 @@ class ScreenshotCaptureTest {
         ViewToRectMapperImpl.toRect(view).let { getPixel(it.centerX(), it.centerY()) }
 
     @Test
-    fun `private views are masked on the screenshot`() {
+    fun `private views are masked on the screenshot, removed ones no longer`() {
+        startSdk(backend)
         val privateView = FrameLayout(activity).also { content.addView(it, 200, 100) }
         val publicView = FrameLayout(activity).also { content.addView(it, 200, 100) }
-        SettingsManager.getInstance().privateViews.add(privateView)
+        Instabug.addPrivateViews(privateView, publicView)
+        Instabug.removePrivateViews(publicView)
         val stored = ScreenshotsAnalyticsEventBus.commonAnalyticsCollector.analytics.screenShotCaptureCount
 
         val screenshot = capture()
@@ -83,7 +88,8 @@ class ScreenshotCaptureTest {
     fun `views of the auto-masked types are masked`() {
         val input = EditText(activity).apply { setBackgroundColor(Color.WHITE) }.also { content.addView(it, 200, 100) }
         val panel = FrameLayout(activity).also { content.addView(it, 200, 100) }
-        FilterTypesProvider.updateFilters(2)
+        startSdk(backend)
+        Instabug.setAutoMaskedViewTypes(2)
 
         val screenshot = capture()
 
