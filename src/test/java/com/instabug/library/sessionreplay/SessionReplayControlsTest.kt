@@ -5,7 +5,6 @@ import android.os.Looper
 import backend.LocalBackend
 import com.instabug.library.Instabug
 import com.instabug.library.networkv2.request.Endpoints
-import com.instabug.library.sessionreplay.di.SessionReplayServiceLocator
 import com.instabug.library.sessionreplay.model.SessionReplayLog
 import java.io.File
 import org.json.JSONObject
@@ -34,20 +33,19 @@ class SessionReplayControlsTest {
         Endpoints.setBaseUrl(backend.baseUrl)
         val app = RuntimeEnvironment.getApplication()
         Instabug.init(app, "token")
-        val manager = SessionReplayServiceLocator.manager
         val store = SessionReplayStoreContract.create()
 
         val first = Robolectric.buildActivity(Activity::class.java).setup()
-        val firstId = await { manager.getRunningSessionId().get() }.substringAfter("https://r.test/").substringBefore("?")
+        val firstId = await { SessionReplay.getSessionReplayLink().get() }.substringAfter("https://r.test/").substringBefore("?")
         store(log())
         first.pause().stop()
         await { backend.sessionReplayFiles["token-$firstId/logs"] }
 
         Robolectric.buildActivity(Activity::class.java).setup()
-        await { manager.getRunningSessionId().get()?.takeIf { !it.contains(firstId) } }
+        await { SessionReplay.getSessionReplayLink().get()?.takeIf { !it.contains(firstId) } }
         store(log())
-        manager.onRuntimeConfigChanged { it.setSrEnabledSDK(false) }
-        assertNull(manager.getRunningSessionId().get())
+        SessionReplay.setEnabled(false)
+        assertNull(SessionReplay.getSessionReplayLink().get())
         assertEquals(0, File(app.filesDir, "session-replay").list()?.size ?: 0)
     }
 

@@ -44,14 +44,13 @@ class SessionReplayTest {
         val monitoring = File(app.filesDir, "session-replay-monitoring")
         File(monitoring, "gone-session").mkdirs()
         val recording = mutableListOf<Boolean>()
-        SessionReplayServiceLocator.listenerRegistry.addListener(object : SessionReplayListener {
+        SessionReplay.addSessionReplayListener(object : SessionReplayListener {
             override fun onStateChanged(isRecording: Boolean) { recording += isRecording }
         })
         Instabug.init(app, "token")
         await { monitoring.list()?.takeIf { it.isEmpty() } }
         val firstActivity = Robolectric.buildActivity(Activity::class.java).setup()
-        val manager = SessionReplayServiceLocator.manager
-        val link = await { manager.getRunningSessionId().get() }
+        val link = await { SessionReplay.getSessionReplayLink().get() }
         val compositeId = link.removePrefix("https://replay.test/app/").removeSuffix("?utm_source=sdk")
         assertEquals("https://replay.test/app/$compositeId?utm_source=sdk", link)
         val sessionId = V3SessionManager.getCurrentSession()!!.id
