@@ -1,5 +1,7 @@
 package com.instabug.example
 
+import android.widget.RadioButton
+import android.widget.TextView
 import backend.LocalBackend
 import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
 import com.instabug.library.networkv2.request.Endpoints
@@ -15,7 +17,8 @@ import org.robolectric.shadows.ShadowLog
 /**
  * Runs the example app under Robolectric (the host): the backend replacement on 127.0.0.1 is
  * started and set as the SDK's base URL, the app is created, its activity is shown and left, and
- * the SDK's log (its plugins at work) and the requests that reached the backend replacement are printed.
+ * the sort spinner's rows, the SDK's log (its plugins at work) and the requests that reached the
+ * backend replacement are printed.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExampleApp::class)
@@ -23,7 +26,12 @@ class ExampleRun {
 
     @Test
     fun run() {
-        Robolectric.buildActivity(ExampleActivity::class.java).setup().pause().stop().destroy()
+        val screen = Robolectric.buildActivity(ExampleActivity::class.java).setup()
+        val spinner = screen.get().sortSpinner
+        println("Sort spinner, closed row: ${(spinner.selectedView as TextView).text}")
+        (0 until spinner.adapter.count).map { spinner.adapter.getDropDownView(it, null, spinner) as RadioButton }
+            .forEach { println("  drop-down row: ${it.text}${if (it.isChecked) " (checked)" else ""}") }
+        screen.pause().stop().destroy()
         repeat(100) { if (IBGSdkCoreEvent.Features.Updated !in ExampleApp.eventsSeen) Thread.sleep(50) }
 
         println("Requests received by the backend replacement (${backend.baseUrl}):")
