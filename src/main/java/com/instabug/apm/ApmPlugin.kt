@@ -2,6 +2,7 @@ package com.instabug.apm
 
 import android.app.Application
 import android.content.Context
+import com.instabug.apm.appflow.AppFlowManager
 import com.instabug.apm.configuration.cp.FeaturesAvailabilityManager
 import com.instabug.apm.di.ApmServiceLocator
 import com.instabug.apm.uitrace.activitycallbacks.UiTraceLifecycleCallbacks
@@ -21,22 +22,31 @@ internal class ApmPlugin : PluginDelegate {
         (context.applicationContext as? Application)?.apply {
             registerActivityLifecycleCallbacks(InstabugInternalTrackingDelegate.getInstance())
             registerActivityLifecycleCallbacks(UiTraceLifecycleCallbacks(ApmServiceLocator.nativeUiTraceHandler))
+            registerActivityLifecycleCallbacks(UiTraceLifecycleCallbacks(ApmServiceLocator.cpUiTraceHandler))
         }
     }
 
-    override fun onStart(context: Context) = ApmServiceLocator.nativeUiTraceHandler.startTracking()
+    override fun onStart(context: Context) {
+        ApmServiceLocator.nativeUiTraceHandler.startTracking()
+        AppFlowManager.onLaunch(ApmServiceLocator.previousAppLaunchId)
+    }
 
-    override fun onWake() = Unit
+    override fun onWake() = AppFlowManager.onBackgroundChanged(false)
 
-    override fun onSleep() = Unit
+    override fun onSleep() = AppFlowManager.onBackgroundChanged(true)
 
     override fun onCoreEvent(sdkCoreEvent: IBGSdkCoreEvent) {
         when (sdkCoreEvent) {
             // Sessions are kept at once, so the traces of the activity being shown find theirs.
-            is IBGSdkCoreEvent.V3Session.V3StartedInForeground ->
-                ApmServiceLocator.sessionHandler.startSession(sdkCoreEvent.uuid, sdkCoreEvent.startTime)
+            is IBGSdkCoreEvent.V3Session.V3StartedInForeground -> with(ApmServiceLocator.sessionHandler) {
+                startSession(sdkCoreEvent.uuid, sdkCoreEvent.startTime)
+                currentSession?.let { AppFlowManager.onNewSession(it.id, sdkCoreEvent.uuid) }
+            }
 
-            IBGSdkCoreEvent.V3Session.V3SessionFinished -> ApmServiceLocator.sessionHandler.endSession()
+            IBGSdkCoreEvent.V3Session.V3SessionFinished -> {
+                ApmServiceLocator.sessionHandler.endSession()
+                AppFlowManager.onSessionEnded()
+            }
 
             is IBGSdkCoreEvent.FeaturesFetched -> PoolProvider.postOrderedIOTask(CONFIG_TASKS) {
                 val apmConfig = runCatching { JSONObject(sdkCoreEvent.response).optJSONObject("apm") }.getOrNull()

@@ -1,27 +1,43 @@
 package com.instabug.apm
 
-import com.instabug.apm.appflow.model.AppFlowInsertionModel
+import android.app.Activity
 import com.instabug.apm.di.ApmServiceLocator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AppFlowTest {
 
     @Test
-    fun `A3 app flows and their attributes are stored, ended and read per session`() {
+    fun `A3 a flow follows the app to the background and back into a new session, then ends`() {
         ApmTestSdk.start()
-        val handler = ApmServiceLocator.appFlowHandler
-        val launchId = ApmServiceLocator.appLaunchId
-        handler.insertAppFlow(AppFlowInsertionModel("checkout", 1_000, "7", launchId, false))
-        handler.addAppFlowAttribute("checkout", "cart", "3 items", launchId)
-        handler.updateAppFlowAttribute("checkout", "cart", "4 items", launchId)
-        handler.endAppFlowWithDuration("checkout", 9_000, launchId)
+        val firstActivity = Robolectric.buildActivity(Activity::class.java).setup()
+        val firstSession = ApmServiceLocator.sessionHandler.currentSession!!.id
+        val flows = { session: String -> ApmServiceLocator.appFlowHandler.getAppFlows(session) }
 
-        val flow = handler.getAppFlows("7").single()
+        APM.startFlow("checkout")
+        APM.setFlowAttribute("checkout", "cart", "3 items")
+        APM.setFlowAttribute("checkout", "coupon", "SAVE10")
+        firstActivity.pause().stop()
+        ApmTestSdk.await { flows(firstSession).singleOrNull()?.isBackground == true }
+
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val secondSession = ApmServiceLocator.sessionHandler.currentSession!!.id
+        APM.setFlowAttribute("checkout", "cart", "4 items")
+        APM.setFlowAttribute("checkout", "coupon", null)
+        APM.endFlow("checkout")
+        ApmTestSdk.await { flows(secondSession).singleOrNull()?.isEnded == true }
+
+        val flow = flows(secondSession).single()
+        assertTrue(flows(firstSession).isEmpty())
+        assertEquals(false, flow.isBackground)
         assertEquals(mapOf("cart" to "4 items"), flow.attributes)
-        assertEquals(9_000L, flow.endTimeMicros)
+        assertTrue(flow.endTimeMicros!! >= flow.startTimeMicros)
+        val firstCoreSession = ApmTestSdk.query("SELECT core_session_id FROM apm_session_table WHERE session_id = ?", firstSession)
+        assertEquals(firstCoreSession.single()["core_session_id"], flow.coreSessionId)
     }
 }

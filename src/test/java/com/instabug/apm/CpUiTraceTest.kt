@@ -2,6 +2,7 @@ package com.instabug.apm
 
 import android.app.Activity
 import com.instabug.apm.di.ApmServiceLocator
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -11,17 +12,24 @@ import org.robolectric.RobolectricTestRunner
 class CpUiTraceTest {
 
     @Test
-    fun `A7 a cross-platform screen change ends the previous screen's trace`() {
+    fun `A7 cross-platform screens end with their own names, beside the host activity's trace`() {
         ApmTestSdk.start()
-        Robolectric.buildActivity(Activity::class.java).setup()
-        val sessionId = ApmServiceLocator.sessionHandler.currentSession!!.id
-        val handler = ApmServiceLocator.cpUiTraceHandler
+        // Keeps each trace's row as it ends, since ended rows are counted and deleted at once.
+        with(ApmServiceLocator.databaseManager.openDatabase()) {
+            execSQL("CREATE TABLE ended_traces (name TEXT, activity_name TEXT)")
+            execSQL("CREATE TRIGGER keep_ended AFTER UPDATE ON apm_ui_traces WHEN NEW.is_finished = 1 " +
+                "BEGIN INSERT INTO ended_traces VALUES (NEW.name, NEW.activity_name); END")
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup()
         val now = System.currentTimeMillis() * 1000
 
-        handler.onScreenChanged("Home", now, now)
-        handler.onScreenChanged("Details", now + 2_000, now + 2_000)
+        APM.onScreenChanged("Home", now, now)
+        APM.onScreenChanged("Details", now + 2_000, now + 2_000)
+        ApmTestSdk.await { ApmTestSdk.query("SELECT * FROM apm_ui_traces WHERE name = 'Details'").isNotEmpty() }
+        host.pause()
 
-        // Counted with the shown activity's own trace.
-        ApmTestSdk.await { ApmTestSdk.uiTraceCount(sessionId) == "2" }
+        val ended = { ApmTestSdk.query("SELECT * FROM ended_traces").map { it["activity_name"] to it["name"] }.toSet() }
+        ApmTestSdk.await { ended().size == 3 }
+        assertEquals(setOf("Home" to "Home", "Details" to "Details", "Activity" to host.get().title.toString()), ended())
     }
 }

@@ -30,6 +30,7 @@ import com.instabug.apm.logger.internal.InternalLogger
 import com.instabug.apm.uitrace.UiHangHandlerFactory
 import com.instabug.apm.uitrace.UiTraceFactory
 import com.instabug.apm.uitrace.UiTracePowerCallbackFactory
+import com.instabug.apm.uitrace.WebViewTraceHandlerFactory
 import com.instabug.apm.uitrace.handler.CpUiTraceHandler
 import com.instabug.apm.uitrace.handler.NativeUiTraceHandler
 import com.instabug.apm.uitrace.handler.UiTraceCacheHandler
@@ -44,6 +45,8 @@ import com.instabug.apm.v3_session_data_readiness.SessionDataReadinessProvider
 import com.instabug.apm.webview.webview_trace.configuration.WebViewTraceConfigListener
 import com.instabug.apm.webview.webview_trace.configuration.WebViewTraceConfiguration
 import com.instabug.apm.webview.webview_trace.configuration.WebViewTraceConfigurationImpl
+import com.instabug.apm.webview.webview_trace.handler.WebViewTraceHandlerImpl
+import com.instabug.apm.webview.webview_trace.manager.WebViewTraceManagerImpl
 import com.instabug.library.Instabug
 import com.instabug.library.internal.storage.cache.db.DatabaseManager
 import com.instabug.library.tracking.InstabugInternalTrackingDelegate
@@ -68,6 +71,12 @@ internal object ApmServiceLocator {
 
     /** Identifies this run of the app; app flows belong to the launch they started in. */
     val appLaunchId: String by lazy { UUID.randomUUID().toString() }
+
+    /** The launch before this one; this one is kept as the next launch's previous. */
+    val previousAppLaunchId: String? by lazy {
+        preferences.getString("key_last_app_launch_id", null)
+            .also { preferences.edit().putString("key_last_app_launch_id", appLaunchId).apply() }
+    }
 
     private val apmConfigurationProvider by lazy { PreferencesApmConfiguration(preferencePropertyFactory) }
     val apmConfiguration: ApmConfiguration get() = apmConfigurationProvider
@@ -127,9 +136,16 @@ internal object ApmServiceLocator {
     private val batteryLevelChangeBroadcast by lazy { BatteryLevelChangeBroadcast(context) }
     private val powerSaveModeBroadcast by lazy { PowerSaveModeBroadcast(context) }
 
-    val uiTraceFactory by lazy { UiTraceFactory(null, UiTracePowerCallbackFactory(), UiHangHandlerFactory()) }
+    private val webViewTraceManager by lazy { WebViewTraceManagerImpl() }
+    private val webViewTraceHandlerFactory by lazy {
+        WebViewTraceHandlerFactory(
+            { WebViewTraceHandlerImpl(it, databaseManager) { sessionHandler.currentSession?.id } },
+            { webViewTraceConfiguration }, { webViewTraceManager }
+        )
+    }
+    val uiTraceFactory by lazy { UiTraceFactory(webViewTraceHandlerFactory, UiTracePowerCallbackFactory(), UiHangHandlerFactory()) }
     val uiTraceWrapperHandler by lazy {
-        UiTraceWrapperHandler({ batteryLevelChangeBroadcast }, { powerSaveModeBroadcast }, { null }, sessionHandler)
+        UiTraceWrapperHandler({ batteryLevelChangeBroadcast }, { powerSaveModeBroadcast }, { webViewTraceManager }, sessionHandler)
     }
     private val uiTraceStorageHandler by lazy { UiTraceStorageHandler(databaseManager) }
     val uiTraceCacheHandler by lazy {

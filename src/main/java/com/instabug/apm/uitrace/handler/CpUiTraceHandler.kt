@@ -178,7 +178,7 @@ internal class CpUiTraceHandler(
         // The log is written only when endUiTrace returns a non-null result.
         repo.endUiTrace(
             screenName,
-            UiTraceUtils.buildMetrics(activity, deviceStateProvider, endTimeStamp)
+            UiTraceUtils.buildMetrics(activity, deviceStateProvider, endTimeStamp).copy(screenName = screenName)
         )?.let {
             UiTraceUtils.logTrace(logger, screenName, it)
         }

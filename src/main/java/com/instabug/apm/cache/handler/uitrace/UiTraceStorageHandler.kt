@@ -18,13 +18,14 @@ class UiTraceStorageHandler(private val databaseManager: DatabaseManager) {
     fun updateRow(model: UiTraceCacheModel): Int =
         database.update(TABLE, model.toContentValues(), "ui_trace_id = ?", arrayOf(model.uiTraceId.toString()))
 
-    /** The session's trace count, at most [max]. */
+    /** The session's ended trace count, at most [max]. */
     fun countUiTraces(sessionId: String, max: Int): Int =
-        database.rawQuery("SELECT COUNT(*) FROM $TABLE WHERE session_id = ?", arrayOf(sessionId))
+        database.rawQuery("SELECT COUNT(*) FROM $TABLE WHERE session_id = ? AND is_finished = 1", arrayOf(sessionId))
             ?.use { if (it.moveToFirst()) minOf(it.getInt(0), max) else 0 } ?: 0
 
+    /** Deletes the session's ended traces; the running ones are still to be ended and counted. */
     fun deleteBySessionId(sessionId: String) {
-        database.delete(TABLE, "session_id = ?", arrayOf(sessionId))
+        database.delete(TABLE, "session_id = ? AND is_finished = 1", arrayOf(sessionId))
     }
 
     /** Keeps the newest [limit] traces and deletes the older ones. */

@@ -33,6 +33,7 @@ public class InstabugDbHelper extends SQLiteOpenHelper {
             "CREATE TABLE IF NOT EXISTS apm_flow_attribute (id INTEGER PRIMARY KEY AUTOINCREMENT, flow_id INTEGER, key TEXT, value TEXT, FOREIGN KEY (flow_id) REFERENCES apm_flow(id) ON DELETE CASCADE)",
             "CREATE TABLE IF NOT EXISTS apm_compose_spans (span_id INTEGER PRIMARY KEY AUTOINCREMENT, session_id INTEGER, composable_name TEXT, spans TEXT)",
             "CREATE TABLE IF NOT EXISTS apm_ui_traces (id INTEGER PRIMARY KEY AUTOINCREMENT, ui_trace_id INTEGER, session_id INTEGER, name TEXT, activity_name TEXT, orientation TEXT, start_time INTEGER, timestamp_micro INTEGER, end_time INTEGER, duration INTEGER, ui_hang_duration INTEGER, battery_level INTEGER, min_battery_level INTEGER, power_save_mode INTEGER, is_finished INTEGER)",
+            "CREATE TABLE IF NOT EXISTS apm_web_view_traces (id INTEGER PRIMARY KEY AUTOINCREMENT, ui_trace_id INTEGER, session_id INTEGER, url TEXT, start_time INTEGER, duration INTEGER, cls REAL, fid REAL, lcp REAL)",
             "CREATE TABLE IF NOT EXISTS dangling_apm_network_log (id INTEGER PRIMARY KEY AUTOINCREMENT)",
     };
 
