@@ -1,55 +1,37 @@
 package com.instabug.apm
 
+import android.app.Activity
 import android.webkit.WebView
-import com.instabug.apm.model.EventTimeMetricCapture
 import com.instabug.apm.webview.dispatch.WebViewDispatcher
-import com.instabug.apm.webview.dispatch.WebViewListener
-import com.instabug.apm.webview.vital.WebVitalsBridge
 import com.instabug.apm.webview.vital.WebVitalsListener
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest {
 
     @Test
-    fun `A11 web view events reach every listener`() {
+    fun `A8 A11 A12 a UI trace records its web view's page load and the page's web vitals`() {
         ApmTestSdk.start()
-        val webView = WebView(RuntimeEnvironment.getApplication())
-        val started = mutableListOf<Long>()
-        val listener = object : WebViewListener {
-            override fun onPageStarted(id: Long, webView: WebView, time: EventTimeMetricCapture) {
-                synchronized(started) { started += id }
-            }
-        }
-        WebViewDispatcher.addListener(listener)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        val webView = WebView(activity.get()).apply { settings.javaScriptEnabled = true }
+        ApmTestSdk.await { ApmTestSdk.query("SELECT id FROM apm_ui_traces WHERE activity_name = 'Activity'").isNotEmpty() }
 
+        // The web view's client reports its page as it loads.
         WebViewDispatcher.onPageStarted(7L, webView)
+        ApmTestSdk.await { shadowOf(webView).getJavascriptInterface("IBGVitals") != null }
+        WebViewDispatcher.onPageFinished(7L, webView, "https://example.com/")
+        ApmTestSdk.await { shadowOf(webView).lastEvaluatedJavascript?.contains("IBGVitals.onLCP") == true }
+        // The injected script reports the vitals through the added interface.
+        (shadowOf(webView).getJavascriptInterface("IBGVitals") as WebVitalsListener).run { onCls(0.1); onLCP(1200.0) }
+        activity.pause()
 
-        ApmTestSdk.await { synchronized(started) { started == listOf(7L) } }
-    }
-
-    @Test
-    fun `A12 web vitals reported by the page reach the listener`() {
-        val webView = WebView(RuntimeEnvironment.getApplication()).apply { settings.javaScriptEnabled = true }
-        val vitals = mutableListOf<Double>()
-        val bridge = WebVitalsBridge()
-
-        assertTrue(bridge.addInterface(webView))
-        bridge.injectVitals(webView, object : WebVitalsListener {
-            override fun onCls(value: Double) { vitals += value }
-            override fun onFid(value: Double) {}
-            override fun onLCP(value: Double) { vitals += value }
-        })
-        assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("IBGVitals.onLCP"))
-        bridge.onCls(0.1)
-        bridge.onLCP(1200.0)
-
-        assertEquals(listOf(0.1, 1200.0), vitals)
+        val traces = { ApmTestSdk.query("SELECT url, cls, fid, lcp FROM apm_web_view_traces WHERE duration >= 0") }
+        ApmTestSdk.await { traces().isNotEmpty() }
+        assertEquals(listOf(mapOf("url" to "https://example.com/", "cls" to "0.1", "fid" to null, "lcp" to "1200")), traces())
     }
 }
