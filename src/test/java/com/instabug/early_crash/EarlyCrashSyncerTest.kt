@@ -2,6 +2,8 @@ package com.instabug.early_crash
 
 import backend.LocalBackend
 import com.instabug.library.Instabug
+import com.instabug.library.featuresflags.di.FeaturesFlagServiceLocator
+import com.instabug.library.featuresflags.model.IBGFeatureFlag
 import com.instabug.library.networkv2.request.Endpoints
 import org.json.JSONObject
 import org.junit.After
@@ -19,9 +21,10 @@ class EarlyCrashSyncerTest {
     fun tearDown() = backend.close()
 
     @Test
-    fun `an uncaught exception is uploaded to the backend as a crash`() {
+    fun `an uncaught exception is uploaded to the backend as a crash, with the set feature flags`() {
         Endpoints.setBaseUrl(backend.baseUrl)
         Instabug.init(RuntimeEnvironment.getApplication(), "app-token")
+        FeaturesFlagServiceLocator.featureFlagsManager.addFeatureFlags(IBGFeatureFlag("dark_mode", "on"), IBGFeatureFlag("beta"))
 
         Thread { throw IllegalStateException("boom") }.apply { start(); join() }
 
@@ -30,5 +33,7 @@ class EarlyCrashSyncerTest {
         assertEquals(IllegalStateException::class.java.name, error.getString("name"))
         assertEquals("boom", error.getString("message"))
         assertEquals("app-token", crash.getString("application_token"))
+        val experiments = crash.getJSONArray("experiments")
+        assertEquals(setOf("dark_mode -> on", "beta"), (0 until experiments.length()).map(experiments::getString).toSet())
     }
 }

@@ -1,6 +1,7 @@
 package com.instabug.commons.threading
 
 import com.instabug.commons.di.CommonsLocator
+import com.instabug.library.util.threading.ThreadStackTraces
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -20,7 +21,7 @@ class CrashDetailsParser(private val thread: Thread, private val throwable: Thro
 
     fun getThreadsDetails(): JSONArray {
         val limits = CommonsLocator.threadingLimitsProvider
-        val stackTraces = Thread.getAllStackTraces()
+        val stackTraces = ThreadStackTraces.getAllStackTraces()
         stackTraces[thread] = throwable.stackTrace
         val threads = JSONArray()
         stackTraces.entries

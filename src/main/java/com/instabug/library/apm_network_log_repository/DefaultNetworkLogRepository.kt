@@ -4,6 +4,8 @@ import com.instabug.apm.sanitization.Sanitizer
 import com.instabug.library.apmokhttplogger.model.ApmNetworkLog
 import com.instabug.library.apmokhttplogger.model.OkHttpApmNetworkLog
 import com.instabug.library.diagnostics.IBGDiagnostics
+import com.instabug.library.logscollection.LogStores
+import com.instabug.library.sessionreplay.model.NetworkReplayLog
 import okhttp3.Call
 import java.util.WeakHashMap
 
@@ -64,7 +66,10 @@ class DefaultNetworkLogRepository(
      * endLog reports a non-fatal.
      */
     private fun completeLog(call: Call, networkLog: OkHttpApmNetworkLog, exception: Exception?) {
-        networkLog.insert(exception, sanitizerProvider.invoke())
+        val sanitizer = sanitizerProvider.invoke()
+        networkLog.insert(exception, sanitizer)
+        // The session replay keeps the same call, as the app's sanitizer leaves it.
+        (if (sanitizer == null) networkLog else sanitizer.sanitize(networkLog))?.let { LogStores.store(NetworkReplayLog(it)) }
         callLogs.remove(call)
     }
 

@@ -3,6 +3,9 @@ package com.instabug.library.model;
 import android.content.Context;
 
 import com.instabug.library.core.InstabugCore;
+import com.instabug.library.featuresflags.di.FeaturesFlagServiceLocator;
+import com.instabug.library.featuresflags.mappers.IBGFeaturesFlagsMappersKt;
+import com.instabug.library.featuresflags.model.IBGFeatureFlag;
 import com.instabug.library.model.common.Session;
 import com.instabug.library.settings.SettingsManager;
 
@@ -110,7 +113,7 @@ public class State implements Serializable {
 
         /**
          * The state that can be had before the SDK has started: the app token, the user
-         * attributes and the reporting time.
+         * attributes, the reporting time and the stored feature flags.
          */
         public State buildEarlyState() {
             State state = new State();
@@ -120,6 +123,13 @@ public class State implements Serializable {
             state.earlyStateItems.add(new StateItem("application_token", SettingsManager.getInstance().getEarlyAppToken()));
             state.earlyStateItems.add(new StateItem("user_attributes", new JSONObject()));
             state.earlyStateItems.add(new StateItem("reported_at", state.reportedAt));
+            // The stored feature flags, unless the flags mode is 0 (then there are none to read).
+            List<IBGFeatureFlag> flags = FeaturesFlagServiceLocator.getFeatureFlagsManager().getFeatureFlags(1f);
+            if (flags != null) {
+                JSONArray ff = new JSONArray();
+                for (IBGFeatureFlag flag : flags) ff.put(IBGFeaturesFlagsMappersKt.asJsonObject(flag));
+                state.earlyStateItems.add(new StateItem("ff", ff));
+            }
             return state;
         }
     }

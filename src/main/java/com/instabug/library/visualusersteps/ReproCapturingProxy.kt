@@ -1,5 +1,7 @@
 package com.instabug.library.visualusersteps
 
+import com.instabug.library.screenshot.analytics.AnalyticsEvent
+import com.instabug.library.screenshot.analytics.ScreenshotsAnalyticsEventBus
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -12,5 +14,7 @@ class ReproCapturingProxy {
 
     fun evaluate(provider: ReproConfigurationsProvider) {
         states[provider.reproProxyAuthId] = provider.isReproStepsEnabled to provider.isReproScreenshotsEnabled
+        // The products' screenshot analytics count the features that this change turned off.
+        ScreenshotsAnalyticsEventBus.post(AnalyticsEvent.ScreenshotEvent.OnConfigurationChanged)
     }
 }

@@ -1,18 +1,25 @@
 package com.instabug.library.sessionreplay
 
 import android.app.Activity
-import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Bundle
 import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.LinearLayout
 import backend.LocalBackend
 import com.instabug.library.Instabug
+import com.instabug.library.apmokhttplogger.OkHttpHeadersInterceptor
+import com.instabug.library.apmokhttplogger.OkHttpNetworkLogFactory
 import com.instabug.library.networkv2.request.Endpoints
+import com.instabug.library.screenshot.analytics.ScreenShotAnalyticsMapper
 import com.instabug.library.sessionV3.manager.V3SessionManager
 import com.instabug.library.sessionreplay.di.SessionReplayServiceLocator
-import com.instabug.library.sessionreplay.model.Screenshot
-import com.instabug.library.sessionreplay.model.SessionReplayLog
+import com.instabug.library.settings.SettingsManager
 import java.io.File
 import java.util.zip.GZIPInputStream
 import java.util.zip.ZipInputStream
+import okhttp3.OkHttpClient
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,18 +31,43 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SessionReplayTest {
 
     private val backend = LocalBackend().start()
+
+    /** A screen whose upper half is a private view. */
+    class PrivateViewActivity : Activity() {
+        lateinit var privateView: FrameLayout
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            setContentView(LinearLayout(this).apply {
+                orientation = LinearLayout.VERTICAL
+                setBackgroundColor(Color.WHITE)
+                privateView = FrameLayout(context).also { addView(it, LinearLayout.LayoutParams(-1, 0, 1f)) }
+                addView(FrameLayout(context), LinearLayout.LayoutParams(-1, 0, 1f))
+            })
+            SettingsManager.getInstance().privateViews.add(privateView)
+        }
+    }
+
+    /** A screen that is gone as soon as it is shown. */
+    class GoneActivity : Activity() {
+        override fun onResume() {
+            super.onResume()
+            finish()
+        }
+    }
 
     @After
     fun tearDown() = backend.close()
 
     @Test
-    fun `a finished session's logs and screenshot reach the backend as a gzip and a zip`() {
-        backend.features = JSONObject().put(
+    fun `a session's masked screenshot and network logs reach the backend as a gzip and a zip`() {
+        backend.features = JSONObject().put("network_log_char_limit", 20).put(
             "session_replay", JSONObject().put("enabled", true).put("url", "https://replay.test/app")
                 .put("depend_sync_v3", false).put("sync_interval_min", 0)
         ).toString()
@@ -49,38 +81,51 @@ class SessionReplayTest {
         })
         Instabug.init(app, "token")
         await { monitoring.list()?.takeIf { it.isEmpty() } }
-        val firstActivity = Robolectric.buildActivity(Activity::class.java).setup()
+        await { SessionReplayServiceLocator.configurations.isSrEnabled().takeIf { it } }
+        val first = Robolectric.buildActivity(PrivateViewActivity::class.java).setup()
         val manager = SessionReplayServiceLocator.manager
         val link = await { manager.getRunningSessionId().get() }
         val compositeId = link.removePrefix("https://replay.test/app/").removeSuffix("?utm_source=sdk")
         assertEquals("https://replay.test/app/$compositeId?utm_source=sdk", link)
         val sessionId = V3SessionManager.getCurrentSession()!!.id
-
-        SessionReplayStoreContract.create()(userStep("tap on Save"))
-        SessionReplayServiceLocator.screenshotStore.saveScreenshot(
-            Screenshot.ScreenshotLogBuilder(Bitmap.createBitmap(800, 1600, Bitmap.Config.ARGB_8888))
-                .setScreenName("com.app.MainActivity").setOrientation("portrait").setTimestamp(1700L).build()!!
-        )
-        firstActivity.pause().stop()
-        Robolectric.buildActivity(Activity::class.java).setup()
+        val client = OkHttpClient.Builder().eventListenerFactory(OkHttpNetworkLogFactory()).addInterceptor(OkHttpHeadersInterceptor()).build()
+        listOf("features", "first_seen").forEach {
+            client.newCall(okhttp3.Request.Builder().url("${backend.baseUrl}/$it").build()).execute().close()
+        }
+        await { File(app.filesDir, "session-replay/$sessionId/logs.txt").takeIf { it.exists() && it.readLines().size == 3 } }
+        assertEquals(1, ScreenShotAnalyticsMapper().map(SessionReplayServiceLocator.screenshotAnalytics.analytics).getInt("stc"))
+        val decor = first.get().window.decorView
+        val privateTop = IntArray(2).also(first.get().privateView::getLocationOnScreen)[1]
+        first.pause().stop()
+        Robolectric.buildActivity(GoneActivity::class.java).setup()
 
         val logs = await { backend.sessionReplayFiles["token-$compositeId/logs"] }
         val screenshots = await { backend.sessionReplayFiles["token-$compositeId/screenshots"] }
         val lines = GZIPInputStream(logs.second.inputStream()).bufferedReader().readLines().map(::JSONObject)
-        assertEquals(listOf("USER_STEP", "SCREENSHOT"), lines.map { it.getString("log_type") })
-        assertEquals("sr_1700.jpeg", lines[1].getString("screenshot_identifier"))
+        assertEquals(listOf("NETWORK_LOG", "NETWORK_LOG", "SCREENSHOT"), lines.map { it.getString("log_type") }.sorted())
+        val networkLogs = lines.filter { it.getString("log_type") == "NETWORK_LOG" }
+        assertEquals(listOf("/features", "/first_seen"), networkLogs.map { it.getString("url").removePrefix(backend.baseUrl) }.sorted())
+        assertEquals(listOf(200, 200), networkLogs.map { it.getInt("status_code") })
+        assertEquals(20, networkLogs[0].getString("response_headers").length)
+        val screenshotLog = lines.single { it.getString("log_type") == "SCREENSHOT" }
+        assertEquals(PrivateViewActivity::class.java.name, screenshotLog.getString("screen_long_name"))
         ZipInputStream(screenshots.second.inputStream()).use { zip ->
-            assertEquals("sr_1700.jpeg", zip.nextEntry?.name)
-            assertTrue(zip.readBytes().isNotEmpty())
+            assertEquals(screenshotLog.getString("screenshot_identifier"), zip.nextEntry?.name)
+            val image = BitmapFactory.decodeStream(zip)
+            val scale = image.width.toDouble() / decor.width
+            val brightness = { y: Int -> Color.luminance(image.getPixel(image.width / 2, (y * scale).toInt())) }
+            assertTrue(brightness(privateTop + 10) < 0.2f)
+            assertTrue(brightness(decor.height - 10) > 0.8f)
         }
         assertEquals(listOf(true, false, true), recording)
         val monitoringData = await { File(monitoring, "$sessionId/monitoring.json").takeIf { it.exists() }?.readText()?.takeIf { it.isNotEmpty() } }
-        assertTrue(JSONObject(monitoringData).getLong("ul") > 0)
-    }
-
-    private fun userStep(message: String) = object : SessionReplayLog {
-        override val logType = "USER_STEP"
-        override val srJsonRep: JSONObject = JSONObject().put("log_type", logType).put("message", message)
+        assertTrue(JSONObject(monitoringData).getLong("nl") > 0)
+        // The gone screen's capture failed, and the new session's analytics count it.
+        val analytics = await {
+            ScreenShotAnalyticsMapper().map(SessionReplayServiceLocator.screenshotAnalytics.analytics).takeIf { it.getJSONObject("e").has("583") }
+        }
+        assertEquals(1, analytics.getJSONObject("e").getInt("583"))
+        assertEquals(0, analytics.getInt("stc"))
     }
 
     private fun <T> await(read: () -> T?): T {

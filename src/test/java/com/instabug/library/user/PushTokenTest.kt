@@ -25,6 +25,6 @@ class PushTokenTest {
         PushTokenHandler().sendPushToken("push-token-1", Runnable { sent = true })
 
         assertTrue(sent)
-        assertEquals(listOf("push-token-1"), backend.pushTokens.values.toList())
+        assertEquals(mapOf("app-token" to "push-token-1"), backend.pushTokens.toMap())
     }
 }

@@ -2,6 +2,8 @@ package com.instabug.library.networkv2.request;
 
 import androidx.annotation.Nullable;
 
+import com.instabug.library.settings.SettingsManager;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -88,7 +90,8 @@ public class Request {
         private int type = 1;
         private final List<RequestParameter> headers = new ArrayList<>();
         private final List<RequestParameter> parameters = new ArrayList<>();
-        private AppTokenProvider tokenProvider;
+        // The app token of the settings, unless the caller gives its own provider.
+        private AppTokenProvider tokenProvider = () -> SettingsManager.getInstance().getAppToken();
         private JSONObject requestBodyJsonObject;
         private FileToUpload fileToUpload;
 

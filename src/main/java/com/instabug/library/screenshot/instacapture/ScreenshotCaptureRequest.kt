@@ -37,7 +37,7 @@ internal class ScreenshotCaptureRequest(
         // The activity is resolved from the reference, which can yield null, so a request with no
         // activity fails at once.
         if (activity == null) {
-            listener.onCapturingFailure(Exception("Can't capture screenshot due to null activity"))
+            fail(Exception("Can't capture screenshot due to null activity"))
             return
         }
         // On low memory the failure callback is already sent inside the check, so this only needs
@@ -117,12 +117,21 @@ internal class ScreenshotCaptureRequest(
             }
 
             /**
-             * Capture failures pass straight through to the listener, with no extra report.
+             * Capture failures are counted, then passed to the listener, with no extra report.
              */
             override fun onCapturingFailure(throwable: Throwable) {
-                listener.onCapturingFailure(throwable)
+                fail(throwable)
             }
         }
+    }
+
+    /**
+     * A capture that fails is counted by the screenshot analytics under the capture error code
+     * (583, the one the analytics name), then told to the listener.
+     */
+    private fun fail(throwable: Throwable) {
+        ScreenshotsAnalyticsEventBus.post(AnalyticsEvent.CaptureError("583"))
+        listener.onCapturingFailure(throwable)
     }
 
     /**

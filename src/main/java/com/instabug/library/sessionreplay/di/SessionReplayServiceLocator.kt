@@ -5,9 +5,12 @@ import com.instabug.library.Instabug
 import com.instabug.library.internal.storage.cache.dbv2.IBGDbManager
 import com.instabug.library.networkv2.NetworkManager
 import com.instabug.library.sessionV3.cache.SessionCacheManager
+import com.instabug.library.screenshot.analytics.ProductAnalyticsCollector
+import com.instabug.library.screenshot.analytics.ScreenshotsAnalyticsEventBus
 import com.instabug.library.sessionreplay.CompositeFileOperation
 import com.instabug.library.sessionreplay.DefaultScreenshotStore
 import com.instabug.library.sessionreplay.DefaultSessionStore
+import com.instabug.library.sessionreplay.ReplayScreenshotCapturer
 import com.instabug.library.sessionreplay.ScreenshotWriter2
 import com.instabug.library.sessionreplay.SessionDirectoryManager
 import com.instabug.library.sessionreplay.SessionLogLimiter
@@ -70,6 +73,12 @@ internal object SessionReplayServiceLocator : SessionReplayComponents {
             logStore, BitmapScaler(), directoryManager, BitmapEncoder(srConfigurations), getOrderedExecutor(), limiter, srMonitor
         )
     }
+    /** Session replay's screenshot analytics (its JSON: ScreenShotAnalyticsMapper), subscribed to the analytics bus. */
+    val screenshotAnalytics by lazy {
+        ProductAnalyticsCollector(ScreenshotsAnalyticsEventBus.commonAnalyticsCollector, srConfigurations)
+            .also(ScreenshotsAnalyticsEventBus::subscribe)
+    }
+    val screenshotCapturer by lazy { ReplayScreenshotCapturer(srConfigurations, screenshotStore) }
     private val monitoringGarbageCollector by lazy { MonitoringGarbageCollector(SessionCacheManager, monitoringStore) }
 
     override fun getMonitor() = srMonitor

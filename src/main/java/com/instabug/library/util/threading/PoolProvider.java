@@ -41,8 +41,16 @@ public final class PoolProvider {
         return orderedExecutor;
     }
 
+    /** A failing task is logged (and an OOM reported), never handed to the uncaught-exception handler. */
     public static void postOrderedIOTask(String key, Runnable runnable) {
-        getInstance().orderedExecutor.execute(key, runnable);
+        getInstance().orderedExecutor.execute(key, () -> {
+            try {
+                runnable.run();
+            } catch (Throwable t) {
+                ThreadingLogsKt.defensiveLog(t);
+                if (t instanceof OutOfMemoryError) ThreadingLogsKt.reportOOM((OutOfMemoryError) t);
+            }
+        });
     }
 
     public static void postIOTask(Runnable runnable) {

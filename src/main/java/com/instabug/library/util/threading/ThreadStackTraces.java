@@ -6,7 +6,7 @@ public abstract class ThreadStackTraces {
     /**
      * Wraps Thread.getAllStackTraces: a snapshot map from each live thread to its stack trace.
      */
-    public static Map getAllStackTraces() {
+    public static Map<Thread, StackTraceElement[]> getAllStackTraces() {
         return Thread.getAllStackTraces();
     }
 }

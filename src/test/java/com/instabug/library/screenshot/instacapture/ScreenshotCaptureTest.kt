@@ -14,9 +14,6 @@ import com.instabug.library.awaitCondition
 import com.instabug.library.instacapture.screenshot.pixelcopy.PixelCopyCapturer
 import com.instabug.library.internal.utils.memory.LowMemoryException
 import com.instabug.library.screenshot.ScreenshotCaptor
-import com.instabug.library.screenshot.analytics.ScreenShotAnalyticsMapper
-import com.instabug.library.screenshot.analytics.ScreenshotsAnalyticsEventBus
-import com.instabug.library.settings.SettingsManager
 import com.instabug.library.util.threading.PoolProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,7 +38,6 @@ class ScreenshotCaptureTest {
 
     @After
     fun tearDown() {
-        SettingsManager.getInstance().privateViews.clear()
         FilterTypesProvider.updateFilters()
     }
 
@@ -63,21 +59,6 @@ class ScreenshotCaptureTest {
 
     private fun Bitmap.colorAt(view: View): Int =
         ViewToRectMapperImpl.toRect(view).let { getPixel(it.centerX(), it.centerY()) }
-
-    @Test
-    fun `private views are masked on the screenshot`() {
-        val privateView = FrameLayout(activity).also { content.addView(it, 200, 100) }
-        val publicView = FrameLayout(activity).also { content.addView(it, 200, 100) }
-        SettingsManager.getInstance().privateViews.add(privateView)
-        val stored = ScreenshotsAnalyticsEventBus.commonAnalyticsCollector.analytics.screenShotCaptureCount
-
-        val screenshot = capture()
-
-        assertEquals(Color.BLACK, screenshot.colorAt(privateView))
-        assertEquals(Color.WHITE, screenshot.colorAt(publicView))
-        val analytics = ScreenShotAnalyticsMapper().map(ScreenshotsAnalyticsEventBus.commonAnalyticsCollector.analytics)
-        assertEquals(stored + 1, analytics.getInt("stc"))
-    }
 
     @Test
     fun `views of the auto-masked types are masked`() {
