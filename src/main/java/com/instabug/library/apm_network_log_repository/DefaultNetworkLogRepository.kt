@@ -68,9 +68,9 @@ class DefaultNetworkLogRepository(
     private fun completeLog(call: Call, networkLog: OkHttpApmNetworkLog, exception: Exception?) {
         val sanitizer = sanitizerProvider.invoke()
         networkLog.insert(exception, sanitizer)
+        callLogs.remove(call)
         // The session replay keeps the same call, as the app's sanitizer leaves it.
         (if (sanitizer == null) networkLog else sanitizer.sanitize(networkLog))?.let { LogStores.store(NetworkReplayLog(it)) }
-        callLogs.remove(call)
     }
 
     private fun reportNonFatal(msg: String) =
