@@ -84,6 +84,9 @@ class LocalBackend : Closeable {
     /** The session replay files received, by "<session id>/logs" or "<session id>/screenshots": (file name, content). */
     val sessionReplayFiles = ConcurrentHashMap<String, Pair<String?, ByteArray>>()
 
+    /** The V3 sessions received, by session id: each with its features' data under their keys. */
+    val v3Sessions = ConcurrentHashMap<String, JSONObject>()
+
     // The routing table.
     init {
         route("GET", "/features") { Answer(200, features) }
@@ -99,6 +102,12 @@ class LocalBackend : Closeable {
             val id = java.util.UUID.randomUUID().toString()
             crashes[id] = request.json()
             Answer(200, JSONObject().put("id", id).toString())
+        }
+        // The V3 sessions sync; the SDK's files name no path or keys, so "/sessions/v3" and {"sessions": [...]} are this project's.
+        route("POST", "/sessions/v3") { request ->
+            request.json().getJSONArray("sessions").let { all -> (0 until all.length()).map(all::getJSONObject) }
+                .forEach { v3Sessions[it.getString("id")] = it }
+            Answer(200, JSONObject().put("received_at", request.receivedAt).toString())
         }
         route("POST", "/sessions/:session_id/logs") { receiveReplayFile(it, "logs") }
         route("POST", "/sessions/:session_id/screenshots") { receiveReplayFile(it, "screenshots") }

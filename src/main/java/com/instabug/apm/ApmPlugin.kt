@@ -7,6 +7,7 @@ import com.instabug.apm.di.ApmServiceLocator
 import com.instabug.apm.uitrace.activitycallbacks.UiTraceLifecycleCallbacks
 import com.instabug.commons.PluginDelegate
 import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
+import com.instabug.library.sessionV3.sync.V3SessionsSyncer
 import com.instabug.library.tracking.InstabugInternalTrackingDelegate
 import com.instabug.library.util.threading.PoolProvider
 import org.json.JSONObject
@@ -18,6 +19,8 @@ import org.json.JSONObject
 internal class ApmPlugin : PluginDelegate {
 
     override fun onInit(context: Context) {
+        V3SessionsSyncer.registerDataProvider(ApmServiceLocator.sessionUiTraceDataProvider)
+        V3SessionsSyncer.registerReadinessProvider(ApmServiceLocator.sessionDataReadinessProvider)
         (context.applicationContext as? Application)?.apply {
             registerActivityLifecycleCallbacks(InstabugInternalTrackingDelegate.getInstance())
             registerActivityLifecycleCallbacks(UiTraceLifecycleCallbacks(ApmServiceLocator.nativeUiTraceHandler))

@@ -11,6 +11,7 @@ import com.instabug.commons.snapshot.StateSnapshotCaptor
 import com.instabug.commons.utils.VersionUtils
 import com.instabug.library.core.InstabugCore
 import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
+import com.instabug.library.sessionV3.sync.V3SessionsSyncer
 import com.instabug.library.sessionV3.sync.getAllFilter
 import com.instabug.library.sessionV3.sync.getNoneFilter
 import com.instabug.library.util.threading.PoolProvider
@@ -29,6 +30,7 @@ internal class BackgroundAnrPlugin : PluginDelegate {
     private var enabled: Boolean = true
 
     override fun onInit(context: Context) {
+        BgAnrLocator.sessionManager.let { V3SessionsSyncer.registerDataProvider(it); V3SessionsSyncer.registerReadinessProvider(it) }
         // supported starting from android R
         if (!VersionUtils.isAtLeastR()) {
             logWarning("Instabug Background ANR is disabled because It's supported starting from Android 11.")

@@ -20,6 +20,7 @@ import com.instabug.library.networkv2.request.Endpoints
 import com.instabug.library.networkv2.request.Request
 import com.instabug.library.sessionV3.di.SessionServiceLocator
 import com.instabug.library.sessionV3.manager.SessionV3Manager
+import com.instabug.library.sessionV3.sync.V3SessionsSyncer
 import com.instabug.library.sessioncontroller.ManualSessionControlConfig
 import com.instabug.library.sessioncontroller.ManualSessionController
 import com.instabug.library.sessionreplay.SessionReplayPlugin
@@ -81,6 +82,8 @@ object Instabug {
         application.registerComponentCallbacks(lifecycleDispatcher)
 
         IBGCoreEventPublisher.post(IBGSdkCoreEvent.NetworkActivated)
+        // lead: register the screenshot analytics session data (V3SessionsSyncer.registerDataProvider) after merging issue 11
+        V3SessionsSyncer.sync()
         fetchFeatures()
         FirstSeenManager.getInstance().fetchFirstSeen(false)
         logVerbose("SDK $SDK_VERSION started")

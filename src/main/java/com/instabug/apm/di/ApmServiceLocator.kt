@@ -27,6 +27,9 @@ import com.instabug.apm.configuration.SharedPreferencesPropertyFactory
 import com.instabug.apm.handler.session.SessionHandler
 import com.instabug.apm.handler.uitrace.uihang.UiHangHandler
 import com.instabug.apm.logger.internal.InternalLogger
+import com.instabug.apm.networking.mapping.uitrace.UiTraceMapperImpl
+import com.instabug.apm.uitrace.SessionUiTraceDataProvider
+import com.instabug.apm.uitrace.SessionUiTraceMapper
 import com.instabug.apm.uitrace.UiHangHandlerFactory
 import com.instabug.apm.uitrace.UiTraceFactory
 import com.instabug.apm.uitrace.UiTracePowerCallbackFactory
@@ -127,6 +130,7 @@ internal object ApmServiceLocator {
     private val batteryLevelChangeBroadcast by lazy { BatteryLevelChangeBroadcast(context) }
     private val powerSaveModeBroadcast by lazy { PowerSaveModeBroadcast(context) }
 
+    val sessionUiTraceDataProvider by lazy { SessionUiTraceDataProvider(databaseManager, SessionUiTraceMapper(UiTraceMapperImpl())) }
     val uiTraceFactory by lazy { UiTraceFactory(null, UiTracePowerCallbackFactory(), UiHangHandlerFactory()) }
     val uiTraceWrapperHandler by lazy {
         UiTraceWrapperHandler({ batteryLevelChangeBroadcast }, { powerSaveModeBroadcast }, { null }, sessionHandler)

@@ -2,12 +2,14 @@ package com.instabug.commons.session
 
 import com.instabug.commons.models.Incident
 import com.instabug.library.model.v3Session.IBGSessionData
+import com.instabug.library.sessionV3.providers.FeatureSessionDataProvider
+import com.instabug.library.sessionV3.providers.FeatureSessionLazyDataProvider
 
 /**
  * The incidents of each session. A registered type waits unvalidated until an incident of that type,
  * or its absence (a null id), is reported for the session.
  */
-internal class SessionIncidentManager {
+internal class SessionIncidentManager : FeatureSessionDataProvider, FeatureSessionLazyDataProvider {
     private val incidents = mutableListOf<SessionIncident>()
 
     @Synchronized
@@ -27,6 +29,15 @@ internal class SessionIncidentManager {
      * The crash data of the given sessions; sessions without incidents get empty data.
      */
     @Synchronized
-    fun getSessionsData(sessionIds: List<String>): Map<String, IBGSessionData> =
+    override fun getSessionsData(sessionIds: List<String>): Map<String, IBGSessionData> =
         mergeSessionData(toSessionDataMap(incidents.filter { it.sessionId in sessionIds }), sessionIds)
+
+    /**
+     * A session's crash data is ready once its incidents were reported, or when no type was
+     * registered for it.
+     */
+    @Synchronized
+    override fun isDataReady(sessionIds: List<String>): Map<String, Any?> = sessionIds.associateWith { id ->
+        incidents.filter { it.sessionId == id }.let { it.isEmpty() || it.any(SessionIncident::isValidated) }
+    }
 }

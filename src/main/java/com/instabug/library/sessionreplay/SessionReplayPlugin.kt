@@ -3,6 +3,7 @@ package com.instabug.library.sessionreplay
 import android.content.Context
 import com.instabug.commons.PluginDelegate
 import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
+import com.instabug.library.sessionV3.sync.V3SessionsSyncer
 import com.instabug.library.sessionreplay.di.SessionReplayServiceLocator
 
 /**
@@ -11,7 +12,7 @@ import com.instabug.library.sessionreplay.di.SessionReplayServiceLocator
  * that are gone is collected at start.
  */
 internal class SessionReplayPlugin : PluginDelegate {
-    override fun onInit(context: Context) = Unit
+    override fun onInit(context: Context) = V3SessionsSyncer.registerDataProvider(SessionReplayServiceLocator.monitoringDataProvider)
 
     override fun onStart(context: Context) = SessionReplayServiceLocator.startMonitoring()
 

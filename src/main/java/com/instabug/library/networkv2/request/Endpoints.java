@@ -9,6 +9,7 @@ public final class Endpoints {
     public static final String FEATURES = "/features";
     public static final String SESSION_LOGS = "/sessions/:session_id/logs";
     public static final String SESSION_SCREENSHOTS = "/sessions/:session_id/screenshots";
+    public static final String V3_SESSIONS = "/sessions/v3";
 
     private static volatile String baseUrl = "";
 

@@ -1,12 +1,14 @@
 package com.instabug.library.sessionV3.sync
 
 /**
- * Picks, among the V3 sessions waiting to be synced, those the next sync may send.
+ * Picks, among the V3 sessions ready to be synced, those the next request of the sync carries.
  */
 fun interface SessionBatchingFilter {
     fun filter(sessionIds: List<String>): List<String>
 }
 
+/** All ready sessions in one request. */
 fun getAllFilter(): SessionBatchingFilter = SessionBatchingFilter { it }
 
-fun getNoneFilter(): SessionBatchingFilter? = SessionBatchingFilter { emptyList() }
+/** No batching: one session per request. */
+fun getNoneFilter(): SessionBatchingFilter? = SessionBatchingFilter { it.take(1) }

@@ -2,9 +2,13 @@ package com.instabug.library.sessionreplay.di
 
 import android.content.Context
 import com.instabug.library.Instabug
+import com.instabug.library.internal.filestore.IdFilterSelector
+import com.instabug.library.internal.filestore.JSONObjectAggregator
 import com.instabug.library.internal.storage.cache.dbv2.IBGDbManager
+import com.instabug.library.model.v3Session.IBGSessionData
 import com.instabug.library.networkv2.NetworkManager
 import com.instabug.library.sessionV3.cache.SessionCacheManager
+import com.instabug.library.sessionV3.providers.FeatureSessionDataProvider
 import com.instabug.library.sessionreplay.CompositeFileOperation
 import com.instabug.library.sessionreplay.DefaultScreenshotStore
 import com.instabug.library.sessionreplay.DefaultSessionStore
@@ -29,6 +33,7 @@ import com.instabug.library.sessionreplay.monitoring.OperationsDirectory
 import com.instabug.library.util.Throttler
 import com.instabug.library.util.threading.PoolProvider
 import com.instabug.library.visualusersteps.ReproCapturingProxy
+import org.json.JSONObject
 import java.io.File
 
 internal typealias ServiceLocator = SessionReplayServiceLocator
@@ -71,6 +76,14 @@ internal object SessionReplayServiceLocator : SessionReplayComponents {
         )
     }
     private val monitoringGarbageCollector by lazy { MonitoringGarbageCollector(SessionCacheManager, monitoringStore) }
+
+    /** Each session's replay monitoring data, under "sr", for the V3 sessions sync. */
+    val monitoringDataProvider = FeatureSessionDataProvider { ids ->
+        ids.mapNotNull { id ->
+            val spans = monitoringStore.readMultiSpans(JSONObjectAggregator(), IdFilterSelector(listOf(id))).get() as? List<*>
+            (spans?.firstOrNull() as? JSONObject)?.let { id to IBGSessionData("sr", it) }
+        }.toMap()
+    }
 
     override fun getMonitor() = srMonitor
     override fun getConfigurations() = srConfigurations

@@ -1,0 +1,98 @@
+package com.instabug.library.sessionV3
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.ApplicationExitInfo
+import android.content.Context
+import backend.LocalBackend
+import com.instabug.apm.appflow.model.AppFlowInsertionModel
+import com.instabug.apm.di.ApmServiceLocator
+import com.instabug.library.SessionManager
+import com.instabug.library.awaitCondition
+import com.instabug.library.sessionV3.manager.SessionV3Manager
+import com.instabug.library.startSdk
+import com.instabug.library.util.threading.PoolProvider
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivityManager.ApplicationExitInfoBuilder
+import java.io.File
+import java.util.concurrent.CountDownLatch
+
+/** Named as the Play in-app review dialog's activity. */
+class PlayCoreDialogWrapperActivity : Activity()
+
+@RunWith(RobolectricTestRunner::class)
+class V3SessionsSyncTest {
+    private val backend = LocalBackend().start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = backend.close()
+
+    /** Shows a screen (a foreground session, watched for background ANRs) and runs [during] in it. */
+    private fun session(during: () -> Unit = {}): String {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        val id = SessionManager.getInstance().runningSession!!.id
+        awaitCondition { File(app.filesDir, "instabug/crashes/$id/trace-bl.txt").exists() }
+        during()
+        drain("bg-anr-op")
+        screen.pause().stop()
+        drain("v3-sessions-sync")
+        return id
+    }
+
+    private fun drain(queue: String) =
+        CountDownLatch(1).also { done -> PoolProvider.postOrderedIOTask(queue) { done.countDown() } }.await()
+
+    @Test
+    fun `finished sessions are sent with every feature's data once ready`() {
+        startSdk(backend, """{"bg_anr": true, "apm": {"enabled": true, "ui_traces": {"enabled": true}}, "session_replay": {"enabled": true}}""")
+        awaitCondition { ApmServiceLocator.apmConfiguration.isUiTraceEnabled }
+
+        val first = session {
+            Robolectric.buildActivity(PlayCoreDialogWrapperActivity::class.java).setup().pause().stop()
+            awaitCondition { SessionV3Manager.runningSession!!.ratingDialogs.isNotEmpty() }
+        }
+        // The app hit an ANR in the background; the next session finds its exit record.
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).addApplicationExitInfo(
+            ApplicationExitInfoBuilder.newBuilder().setProcessName(app.packageName)
+                .setReason(ApplicationExitInfo.REASON_ANR).setTimestamp(System.currentTimeMillis() + 1)
+                .setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)
+                .setTraceInputStream("\"main\" prio=5 tid=1 Blocked\n".byteInputStream()).build()
+        )
+        // Replay monitoring data is written at most every 3 s.
+        awaitCondition { File(app.filesDir, "session-replay-monitoring/$first/monitoring.json").length() > 0 }
+        val second = session {
+            // lead: switch to APM.startFlow/endFlow after merging issue 12
+            ApmServiceLocator.appFlowHandler.insertAppFlow(
+                AppFlowInsertionModel("checkout", 1_000, ApmServiceLocator.sessionHandler.currentSession!!.id, ApmServiceLocator.appLaunchId, false)
+            )
+        }
+
+        awaitCondition { backend.v3Sessions.containsKey(first) }
+        val sent = backend.v3Sessions.getValue(first)
+        val incidentId = JSONObject(File(app.filesDir, "instabug/anrs").listFiles()!!.single().readText()).getString("id")
+        assertEquals(JSONArray().put(incidentId).toString(), sent.getJSONObject("cd").getJSONArray("bg_anr").toString())
+        assertEquals(1, sent.getJSONObject("apm").getJSONObject("uis").getInt("dcsl"))
+        assertEquals(1, sent.getJSONObject("rd").getJSONArray("dialogs").length())
+        assertTrue(sent.getJSONObject("sr").has("st"))
+        // The next session's migration makes the second session's crash data ready; its flow still holds it.
+        session()
+        assertFalse(backend.v3Sessions.containsKey(second))
+
+        ApmServiceLocator.appFlowHandler.endAppFlowWithDuration("checkout", 2_000, ApmServiceLocator.appLaunchId)
+        session()
+        awaitCondition { backend.v3Sessions.containsKey(second) }
+        assertEquals(1, backend.v3Sessions.getValue(second).getJSONObject("apm").getJSONObject("uis").getInt("dcsl"))
+    }
+}
