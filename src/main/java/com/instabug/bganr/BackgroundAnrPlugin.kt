@@ -30,7 +30,10 @@ internal class BackgroundAnrPlugin : PluginDelegate {
     private var enabled: Boolean = true
 
     override fun onInit(context: Context) {
-        BgAnrLocator.sessionManager.let { V3SessionsSyncer.registerDataProvider(it); V3SessionsSyncer.registerReadinessProvider(it) }
+        BgAnrLocator.run {
+            V3SessionsSyncer.registerDataProvider(sessionManager)
+            listOf(sessionManager, migrationReadiness).forEach(V3SessionsSyncer::registerReadinessProvider)
+        }
         // supported starting from android R
         if (!VersionUtils.isAtLeastR()) {
             logWarning("Instabug Background ANR is disabled because It's supported starting from Android 11.")

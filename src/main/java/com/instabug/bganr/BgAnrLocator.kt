@@ -9,6 +9,7 @@ import com.instabug.commons.snapshot.CaptorsRegistry
 import com.instabug.commons.snapshot.StateSnapshotCaptor
 import com.instabug.crash.di.CrashServiceLocator
 import com.instabug.library.Instabug
+import com.instabug.library.sessionV3.providers.FeatureSessionLazyDataProvider
 import com.instabug.library.util.extenstions.deleteDefensive
 import java.io.File
 
@@ -22,6 +23,19 @@ internal object BgAnrLocator {
         get() = featureCache
 
     val sessionManager: SessionIncidentManager by lazy { SessionIncidentManager() }
+
+    /**
+     * An old session whose trace still waits for the migration may yet get an ANR incident, also one
+     * of an earlier launch: its crash data is not ready while the feature is on.
+     */
+    val migrationReadiness = object : FeatureSessionLazyDataProvider {
+        override fun isDataReady(sessionIds: List<String>): Map<String, Any?> {
+            val waiting = sessionWatcher.getOldSessionsDirectories()
+                .filter { TraceFileLocator.find(it) != null || TraceFileLocator.findValidated(it) != null }
+                .map { it.name }.takeIf { features.isEnabled || features.isBgAnrAllowed }.orEmpty()
+            return sessionIds.associateWith { it !in waiting }
+        }
+    }
 
     // The session directories; disabling the feature deletes them all.
     val sessionWatcher get() = CommonsLocator.crashesCacheDir

@@ -28,6 +28,16 @@ import org.robolectric.shadows.ShadowActivityManager.ApplicationExitInfoBuilder
 import java.io.File
 import java.util.concurrent.CountDownLatch
 
+/** An ANR exit record of the app, at [timestamp], in the background. */
+private fun addAnrExit(timestamp: Long) = RuntimeEnvironment.getApplication().let { app ->
+    shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).addApplicationExitInfo(
+        ApplicationExitInfoBuilder.newBuilder().setProcessName(app.packageName)
+            .setReason(ApplicationExitInfo.REASON_ANR).setTimestamp(timestamp)
+            .setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)
+            .setTraceInputStream("\"main\" prio=5 tid=1 Blocked\n".byteInputStream()).build()
+    )
+}
+
 /** Named as the Play in-app review dialog's activity. */
 class PlayCoreDialogWrapperActivity : Activity()
 
@@ -64,12 +74,7 @@ class V3SessionsSyncTest {
             awaitCondition { SessionV3Manager.runningSession!!.ratingDialogs.isNotEmpty() }
         }
         // The app hit an ANR in the background; the next session finds its exit record.
-        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).addApplicationExitInfo(
-            ApplicationExitInfoBuilder.newBuilder().setProcessName(app.packageName)
-                .setReason(ApplicationExitInfo.REASON_ANR).setTimestamp(System.currentTimeMillis() + 1)
-                .setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)
-                .setTraceInputStream("\"main\" prio=5 tid=1 Blocked\n".byteInputStream()).build()
-        )
+        addAnrExit(System.currentTimeMillis() + 1)
         // Replay monitoring data is written at most every 3 s.
         awaitCondition { File(app.filesDir, "session-replay-monitoring/$first/monitoring.json").length() > 0 }
         val second = session {
@@ -94,5 +99,29 @@ class V3SessionsSyncTest {
         session()
         awaitCondition { backend.v3Sessions.containsKey(second) }
         assertEquals(1, backend.v3Sessions.getValue(second).getJSONObject("apm").getJSONObject("uis").getInt("dcsl"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class V3SessionsSyncNextLaunchTest {
+    private val backend = LocalBackend().start()
+
+    @After
+    fun tearDown() = backend.close()
+
+    @Test
+    fun `a session of the previous launch waits for its ANR to be found`() {
+        val app = RuntimeEnvironment.getApplication()
+        // As the previous launch left it: the session kept unsent, its baseline trace, the feature on and an ANR exit.
+        File(app.filesDir, "instabug/crashes/old-session").apply { mkdirs(); File(this, "1000-sst").createNewFile(); File(this, "trace-bl.txt").createNewFile() }
+        app.getSharedPreferences("instabug", Context.MODE_PRIVATE).edit().putString("v3_finished_sessions", """[{"id":"old-session","st":1000,"m":false,"rd":[]}]""").commit()
+        app.getSharedPreferences("instabug_crash", Context.MODE_PRIVATE).edit().putBoolean("bg_anr", true).commit()
+        addAnrExit(3000)
+        startSdk(backend, """{"bg_anr": true}""")
+
+        Robolectric.buildActivity(Activity::class.java).setup().pause().stop()
+
+        awaitCondition { backend.v3Sessions.containsKey("old-session") }
+        assertTrue(backend.v3Sessions.getValue("old-session").getJSONObject("cd").has("bg_anr"))
     }
 }
