@@ -24,12 +24,15 @@ import com.instabug.library.screenshot.instacapture.FilterType
 import com.instabug.library.screenshot.instacapture.FilterTypesProvider
 import com.instabug.library.sessionV3.di.SessionServiceLocator
 import com.instabug.library.sessionV3.manager.SessionV3Manager
+import com.instabug.library.sessionV3.sync.V3SessionsSyncer
 import com.instabug.library.sessioncontroller.ManualSessionControlConfig
 import com.instabug.library.sessioncontroller.ManualSessionController
 import com.instabug.library.sessionreplay.SessionReplayPlugin
 import com.instabug.library.settings.SettingsManager
+import com.instabug.library.user.handlepushtoken.PushTokenHandler
 import com.instabug.library.util.extenstions.logError
 import com.instabug.library.util.extenstions.logVerbose
+import com.instabug.library.util.threading.PoolProvider
 import org.json.JSONObject
 
 /**
@@ -85,6 +88,7 @@ object Instabug {
         application.registerComponentCallbacks(lifecycleDispatcher)
 
         IBGCoreEventPublisher.post(IBGSdkCoreEvent.NetworkActivated)
+        V3SessionsSyncer.sync()
         fetchFeatures()
         FirstSeenManager.getInstance().fetchFirstSeen(false)
         logVerbose("SDK $SDK_VERSION started")
@@ -173,6 +177,10 @@ object Instabug {
     /** Ends the running session by hand; only under manual session control. */
     @JvmStatic
     fun endSession() = ManualSessionController.endManualSession()
+
+    /** Sends the app's push notification token to the backend. */
+    @JvmStatic
+    fun setPushNotificationToken(token: String) = PoolProvider.postIOTask { PushTokenHandler().sendPushToken(token, null) }
 
     /** Sets the repro steps modes for this run, by product key (mode 0 off, 1 steps, 2 steps with screenshots). */
     @JvmStatic

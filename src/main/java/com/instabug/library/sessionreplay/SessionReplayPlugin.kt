@@ -7,6 +7,8 @@ import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
 import com.instabug.library.logscollection.LogStores
 import com.instabug.library.screenshot.analytics.AnalyticsEvent
 import com.instabug.library.screenshot.analytics.ScreenshotsAnalyticsEventBus
+import com.instabug.library.sessionV3.cache.SessionCacheManager
+import com.instabug.library.sessionV3.sync.V3SessionsSyncer
 import com.instabug.library.sessionreplay.di.SessionReplayServiceLocator
 
 /**
@@ -20,6 +22,8 @@ internal class SessionReplayPlugin : PluginDelegate {
         LogStores.register(SessionReplayStoreContract.create())
         SessionReplayServiceLocator.screenshotAnalytics
         (context.applicationContext as Application).registerActivityLifecycleCallbacks(SessionReplayServiceLocator.screenshotCapturer)
+        V3SessionsSyncer.registerDataProvider(SessionReplayServiceLocator.monitoringDataProvider)
+        V3SessionsSyncer.registerDataProvider(SessionReplayServiceLocator.screenshotAnalyticsDataProvider)
     }
 
     override fun onStart(context: Context) = SessionReplayServiceLocator.startMonitoring()
@@ -32,6 +36,9 @@ internal class SessionReplayPlugin : PluginDelegate {
     override fun onCoreEvent(sdkCoreEvent: IBGSdkCoreEvent) {
         // A new session counts its screenshot analytics afresh.
         if (sdkCoreEvent is IBGSdkCoreEvent.V3Session.V3StartedInForeground) ScreenshotsAnalyticsEventBus.post(AnalyticsEvent.Reset)
+        // The session that ended (the last one kept) keeps its screenshot analytics for the sessions sync.
+        if (sdkCoreEvent == IBGSdkCoreEvent.V3Session.V3SessionFinished)
+            SessionCacheManager.getFinishedSessions().lastOrNull()?.let { SessionReplayServiceLocator.keepScreenshotAnalytics(it.id) }
         SessionReplayServiceLocator.manager.onNewEvent(sdkCoreEvent)
     }
 

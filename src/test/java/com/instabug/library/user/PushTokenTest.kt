@@ -1,11 +1,11 @@
 package com.instabug.library.user
 
 import backend.LocalBackend
+import com.instabug.library.Instabug
+import com.instabug.library.awaitCondition
 import com.instabug.library.startSdk
-import com.instabug.library.user.handlepushtoken.PushTokenHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,13 +18,12 @@ class PushTokenTest {
     fun tearDown() = backend.close()
 
     @Test
-    fun `the push token reaches the backend and the runnable runs`() {
+    fun `the push token reaches the backend with the app token`() {
         startSdk(backend)
-        var sent = false
 
-        PushTokenHandler().sendPushToken("push-token-1", Runnable { sent = true })
+        Instabug.setPushNotificationToken("push-token-1")
 
-        assertTrue(sent)
+        awaitCondition { backend.pushTokens.isNotEmpty() }
         assertEquals(mapOf("app-token" to "push-token-1"), backend.pushTokens.toMap())
     }
 }
