@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Looper
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import backend.LocalBackend
@@ -38,15 +39,17 @@ class SessionReplayTest {
 
     private val backend = LocalBackend().start()
 
-    /** A screen whose upper half is a private view. */
+    /** A screen whose upper third is a private view and middle third a text input (masked by type). */
     class PrivateViewActivity : Activity() {
         lateinit var privateView: FrameLayout
+        lateinit var input: EditText
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             setContentView(LinearLayout(this).apply {
                 orientation = LinearLayout.VERTICAL
                 setBackgroundColor(Color.WHITE)
                 privateView = FrameLayout(context).also { addView(it, LinearLayout.LayoutParams(-1, 0, 1f)) }
+                input = EditText(context).apply { setBackgroundColor(Color.WHITE) }.also { addView(it, LinearLayout.LayoutParams(-1, 0, 1f)) }
                 addView(FrameLayout(context), LinearLayout.LayoutParams(-1, 0, 1f))
             })
             Instabug.addPrivateViews(privateView)
@@ -79,6 +82,7 @@ class SessionReplayTest {
             override fun onStateChanged(isRecording: Boolean) { recording += isRecording }
         })
         Instabug.init(app, "token")
+        Instabug.setAutoMaskedViewTypes(2)
         await { monitoring.list()?.takeIf { it.isEmpty() } }
         await { SessionReplayServiceLocator.configurations.isSrEnabled().takeIf { it } }
         val first = Robolectric.buildActivity(PrivateViewActivity::class.java).setup()
@@ -94,6 +98,7 @@ class SessionReplayTest {
         assertEquals(1, ScreenShotAnalyticsMapper().map(SessionReplayServiceLocator.screenshotAnalytics.analytics).getInt("stc"))
         val decor = first.get().window.decorView
         val privateTop = IntArray(2).also(first.get().privateView::getLocationOnScreen)[1]
+        val inputTop = IntArray(2).also(first.get().input::getLocationOnScreen)[1]
         first.pause().stop()
         Robolectric.buildActivity(GoneActivity::class.java).setup()
 
@@ -113,6 +118,7 @@ class SessionReplayTest {
             val scale = image.width.toDouble() / decor.width
             val brightness = { y: Int -> Color.luminance(image.getPixel(image.width / 2, (y * scale).toInt())) }
             assertTrue(brightness(privateTop + 10) < 0.2f)
+            assertTrue(brightness(inputTop + 10) < 0.2f)
             assertTrue(brightness(decor.height - 10) > 0.8f)
         }
         assertEquals(listOf(true, false, true), recording)

@@ -6,19 +6,14 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import backend.LocalBackend
-import com.instabug.library.Instabug
 import com.instabug.library.R
 import com.instabug.library.awaitCondition
 import com.instabug.library.instacapture.screenshot.pixelcopy.PixelCopyCapturer
 import com.instabug.library.internal.utils.memory.LowMemoryException
 import com.instabug.library.screenshot.ScreenshotCaptor
-import com.instabug.library.startSdk
 import com.instabug.library.util.threading.PoolProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,18 +27,11 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScreenshotCaptureTest {
-    private val backend = LocalBackend().start()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val content = LinearLayout(activity).apply {
         orientation = LinearLayout.VERTICAL
         setBackgroundColor(Color.WHITE)
         activity.setContentView(this)
-    }
-
-    @After
-    fun tearDown() {
-        Instabug.setAutoMaskedViewTypes()
-        backend.close()
     }
 
     private fun capture(): Bitmap {
@@ -64,19 +52,6 @@ class ScreenshotCaptureTest {
 
     private fun Bitmap.colorAt(view: View): Int =
         ViewToRectMapperImpl.toRect(view).let { getPixel(it.centerX(), it.centerY()) }
-
-    @Test
-    fun `views of the auto-masked types are masked`() {
-        val input = EditText(activity).apply { setBackgroundColor(Color.WHITE) }.also { content.addView(it, 200, 100) }
-        val panel = FrameLayout(activity).also { content.addView(it, 200, 100) }
-        startSdk(backend)
-        Instabug.setAutoMaskedViewTypes(2)
-
-        val screenshot = capture()
-
-        assertEquals(Color.BLACK, screenshot.colorAt(input))
-        assertEquals(Color.WHITE, screenshot.colorAt(panel))
-    }
 
     @Test
     fun `on low memory the capture fails and the user is told`() {
