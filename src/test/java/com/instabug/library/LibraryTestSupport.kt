@@ -18,6 +18,13 @@ fun awaitCondition(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
     }
 }
 
+/** Waits, as [awaitCondition] does, for [read] to give a value, and returns it. */
+fun <T> awaitValue(read: () -> T?): T {
+    var value: T? = null
+    awaitCondition { read().also { value = it } != null }
+    return value!!
+}
+
 /** Starts the SDK against [backend], which answers the features request with [features]. */
 fun startSdk(backend: LocalBackend, features: String = "{}") {
     backend.features = features

@@ -1,9 +1,9 @@
 package com.instabug.library.sessionreplay
 
 import android.app.Activity
-import android.os.Looper
 import backend.LocalBackend
 import com.instabug.library.Instabug
+import com.instabug.library.awaitValue
 import com.instabug.library.networkv2.request.Endpoints
 import com.instabug.library.sessionreplay.model.SessionReplayLog
 import java.io.File
@@ -11,13 +11,11 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SessionReplayControlsTest {
@@ -36,13 +34,13 @@ class SessionReplayControlsTest {
         val store = SessionReplayStoreContract.create()
 
         val first = Robolectric.buildActivity(Activity::class.java).setup()
-        val firstId = await { SessionReplay.getSessionReplayLink().get() }.substringAfter("https://r.test/").substringBefore("?")
+        val firstId = awaitValue { SessionReplay.getSessionReplayLink().get() }.substringAfter("https://r.test/").substringBefore("?")
         store(log())
         first.pause().stop()
-        await { backend.sessionReplayFiles["token-$firstId/logs"] }
+        awaitValue { backend.sessionReplayFiles["token-$firstId/logs"] }
 
         Robolectric.buildActivity(Activity::class.java).setup()
-        await { SessionReplay.getSessionReplayLink().get()?.takeIf { !it.contains(firstId) } }
+        awaitValue { SessionReplay.getSessionReplayLink().get()?.takeIf { !it.contains(firstId) } }
         store(log())
         SessionReplay.setEnabled(false)
         assertNull(SessionReplay.getSessionReplayLink().get())
@@ -52,15 +50,5 @@ class SessionReplayControlsTest {
     private fun log() = object : SessionReplayLog {
         override val logType = "USER_STEP"
         override val srJsonRep: JSONObject = JSONObject().put("log_type", logType)
-    }
-
-    private fun <T> await(read: () -> T?): T {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(50)
-        }
-        fail("timed out")
-        throw AssertionError()
     }
 }

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Looper
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import backend.LocalBackend
 import com.instabug.library.Instabug
+import com.instabug.library.awaitValue
 import com.instabug.library.apmokhttplogger.OkHttpHeadersInterceptor
 import com.instabug.library.apmokhttplogger.OkHttpNetworkLogFactory
 import com.instabug.library.networkv2.request.Endpoints
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,10 +82,10 @@ class SessionReplayTest {
         })
         Instabug.init(app, "token")
         Instabug.setAutoMaskedViewTypes(2)
-        await { monitoring.list()?.takeIf { it.isEmpty() } }
-        await { SessionReplayServiceLocator.configurations.isSrEnabled().takeIf { it } }
+        awaitValue { monitoring.list()?.takeIf { it.isEmpty() } }
+        awaitValue { SessionReplayServiceLocator.configurations.isSrEnabled().takeIf { it } }
         val first = Robolectric.buildActivity(PrivateViewActivity::class.java).setup()
-        val link = await { SessionReplay.getSessionReplayLink().get() }
+        val link = awaitValue { SessionReplay.getSessionReplayLink().get() }
         val compositeId = link.removePrefix("https://replay.test/app/").removeSuffix("?utm_source=sdk")
         assertEquals("https://replay.test/app/$compositeId?utm_source=sdk", link)
         val sessionId = V3SessionManager.getCurrentSession()!!.id
@@ -94,7 +93,7 @@ class SessionReplayTest {
         listOf("features", "first_seen").forEach {
             client.newCall(okhttp3.Request.Builder().url("${backend.baseUrl}/$it").build()).execute().close()
         }
-        await { File(app.filesDir, "session-replay/$sessionId/logs.txt").takeIf { it.exists() && it.readLines().size == 3 } }
+        awaitValue { File(app.filesDir, "session-replay/$sessionId/logs.txt").takeIf { it.exists() && it.readLines().size == 3 } }
         assertEquals(1, ScreenShotAnalyticsMapper().map(SessionReplayServiceLocator.screenshotAnalytics.analytics).getInt("stc"))
         val decor = first.get().window.decorView
         val privateTop = IntArray(2).also(first.get().privateView::getLocationOnScreen)[1]
@@ -102,8 +101,8 @@ class SessionReplayTest {
         first.pause().stop()
         Robolectric.buildActivity(GoneActivity::class.java).setup()
 
-        val logs = await { backend.sessionReplayFiles["token-$compositeId/logs"] }
-        val screenshots = await { backend.sessionReplayFiles["token-$compositeId/screenshots"] }
+        val logs = awaitValue { backend.sessionReplayFiles["token-$compositeId/logs"] }
+        val screenshots = awaitValue { backend.sessionReplayFiles["token-$compositeId/screenshots"] }
         val lines = GZIPInputStream(logs.second.inputStream()).bufferedReader().readLines().map(::JSONObject)
         assertEquals(listOf("NETWORK_LOG", "NETWORK_LOG", "SCREENSHOT"), lines.map { it.getString("log_type") }.sorted())
         val networkLogs = lines.filter { it.getString("log_type") == "NETWORK_LOG" }
@@ -122,23 +121,13 @@ class SessionReplayTest {
             assertTrue(brightness(decor.height - 10) > 0.8f)
         }
         assertEquals(listOf(true, false, true), recording)
-        val monitoringData = await { File(monitoring, "$sessionId/monitoring.json").takeIf { it.exists() }?.readText()?.takeIf { it.isNotEmpty() } }
+        val monitoringData = awaitValue { File(monitoring, "$sessionId/monitoring.json").takeIf { it.exists() }?.readText()?.takeIf { it.isNotEmpty() } }
         assertTrue(JSONObject(monitoringData).getLong("nl") > 0)
         // The gone screen's capture failed, and the new session's analytics count it.
-        val analytics = await {
+        val analytics = awaitValue {
             ScreenShotAnalyticsMapper().map(SessionReplayServiceLocator.screenshotAnalytics.analytics).takeIf { it.getJSONObject("e").has("583") }
         }
         assertEquals(1, analytics.getJSONObject("e").getInt("583"))
         assertEquals(0, analytics.getInt("stc"))
-    }
-
-    private fun <T> await(read: () -> T?): T {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(50)
-        }
-        fail("timed out")
-        throw AssertionError()
     }
 }
