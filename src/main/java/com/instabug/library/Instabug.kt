@@ -102,7 +102,6 @@ object Instabug {
         val request = Request.Builder()
             .endpoint(Endpoints.FEATURES)
             .method("GET")
-            .tokenProvider { SettingsManager.getInstance().appToken }
             .build()
         NetworkManager().doRequest("CORE", 1, request, object : Request.Callbacks<RequestResponse, Throwable> {
             override fun onSucceeded(response: RequestResponse?) {

@@ -8,7 +8,6 @@ import com.instabug.library.sessionV3.cache.SessionCacheManager
 import com.instabug.library.sessionV3.di.SessionServiceLocator
 import com.instabug.library.sessionV3.providers.FeatureSessionDataProvider
 import com.instabug.library.sessionV3.providers.FeatureSessionLazyDataProvider
-import com.instabug.library.settings.SettingsManager
 import com.instabug.library.util.extenstions.getOrReportError
 import com.instabug.library.util.extenstions.logError
 import com.instabug.library.util.extenstions.logVerbose
@@ -69,7 +68,7 @@ object V3SessionsSyncer {
     private fun send(body: JSONObject): Boolean {
         var sent = false
         val request = Request.Builder().endpoint(Endpoints.V3_SESSIONS).method("POST")
-            .tokenProvider { SettingsManager.getInstance().appToken }.setRequestBodyJsonObject(body).build()
+            .setRequestBodyJsonObject(body).build()
         SessionServiceLocator.networkManager.doRequestOnSameThread(1, request, object : Request.Callbacks<RequestResponse, Throwable> {
             override fun onSucceeded(response: RequestResponse?) {
                 sent = true
