@@ -15,7 +15,7 @@ internal object ApmTestSdk {
             features = """{"apm": {"enabled": true, "ui_traces": {"enabled": true},
                 "screen_loading": {"enabled": true, "end_api_enabled": true},
                 "w3c_external_trace_id": {"enabled": true, "generated_header": true, "captured_header": false},
-                "traces": {"enabled": true, "limit_per_request": 7},
+                "traces": {"enabled": true, "limit_per_request": 7, "store_attributes_limit": 2},
                 "composables": {"enabled": true, "store_limit": 9},
                 "ui": {"webviews": {"enabled": true, "partial_percentage": 0.5}}}}"""
         }

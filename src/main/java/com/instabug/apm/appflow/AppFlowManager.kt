@@ -21,11 +21,13 @@ internal object AppFlowManager {
     @Volatile
     private var coreSessionId: String? = null
     private val launchId get() = ApmServiceLocator.appLaunchId
+    private val configuration get() = ApmServiceLocator.appFlowConfiguration
 
     private fun post(task: AppFlowHandler.() -> Unit) =
         PoolProvider.postOrderedIOTask(TASKS) { ApmServiceLocator.appFlowHandler.task() }
 
     fun start(name: String) {
+        if (!configuration.isFeatureAvailable) return
         val startTime = EventTimeMetricCapture().timeStampMicro
         val sessionId = ApmServiceLocator.sessionHandler.currentSession?.id
         val isBackground = inBackground
@@ -36,15 +38,23 @@ internal object AppFlowManager {
         }
     }
 
-    /** A null value removes the attribute; a value updates it, or adds it when the flow has none. */
-    fun setAttribute(name: String, key: String, value: String?) = post {
-        when {
-            value == null -> removeAppFlowAttribute(name, key, launchId)
-            updateAppFlowAttribute(name, key, value, launchId) == 0 -> addAppFlowAttribute(name, key, value, launchId)
+    /**
+     * While attributes are enabled, a null value removes the attribute; a value updates it, or adds
+     * it while the flow holds fewer attributes than the store limit.
+     */
+    fun setAttribute(name: String, key: String, value: String?) {
+        if (!configuration.isFeatureAvailable || !configuration.attributesEnabled) return
+        post {
+            when {
+                value == null -> removeAppFlowAttribute(name, key, launchId)
+                updateAppFlowAttribute(name, key, value, launchId) == 0 &&
+                    getAttributeCount(name, launchId) < configuration.attributesStoreLimit -> addAppFlowAttribute(name, key, value, launchId)
+            }
         }
     }
 
     fun end(name: String) {
+        if (!configuration.isFeatureAvailable) return
         val endTime = EventTimeMetricCapture().timeStampMicro
         post { endAppFlowWithDuration(name, endTime, launchId) }
     }
@@ -69,7 +79,7 @@ internal object AppFlowManager {
         post {
             migrateAppFlows(apmSessionId, launchId)
             setActiveFlowsCoreSessionId(newCoreSessionId, launchId)
-            trimOldFlows(apmSessionId, ApmServiceLocator.appFlowConfiguration.storeLimit)
+            trimOldFlows(apmSessionId, configuration.storeLimit)
         }
     }
 

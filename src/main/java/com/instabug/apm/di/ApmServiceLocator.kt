@@ -139,7 +139,7 @@ internal object ApmServiceLocator {
     private val batteryLevelChangeBroadcast by lazy { BatteryLevelChangeBroadcast(context) }
     private val powerSaveModeBroadcast by lazy { PowerSaveModeBroadcast(context) }
 
-    val sessionUiTraceDataProvider by lazy { SessionUiTraceDataProvider(databaseManager, SessionUiTraceMapper(UiTraceMapperImpl())) }
+    val sessionUiTraceDataProvider by lazy { SessionUiTraceDataProvider(databaseManager, SessionUiTraceMapper(UiTraceMapperImpl()), appFlowHandler, appFlowConfiguration) }
     private val webViewTraceManager by lazy { WebViewTraceManagerImpl() }
     private val webViewTraceHandlerFactory by lazy {
         WebViewTraceHandlerFactory(

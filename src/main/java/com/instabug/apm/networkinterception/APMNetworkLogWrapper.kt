@@ -26,8 +26,8 @@ open class APMNetworkLogWrapper(private val networkLog: ApmNetworkLog) : ApmNetw
     }
 
     fun insert(exception: Exception?, sanitizer: Sanitizer?) {
-        if (!ApmServiceLocator.apmConfiguration.isApmEnabled()) return
         exception?.let { errorMessage = it.message ?: it.javaClass.simpleName }
+        if (!ApmServiceLocator.apmConfiguration.isApmEnabled()) return
         val log = sanitizer?.sanitize(this) ?: if (sanitizer == null) this else return
         ApmServiceLocator.databaseManager.openDatabase().insert("apm_network_log", null, ContentValues().apply {
             put("url", log.url)

@@ -19,6 +19,7 @@ class Throttler {
         scheduler.schedule(Runnable { flush()?.let(consumer::consume) }, periodMs, TimeUnit.MILLISECONDS)
     }
 
+    /** Takes the log still waiting for its period's end, if any; the period then hands on nothing. */
     @Synchronized
-    private fun flush(): Any? = latest.also { latest = null }
+    fun flush(): Any? = latest.also { latest = null }
 }

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.app.ApplicationExitInfo
 import android.content.Context
+import android.webkit.WebView
 import backend.LocalBackend
 import com.instabug.apm.APM
 import com.instabug.apm.di.ApmServiceLocator
+import com.instabug.apm.webview.dispatch.WebViewDispatcher
 import com.instabug.library.SessionManager
 import com.instabug.library.awaitCondition
 import com.instabug.library.sessionV3.manager.SessionV3Manager
@@ -76,8 +78,6 @@ class V3SessionsSyncTest {
         }
         // The app hit an ANR in the background; the next session finds its exit record.
         addAnrExit(System.currentTimeMillis() + 1)
-        // Replay monitoring data is written at most every 3 s.
-        awaitCondition { File(app.filesDir, "session-replay-monitoring/$first/monitoring.json").length() > 0 }
         val second = session()
 
         awaitCondition { backend.v3Sessions.containsKey(first) }
@@ -128,12 +128,20 @@ class V3SessionsAppFlowSyncTest {
     fun tearDown() = backend.close()
 
     @Test
-    fun `a session is sent only once the app flow left active in it ends`() {
-        startSdk(backend, """{"apm": {"enabled": true, "ui_traces": {"enabled": true}}}""")
-        awaitCondition { ApmServiceLocator.apmConfiguration.isUiTraceEnabled }
+    fun `a session is sent only once the app flow left active in it ends, with its flows and web views`() {
+        startSdk(backend, """{"apm": {"enabled": true, "ui_traces": {"enabled": true}, "screen_loading": {"enabled": true},
+            "traces": {"enabled": true}, "ui": {"webviews": {"enabled": true}}}}""")
+        awaitCondition { ApmServiceLocator.webViewTraceConfiguration.isWebViewTraceEnabled() }
         val screen = Robolectric.buildActivity(Activity::class.java).setup()
         val session = SessionManager.getInstance().runningSession!!.id
         APM.startFlow("checkout")
+        APM.setFlowAttribute("checkout", "cart", "3")
+        // A web view on the screen loads a page.
+        val webView = WebView(screen.get())
+        drain("apm-ui-traces")
+        WebViewDispatcher.onPageStarted(7L, webView)
+        WebViewDispatcher.onPageFinished(7L, webView, "https://example.com/")
+        drain("apm-web-view-dispatch")
         drain("apm-app-flows")
         screen.pause().stop()
         drain("v3-sessions-sync")
@@ -144,5 +152,11 @@ class V3SessionsAppFlowSyncTest {
         Robolectric.buildActivity(Activity::class.java).setup().pause().stop()
 
         awaitCondition { backend.v3Sessions.containsKey(session) }
+        val apm = backend.v3Sessions.getValue(session).getJSONObject("apm")
+        assertEquals(1, apm.getJSONObject("uis").getInt("wv_dcsl"))
+        val flow = apm.getJSONArray("af").getJSONObject(0)
+        // The flow ended in the background.
+        assertEquals(listOf("checkout", "3", true), listOf(flow.getString("n"), flow.getJSONObject("at").getString("cart"), flow.getBoolean("bg")))
+        assertTrue(flow.getLong("et") > flow.getLong("st"))
     }
 }

@@ -17,6 +17,7 @@ import com.instabug.library.screenshot.analytics.ScreenShotAnalyticsMapper
 import com.instabug.library.sessionV3.manager.V3SessionManager
 import com.instabug.library.sessionreplay.di.SessionReplayServiceLocator
 import java.io.File
+import java.net.ServerSocket
 import java.util.zip.GZIPInputStream
 import java.util.zip.ZipInputStream
 import okhttp3.OkHttpClient
@@ -93,7 +94,10 @@ class SessionReplayTest {
         listOf("features", "first_seen").forEach {
             client.newCall(okhttp3.Request.Builder().url("${backend.baseUrl}/$it").build()).execute().close()
         }
-        awaitValue { File(app.filesDir, "session-replay/$sessionId/logs.txt").takeIf { it.exists() && it.readLines().size == 3 } }
+        // A call that fails, while APM is off.
+        val closedPort = ServerSocket(0).use { it.localPort }
+        runCatching { client.newCall(okhttp3.Request.Builder().url("http://127.0.0.1:$closedPort/").build()).execute() }
+        awaitValue { File(app.filesDir, "session-replay/$sessionId/logs.txt").takeIf { it.exists() && it.readLines().size == 4 } }
         assertEquals(1, ScreenShotAnalyticsMapper().map(SessionReplayServiceLocator.screenshotAnalytics.analytics).getInt("stc"))
         val decor = first.get().window.decorView
         val privateTop = IntArray(2).also(first.get().privateView::getLocationOnScreen)[1]
@@ -104,8 +108,9 @@ class SessionReplayTest {
         val logs = awaitValue { backend.sessionReplayFiles["token-$compositeId/logs"] }
         val screenshots = awaitValue { backend.sessionReplayFiles["token-$compositeId/screenshots"] }
         val lines = GZIPInputStream(logs.second.inputStream()).bufferedReader().readLines().map(::JSONObject)
-        assertEquals(listOf("NETWORK_LOG", "NETWORK_LOG", "SCREENSHOT"), lines.map { it.getString("log_type") }.sorted())
-        val networkLogs = lines.filter { it.getString("log_type") == "NETWORK_LOG" }
+        assertEquals(listOf("NETWORK_LOG", "NETWORK_LOG", "NETWORK_LOG", "SCREENSHOT"), lines.map { it.getString("log_type") }.sorted())
+        val (failedLogs, networkLogs) = lines.filter { it.getString("log_type") == "NETWORK_LOG" }.partition { it.getInt("status_code") == 0 }
+        assertTrue(failedLogs.single().getString("error_message").startsWith("Failed to connect"))
         assertEquals(listOf("/features", "/first_seen"), networkLogs.map { it.getString("url").removePrefix(backend.baseUrl) }.sorted())
         assertEquals(listOf(200, 200), networkLogs.map { it.getInt("status_code") })
         assertEquals(20, networkLogs[0].getString("response_headers").length)
@@ -121,8 +126,9 @@ class SessionReplayTest {
             assertTrue(brightness(decor.height - 10) > 0.8f)
         }
         assertEquals(listOf(true, false, true), recording)
-        val monitoringData = awaitValue { File(monitoring, "$sessionId/monitoring.json").takeIf { it.exists() }?.readText()?.takeIf { it.isNotEmpty() } }
-        assertTrue(JSONObject(monitoringData).getLong("nl") > 0)
+        // The session is sent as it ends, with the monitoring data of all it recorded.
+        val replayMonitoring = awaitValue { backend.v3Sessions[sessionId] }.getJSONObject("sr")
+        assertEquals((failedLogs + networkLogs).sumOf { it.toString().length }.toLong(), replayMonitoring.getLong("nl"))
         // The gone screen's capture failed, and the new session's analytics count it.
         val analytics = awaitValue {
             ScreenShotAnalyticsMapper().map(SessionReplayServiceLocator.screenshotAnalytics.analytics).takeIf { it.getJSONObject("e").has("583") }

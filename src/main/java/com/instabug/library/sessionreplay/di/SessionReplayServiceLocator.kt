@@ -88,8 +88,13 @@ internal object SessionReplayServiceLocator : SessionReplayComponents {
     val screenshotCapturer by lazy { ReplayScreenshotCapturer(srConfigurations, screenshotStore) }
     private val monitoringGarbageCollector by lazy { MonitoringGarbageCollector(SessionCacheManager, monitoringStore) }
 
-    /** Each session's replay monitoring data, under "sr", for the V3 sessions sync. */
+    /**
+     * Each session's replay monitoring data, under "sr", for the V3 sessions sync: read once the
+     * session ends queued before have run, so an ended session's final data is written (the store
+     * writes it as it ends the span).
+     */
     val monitoringDataProvider = FeatureSessionDataProvider { ids ->
+        getOrderedExecutor().submit("SR-ordered-exec") {}.get()
         ids.mapNotNull { id ->
             val spans = monitoringStore.readMultiSpans(JSONObjectAggregator(), IdFilterSelector(listOf(id))).get() as? List<*>
             (spans?.firstOrNull() as? JSONObject)?.let { id to IBGSessionData("sr", it) }

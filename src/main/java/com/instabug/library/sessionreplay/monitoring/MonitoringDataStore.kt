@@ -77,16 +77,18 @@ internal class MonitoringDataStore(
     private fun storeAsync(data: MonitoringData) {
         // Writes go back through the same ordered executor, so they use the currentDirectory left
         // by any earlier startSpan or endSpan.
-        executor.execute("sr-monitoring-store-exec") {
-            logDebug("[Monitoring] Flushing monitoring data to data store", "IBG-SR")
+        executor.execute("sr-monitoring-store-exec") { storeNow(data) }
+    }
 
-            // Overwrites the monitoring file of the span whose id matches data.id, replacing the
-            // previous snapshot rather than appending to it.
-            OperationScopeBuilder(
-                FileOverwriteOperation(MonitoringFileSelector(), data)
-            ).onSpan(MatchingIDSpanSelector(data.id))
-                .execute(currentDirectory)
-        }
+    private fun storeNow(data: MonitoringData) {
+        logDebug("[Monitoring] Flushing monitoring data to data store", "IBG-SR")
+
+        // Overwrites the monitoring file of the span whose id matches data.id, replacing the
+        // previous snapshot rather than appending to it.
+        OperationScopeBuilder(
+            FileOverwriteOperation(MonitoringFileSelector(), data)
+        ).onSpan(MatchingIDSpanSelector(data.id))
+            .execute(currentDirectory)
     }
 
     /**
@@ -95,6 +97,9 @@ internal class MonitoringDataStore(
     override fun endSpan() {
         executor.execute("sr-monitoring-store-exec") {
             logDebug("[Monitoring] Data store's running span is being ended.", "IBG-SR")
+            // The span's data still held by the throttler is written first, so a read queued
+            // after this call sees the span's final data.
+            (throttler.flush() as? MonitoringData)?.let(::storeNow)
             // Clearing the span id before invoke yields a directory with no active span.
             opsDirectoryFactory.setCurrentSpanId(null)
             currentDirectory = opsDirectoryFactory.invoke()
