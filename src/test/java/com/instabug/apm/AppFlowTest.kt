@@ -50,7 +50,7 @@ class AppFlowTest {
         ApmTestSdk.await { !ApmServiceLocator.appFlowConfiguration.isFeatureAvailable }
         APM.startFlow("search")
         traces("""{"enabled": true, "attributes_enabled": false}""")
-        ApmTestSdk.await { ApmServiceLocator.appFlowConfiguration.isFeatureAvailable }
+        ApmTestSdk.await { with(ApmServiceLocator.appFlowConfiguration) { isFeatureAvailable && !attributesEnabled } }
         APM.startFlow("login")
         APM.setFlowAttribute("login", "method", "email")
         APM.endFlow("login")

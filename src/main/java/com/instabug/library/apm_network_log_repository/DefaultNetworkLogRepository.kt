@@ -7,6 +7,7 @@ import com.instabug.library.diagnostics.IBGDiagnostics
 import com.instabug.library.logscollection.LogStores
 import com.instabug.library.sessionreplay.model.NetworkReplayLog
 import okhttp3.Call
+import java.util.Collections
 import java.util.WeakHashMap
 
 /**
@@ -18,10 +19,11 @@ class DefaultNetworkLogRepository(
 ) : NetworkLogRepository {
 
     /**
-     * Weak keys let the entry for a discarded call be collected even if endLog never runs.
+     * Weak keys let the entry for a discarded call be collected even if endLog never runs. The map
+     * is shared by all calls while each caller locks only its own call, so it is synchronized.
      */
     private val callLogs: MutableMap<Call, CountedNetworkLog> =
-        WeakHashMap<Call, CountedNetworkLog>()
+        Collections.synchronizedMap(WeakHashMap<Call, CountedNetworkLog>())
 
     /**
      * Locks on the call itself. A later caller on the same call gets the existing log and raises

@@ -16,7 +16,7 @@ class SdkVersionChecker(
                 IBGCoreEventPublisher.post(IBGSdkCoreEvent.SdkVersionChanged)
             }
 
-            currentSDKVersion = "13.2.0"
+            currentSDKVersion = inputSdkVersion
         }
     }
 }

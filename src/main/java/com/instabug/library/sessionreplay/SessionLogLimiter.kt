@@ -157,14 +157,17 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
     private fun Float.megabytesToBytes() = ceil(this * 1024 * 1024).toLong()
 
     /**
-     * The count feeds the cooldown limit and the bytes feed the session log budget.
+     * The count feeds the cooldown limit and the bytes feed the session log budget and the
+     * aggregate.
      */
     override fun onLogStored(bytesCount: Int) {
         logCount += 1
         logBytes += bytesCount.toLong()
+        aggregateBytes += bytesCount.toLong()
     }
 
     override fun onScreenshotStored(bytesCount: Long) {
         screenshotBytes += bytesCount.toLong()
+        aggregateBytes += bytesCount
     }
 }

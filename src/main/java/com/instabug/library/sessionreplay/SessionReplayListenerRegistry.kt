@@ -17,8 +17,8 @@ internal class SessionReplayListenerRegistry : SessionReplayObserver {
     }
 
     override fun dispatchStateChange(isRecording: Boolean) {
-        // Dispatch state change to all registered listeners
-        for (listener in listeners) {
+        // Dispatch state change to all registered listeners, on a copy taken under the lock
+        for (listener in synchronized(this) { listeners.toList() }) {
             listener.onStateChanged(isRecording)
         }
     }

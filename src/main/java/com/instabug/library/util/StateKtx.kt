@@ -34,8 +34,10 @@ private fun State.appendConsoleLogs(consoleLogs: List<ConsoleLog>) {
 private fun State.appendTags(tags: List<String>) {
     val joinedTags = tags.joinToString(", ")
     // Existing non-blank tags keep their order and get the new ones appended, e.g. "a" plus ["b",
-    // "c"] becomes "a, b, c"; blank or null existing tags are replaced.
-    this.tags = this.tags?.takeIf { it.isNotBlank() }?.let { existingTags -> "$existingTags, $joinedTags" } ?: joinedTags
+    // "c"] becomes "a, b, c", and an empty list leaves them as they are; blank or null existing
+    // tags are replaced.
+    this.tags = this.tags?.takeIf { it.isNotBlank() }
+        ?.let { existingTags -> if (tags.isEmpty()) existingTags else "$existingTags, $joinedTags" } ?: joinedTags
 }
 
 private fun State.appendUserData(userData: String?) {

@@ -28,13 +28,17 @@ class CoreSdkChecksTest {
 
         CoreSdkChecks(settings).runChecks(2, "13.2.0")
         CoreSdkChecks(settings).runChecks(2, "13.2.0")
+        CoreSdkChecks(settings).runChecks(2, "13.3.0")
         IBGCoreEventPublisher.unsubscribe(recorder)
 
         assertEquals(
-            listOf(IBGSdkCoreEvent.AppTokenChanged, IBGSdkCoreEvent.SessionsCountReset, IBGSdkCoreEvent.SdkVersionChanged),
+            listOf(
+                IBGSdkCoreEvent.AppTokenChanged, IBGSdkCoreEvent.SessionsCountReset, IBGSdkCoreEvent.SdkVersionChanged,
+                IBGSdkCoreEvent.SdkVersionChanged
+            ),
             events
         )
         assertEquals("new-token", settings.savedAppToken)
-        assertEquals("13.2.0", settings.lastSDKVersion)
+        assertEquals("13.3.0", settings.lastSDKVersion)
     }
 }

@@ -29,5 +29,9 @@ class FirstSeenTest {
         awaitCondition { SettingsManager.getInstance().lastAppVersion == appVersion }
         val firstSeen = CoreServiceLocator.getCoreSharedPreferences()!!.getLong("ib_first_seen", -1)
         assertEquals(backend.firstSeenByAppVersion[appVersion], firstSeen)
+        // With no recorded version, a later fetch asks again: the answered one is not in flight.
+        SettingsManager.getInstance().lastAppVersion = null
+        FirstSeenManager.getInstance().fetchFirstSeen(false)
+        awaitCondition { backend.requests.count { it.path == "/first_seen" } == 2 }
     }
 }

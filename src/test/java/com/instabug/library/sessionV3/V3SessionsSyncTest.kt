@@ -73,8 +73,14 @@ class V3SessionsSyncTest {
         awaitCondition { ApmServiceLocator.apmConfiguration.isUiTraceEnabled }
 
         val first = session {
-            Robolectric.buildActivity(PlayCoreDialogWrapperActivity::class.java).setup().pause().stop()
+            val shownAt = System.currentTimeMillis() * 1000
+            val dialog = Robolectric.buildActivity(PlayCoreDialogWrapperActivity::class.java).setup()
+            Thread.sleep(50)
+            val closedAt = System.currentTimeMillis() * 1000
+            dialog.pause().stop()
             awaitCondition { SessionV3Manager.runningSession!!.ratingDialogs.isNotEmpty() }
+            // The dialog is dated when it was shown, not when it was closed.
+            assertTrue(SessionV3Manager.runningSession!!.ratingDialogs.single().timestamp in shownAt until closedAt)
         }
         // The app hit an ANR in the background; the next session finds its exit record.
         addAnrExit(System.currentTimeMillis() + 1)

@@ -34,6 +34,9 @@ class SessionLogLimiterTest {
         assertEquals(32, limiter.getScreenshotStatus(log("SCREENSHOT")))
         limiter.onScreenshotStored(1024L * 1024)
         assertEquals(130, limiter.getScreenshotStatus(log("SCREENSHOT")))
+        // What the session stores counts toward the aggregate: 5 MB before, 10 MB now.
+        limiter.onScreenshotStored(4L * 1024 * 1024)
+        assertEquals(129, limiter.getScreenshotStatus(log("SCREENSHOT")))
     }
 
     private fun log(type: String) = object : SessionReplayLog {

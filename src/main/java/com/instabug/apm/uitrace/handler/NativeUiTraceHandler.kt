@@ -97,7 +97,7 @@ internal class NativeUiTraceHandler(
                  repo.endUiTrace("${buildActivityKey(activity)}",
                      UiTraceUtils.buildMetrics(
                          activity, deviceStateProvider,
-                         timeMetric.microTime
+                         timeMetric.timeStampMicro
                      ))?.let {
                      UiTraceUtils.logTrace(
                          logger, UiTraceActivityUtils.getActivityName(activity), it

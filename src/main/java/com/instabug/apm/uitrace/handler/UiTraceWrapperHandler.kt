@@ -76,9 +76,9 @@ internal class UiTraceWrapperHandler(
     ) = with(wrapper) {
         cacheModel.run {
             endTime = params.endTime
-            // Duration is the end microTime minus the start time stored at init, for example
-            // 5_000_000 - 2_000_000 = 3_000_000.
-            duration = params.microTime - startTime
+            // Duration is the end microTime minus the microsecond start stamp stored at init, for
+            // example 5_000_000 - 2_000_000 = 3_000_000.
+            duration = params.microTime - timeStampMicro
             // The screen name is reassigned only when it differs, treating a null current name as
             // empty.
             if (screenName.orEmpty() != params.screenName) screenName = params.screenName

@@ -11,7 +11,7 @@ object UiTraceUtils {
     fun logStart(logger: InternalLogger, screenName: String) = logger.debug("Started UI trace for $screenName")
 
     /**
-     * The end of a trace at [endTime], which must be on the clock its start time was taken on,
+     * The end of a trace at [endTime], which must be on the clock of its microsecond start stamp,
      * since the duration is their difference.
      */
     @JvmStatic

@@ -22,8 +22,8 @@ internal class FileOverwriteOperation(
                 ?.also { "[File Op] Selected $it for operations".logDebug() }
                 ?.takeIfExists()
                 ?.let { file ->
-                    FileOutputStream(file).use { stream ->
-                        cacheable.toJson()?.toString()?.toByteArray(Charsets.UTF_8)?.also { stream.write(it) }
+                    cacheable.toJson()?.toString()?.toByteArray(Charsets.UTF_8)?.let { bytes ->
+                        FileOutputStream(file).use { stream -> stream.write(bytes) }
                     }
                 }
                 // Reached when no file was selected, it doesn't exist, or there was no JSON to write

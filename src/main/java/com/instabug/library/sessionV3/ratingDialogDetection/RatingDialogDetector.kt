@@ -166,17 +166,14 @@ internal class RatingDialogDetector(
     }
 
     override fun onRatingDialogEnded(className: String?) {
-        // Both clocks are read when the callback fires, before any queuing, so time spent waiting
+        // The clock is read when the callback fires, before any queuing, so time spent waiting
         // in the IO queue or session executor does not inflate the duration.
         val endTime = nowMicros()
-        // Wall-clock time in microseconds
-        val timestamp = 1000 * System.currentTimeMillis()
         if (isPlayCoreDialog(className)) {
             postOrderedIoTask {
                 sessionExecutor.execute {
                     runCatching {
                         setEndMonotonic(endTime)
-                        setStartTimestamp(timestamp)
                         reportRatingDialogSession()
                         // Cleared after every end, whether or not it was reported, so a stale
                         // start cannot pair with a later dialog's end.
@@ -196,11 +193,14 @@ internal class RatingDialogDetector(
         // Captured before queuing. Start and end tasks pass through the same ordered IO queue
         // before reaching the session executor.
         val monotonic = nowMicros()
+        // Wall-clock time in microseconds
+        val timestamp = 1000 * System.currentTimeMillis()
 
         if (isPlayCoreDialog(className)) {
             postOrderedIoTask {
                 sessionExecutor.execute {
                     setStartMonotonic(monotonic)
+                    setStartTimestamp(timestamp)
                 }
             }
         }

@@ -15,6 +15,7 @@ fun ThreadPoolExecutor.executeReturnable(runnable: ReturnableRunnable): Any? {
         e.printStackTrace()
     } catch (e: InterruptedException) {
         e.printStackTrace()
+        Thread.currentThread().interrupt()
     }
     // Null when the task returned null, failed, or the wait was interrupted.
     return result

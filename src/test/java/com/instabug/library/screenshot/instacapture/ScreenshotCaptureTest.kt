@@ -74,5 +74,14 @@ class ScreenshotCaptureTest {
 
         awaitCondition { capture.isDone && ignored.visibility == View.VISIBLE }
         assertEquals(Color.WHITE, capture.get().colorAt(ignored))
+
+        // A window not laid out yet makes the copy request throw; the ignored view is shown again.
+        val notShown = Robolectric.buildActivity(Activity::class.java).create().get()
+        val hidden = FrameLayout(notShown).apply { id = 43 }.also(notShown::setContentView)
+        val failed = PoolProvider.submitIOTask {
+            runCatching { PixelCopyCapturer.captureScreenshot(notShown, intArrayOf(43)).blockingFirst() }
+        }
+        awaitCondition { failed.isDone && hidden.visibility == View.VISIBLE }
+        assertTrue(failed.get().isFailure)
     }
 }

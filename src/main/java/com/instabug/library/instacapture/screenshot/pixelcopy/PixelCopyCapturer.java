@@ -34,7 +34,7 @@ public abstract class PixelCopyCapturer {
      * Emits a single bitmap or an error. The bitmap is allocated off the main thread, ignored
      * views are hidden on the main thread, then PixelCopy is requested from a background thread.
      */
-    @RequiresApi(api = Build.VERSION_CODES.N)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public static Observable captureScreenshot(final Activity activity, final int[] hideViewIds) {
         return Observable.create(new ObservableOnSubscribe() {
             @Override
@@ -153,6 +153,7 @@ public abstract class PixelCopyCapturer {
             String message = error.getMessage() != null ? "Something went wrong while capturing " : "";
             IBGDiagnostics.reportNonFatal(error, message);
             emitter.onError(error);
+            scheduleRestoreVisibility(hiddenViews);
         }
     }
 

@@ -40,5 +40,10 @@ class DatabaseUpgradeTest {
             assertEquals(null, it.getString(1))
         }
         assertEquals(InstabugDbHelper.DATABASE_VERSION, db.version)
+
+        // The last migration runs again on a database that has its columns and tables.
+        db.version = InstabugDbHelper.DATABASE_VERSION - 1
+        db.close()
+        assertEquals(InstabugDbHelper.DATABASE_VERSION, InstabugDbHelper(context).writableDatabase.version)
     }
 }

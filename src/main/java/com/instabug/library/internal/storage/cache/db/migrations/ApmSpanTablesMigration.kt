@@ -43,9 +43,10 @@ internal class ApmSpanTablesMigration : DatabaseMigration {
             "ALTER TABLE apm_network_log ADD COLUMN user_modified BOOLEAN DEFAULT  0"
         val danglingLogSql =
             "ALTER TABLE dangling_apm_network_log ADD COLUMN user_modified BOOLEAN DEFAULT  0"
-        // Both log tables get the same flag, and existing rows default to 0.
-        database.execSQL(networkLogSql)
-        database.execSQL(danglingLogSql)
+        // Both log tables get the same flag, and existing rows default to 0. Each is added only
+        // when absent, as the count columns are.
+        if (!DbSchemaHelper.hasColumn(database, "apm_network_log", "user_modified")) database.execSQL(networkLogSql)
+        if (!DbSchemaHelper.hasColumn(database, "dangling_apm_network_log", "user_modified")) database.execSQL(danglingLogSql)
     }
 
     private fun addIntegerColumn(
