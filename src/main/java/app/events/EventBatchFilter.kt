@@ -14,8 +14,7 @@ class EventBatchFilter(private val eventMetaDeserializer: EventMetaDeserializer<
         for (event in batch) {
             val meta = eventMetaDeserializer.deserialize(event.payload())
             if (meta is EventMeta.Tracked) {
-                val (key, metaTracked) = event to meta
-                eventMetaByEvent[key] = metaTracked
+                eventMetaByEvent[event] = meta
 
                 val existingTimestamp = maxTimestampByKey[meta.key]
                 maxTimestampByKey[meta.key] = if (existingTimestamp == null) {
