@@ -1,5 +1,0 @@
-// Stand-in for androidx.annotation.VisibleForTesting (androidx is served only by Google's Maven registry, not reachable here).
-package androidx.annotation;
-
-public @interface VisibleForTesting {
-}
