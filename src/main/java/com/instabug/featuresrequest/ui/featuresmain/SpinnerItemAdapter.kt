@@ -42,8 +42,8 @@ internal class SpinnerItemAdapter(
     /**
      * The closed spinner shows only text from viewResourceId. It has no radio selector.
      */
-    override fun getView(position: Int, dropDownView: View?, parent: ViewGroup): View {
-        val view = dropDownView ?: LayoutInflater.from(context).inflate(viewResourceId, parent, false)
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val view = convertView ?: LayoutInflater.from(context).inflate(viewResourceId, parent, false)
 
         view?.findViewById<TextView>(R.id.spinnerItemTextView)?.run {
             text = items[position]
