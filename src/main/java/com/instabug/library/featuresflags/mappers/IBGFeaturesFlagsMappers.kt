@@ -52,12 +52,12 @@ internal fun IBGCursor.toSessionsFeaturesFlags(): MutableMap<Long, JSONArray> {
     val sessionFeaturesFlags = mutableMapOf<Long, JSONArray>()
     while (moveToNext()) {
         val sessionSerial = getLong("session_serial")
-        val featuresFlagssArrayStr =
+        val featuresFlagsArrayStr =
             getString("features_flags_array")
 
         // Throws JSONException on malformed stored text, before close() is reached.
-        val featuresFlagssArray = JSONArray(featuresFlagssArrayStr)
-        sessionFeaturesFlags[sessionSerial] = featuresFlagssArray
+        val featuresFlagsArray = JSONArray(featuresFlagsArrayStr)
+        sessionFeaturesFlags[sessionSerial] = featuresFlagsArray
     }
     // The cursor is consumed and closed here, so it cannot be reused afterwards.
     close()
