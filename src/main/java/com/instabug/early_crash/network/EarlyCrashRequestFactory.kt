@@ -89,7 +89,7 @@ internal class EarlyCrashRequestFactory(private val settingsManager: SettingsMan
                     for (i in 0 until count) {
                         val experiment = featuresFlags.getJSONObject(i)
                         experiments.put(
-                            HelperMethods.formatFeaturesFlagList(experiment)
+                            HelperMethods.formatFeatureFlag(experiment)
                         )
                     }
 

@@ -8,7 +8,7 @@ object HelperMethods {
      * key "a" with value "b" gives "a -> b".
      */
     @JvmStatic
-    fun formatFeaturesFlagList(ff: JSONObject): String {
+    fun formatFeatureFlag(ff: JSONObject): String {
         val key = ff.optString("key")
         val value = ff.optString("value")
         return "$key${if (value.isEmpty()) "" else " -> $value"}"

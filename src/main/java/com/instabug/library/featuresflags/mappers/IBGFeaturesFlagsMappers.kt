@@ -15,7 +15,7 @@ internal fun IBGFeatureFlag.asJsonObject() = JSONObject().apply {
 }
 
 /**
- * Formats each entry with [HelperMethods.formatFeaturesFlagList].
+ * Formats each entry with [HelperMethods.formatFeatureFlag].
  */
 internal fun featuresFlagsAsExperiments(ffArray: JSONArray): List<String> {
     val ffList = mutableListOf<String>()
@@ -23,7 +23,7 @@ internal fun featuresFlagsAsExperiments(ffArray: JSONArray): List<String> {
         // Throws a NullPointerException if an element is not a JSON object, since optJSONObject
         // returns null.
         val ff = ffArray.optJSONObject(index)
-        ffList.add(HelperMethods.formatFeaturesFlagList(ff))
+        ffList.add(HelperMethods.formatFeatureFlag(ff))
     }
     return ffList
 }
