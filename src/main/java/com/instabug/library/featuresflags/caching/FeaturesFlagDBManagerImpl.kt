@@ -21,9 +21,9 @@ internal class FeaturesFlagDBManagerImpl(
         runCatching {
             // 1.0f reads up to the full store limit. Keys stored beyond that many rows are not
             // checked for matches.
-            val flagsToDelete = fetchFlags(1.0f)
+            val storedFlags = fetchFlags(1.0f)
             val flagsToInsert = ibgFeatureFlags.toList()
-            deleteMatchingFlags(flagsToDelete, flagsToInsert)
+            deleteMatchingFlags(storedFlags, flagsToInsert)
 
 
             dbManager.execSQL(
@@ -78,14 +78,14 @@ internal class FeaturesFlagDBManagerImpl(
     }
 
     private fun deleteMatchingFlags(
-        flagsToBeDeleted: List<IBGFeatureFlag>,
+        storedFlags: List<IBGFeatureFlag>,
         flagsToBeInserted: List<IBGFeatureFlag>,
     ) {
         // With nothing stored there is nothing to match, so no delete runs.
-        if (flagsToBeDeleted.isNotEmpty()) {
+        if (storedFlags.isNotEmpty()) {
             flagsToBeInserted.toSet()
                 .filter { newFlag ->
-                    flagsToBeDeleted.any { it.key == newFlag.key }
+                    storedFlags.any { it.key == newFlag.key }
                 }
                 .takeIf { it.isNotEmpty() }
                 ?.map { it.key }
