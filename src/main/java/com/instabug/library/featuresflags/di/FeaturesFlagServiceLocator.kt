@@ -28,74 +28,74 @@ internal object FeaturesFlagServiceLocator {
         @Synchronized get() {
             // Each instance is keyed by the interface's class string, so every interface maps to
             // one cached slot.
-            val keyValue = FeatureFlagsManager::class.toString()
+            val key = FeatureFlagsManager::class.toString()
 
-            var obj = getIfKeyRefExist(keyValue)
+            var instance = getIfKeyRefExist(key)
 
-            if(obj == null) {
-                obj = FeatureFlagsManager(featuresFlagsConfigsProvider, featuresFlagDBManager,
+            if(instance == null) {
+                instance = FeatureFlagsManager(featuresFlagsConfigsProvider, featuresFlagDBManager,
                     PoolProvider.getInstance().getOrderedExecutor())
-                saveRefValues(keyValue, obj)
+                saveRefValues(key, instance)
             }
 
-            return obj as FeatureFlagsManager
+            return instance as FeatureFlagsManager
         }
 
     @JvmStatic
     val featuresFlagDBManager: FeaturesFlagDBManager
         @Synchronized get() {
 
-            val keyValue = FeaturesFlagDBManager::class.toString()
+            val key = FeaturesFlagDBManager::class.toString()
 
-            var obj = getIfKeyRefExist(keyValue)
+            var instance = getIfKeyRefExist(key)
 
-            if(obj == null) {
-                obj = FeaturesFlagDBManagerImpl(IBGDbManager.getInstance())
-                saveRefValues(keyValue, obj)
+            if(instance == null) {
+                instance = FeaturesFlagDBManagerImpl(IBGDbManager.getInstance())
+                saveRefValues(key, instance)
             }
 
-            return obj as FeaturesFlagDBManagerImpl
+            return instance as FeaturesFlagDBManagerImpl
         }
 
     @JvmStatic
     val featuresFlagsConfigsHandler: FeatureFlagsConfigCallback
         @Synchronized get() {
 
-            val keyValue = FeatureFlagsConfigCallback::class.toString()
+            val key = FeatureFlagsConfigCallback::class.toString()
 
-            var obj = getIfKeyRefExist(keyValue)
+            var instance = getIfKeyRefExist(key)
 
-            if(obj == null) {
-                obj = FeatureFlagsConfigsHandlerImpl(featuresFlagsConfigsProvider, featureFlagsManager)
-                saveRefValues(keyValue, obj)
+            if(instance == null) {
+                instance = FeatureFlagsConfigsHandlerImpl(featuresFlagsConfigsProvider, featureFlagsManager)
+                saveRefValues(key, instance)
             }
 
-            return obj as FeatureFlagsConfigCallback
+            return instance as FeatureFlagsConfigCallback
         }
 
     @JvmStatic
     val featuresFlagsConfigsProvider: FeatureFlagsConfigsProvider
         @Synchronized get() {
 
-            val keyValue = FeatureFlagsConfigsProvider::class.toString()
+            val key = FeatureFlagsConfigsProvider::class.toString()
 
-            var obj = getIfKeyRefExist(keyValue)
+            var instance = getIfKeyRefExist(key)
 
-            if(obj == null) {
-                obj = FeatureFlagsConfigsProviderImpl()
-                saveRefValues(keyValue, obj)
+            if(instance == null) {
+                instance = FeatureFlagsConfigsProviderImpl()
+                saveRefValues(key, instance)
             }
 
-            return obj as FeatureFlagsConfigsProvider
+            return instance as FeatureFlagsConfigsProvider
         }
 
-    private fun getIfKeyRefExist(keyValue: String): Any? {
-        val keyRef = featureFlagObjectMap[keyValue]
+    private fun getIfKeyRefExist(key: String): Any? {
+        val keyRef = featureFlagObjectMap[key]
         return keyRef?.get()
     }
 
-    private fun saveRefValues(keyValue: String, obj: Any) {
-        featureFlagObjectMap[keyValue] = WeakReference(obj)
+    private fun saveRefValues(key: String, instance: Any) {
+        featureFlagObjectMap[key] = WeakReference(instance)
     }
 
     /**
