@@ -12,6 +12,8 @@ import com.instabug.library.util.InstabugSDKLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Sends GET /first_seen and turns the raw response into a JSONObject for the caller.
  */
@@ -60,7 +62,7 @@ public class FirstSeenRequestHandler {
 
                 // Only 200 counts as success. Any other code goes to onFailed, with the code in
                 // the message.
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try {
                         if (response.getResponseBody() != null) {
                             callbacks.onSucceeded(new JSONObject((String) response.getResponseBody()));
