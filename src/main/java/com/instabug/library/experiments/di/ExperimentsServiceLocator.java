@@ -2,6 +2,8 @@ package com.instabug.library.experiments.di;
 
 import androidx.annotation.Nullable;
 
+import com.instabug.library.experiments.ExperimentsManager;
+import com.instabug.library.experiments.ExperimentsManagerImpl;
 import com.instabug.library.experiments.cache.ExperimentsCache;
 import com.instabug.library.experiments.cache.ExperimentsCacheImpl;
 import com.instabug.library.internal.storage.cache.db.DatabaseManager;
@@ -45,14 +47,14 @@ public abstract class ExperimentsServiceLocator {
         return (ExperimentsCache) instance;
     }
 
-    public static synchronized com.instabug.library.experiments.ExperimentsManager getExperiments() {
-        String key = com.instabug.library.experiments.ExperimentsManager.class.getName();
+    public static synchronized ExperimentsManager getExperiments() {
+        String key = ExperimentsManager.class.getName();
         Object instance = getWeakInstance(key);
         if (instance == null) {
-            instance = new com.instabug.library.experiments.ExperimentsManagerImpl();
+            instance = new ExperimentsManagerImpl();
             instances.put(key, new WeakReference<>(instance));
         }
-        return (com.instabug.library.experiments.ExperimentsManager) instance;
+        return (ExperimentsManager) instance;
     }
 
     public static int getExperimentsStoreLimit() {
