@@ -1,6 +1,7 @@
 package com.instabug.library.apm_okhttp_event_listener
 
 import com.instabug.library.apm_network_log_repository.NetworkLogRepository
+import com.instabug.library.apmokhttplogger.model.ApmNetworkLog
 import okhttp3.Call
 import okhttp3.Headers
 import okhttp3.Request
@@ -20,7 +21,7 @@ class DefaultOkHttpEventListener(
 
     private var startMonotonic = 0L
 
-    private fun onLog(call: Call, block: com.instabug.library.apmokhttplogger.model.ApmNetworkLog.() -> Unit) {
+    private fun onLog(call: Call, block: ApmNetworkLog.() -> Unit) {
         singleTaskExecutor(Runnable { repository.getLog(call)?.block() })
     }
 

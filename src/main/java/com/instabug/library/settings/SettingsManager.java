@@ -8,6 +8,7 @@ import com.instabug.library.internal.servicelocator.CoreServiceLocator;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -163,13 +164,13 @@ public class SettingsManager {
     }
 
     public static final class ReproConfigurations {
-        private final java.util.Map<Integer, Integer> modesMap;
+        private final Map<Integer, Integer> modesMap;
 
-        public ReproConfigurations(java.util.Map<Integer, Integer> modesMap) {
+        public ReproConfigurations(Map<Integer, Integer> modesMap) {
             this.modesMap = modesMap;
         }
 
-        public java.util.Map<Integer, Integer> getModesMap() {
+        public Map<Integer, Integer> getModesMap() {
             return modesMap;
         }
     }
