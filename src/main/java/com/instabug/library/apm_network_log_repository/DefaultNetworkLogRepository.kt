@@ -34,7 +34,7 @@ class DefaultNetworkLogRepository(
     }
 
     private fun CountedNetworkLog.acquireLog(): ApmNetworkLog {
-        ++callerCount // every new caller count us
+        ++callerCount
         return networkLog
     }
 
