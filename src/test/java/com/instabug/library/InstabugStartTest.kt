@@ -1,7 +1,6 @@
 package com.instabug.library
 
 import android.app.Activity
-import android.app.Application
 import backend.LocalBackend
 import com.instabug.apm.di.ApmServiceLocator
 import com.instabug.library.core.InstabugCore
@@ -32,7 +31,7 @@ class InstabugStartTest {
             Endpoints.setBaseUrl(backend.baseUrl)
             IBGCoreEventPublisher.subscribe(recorder)
 
-            Instabug.init(RuntimeEnvironment.getApplication() as Application, "start-token")
+            Instabug.init(RuntimeEnvironment.getApplication(), "start-token")
             val activity = Robolectric.buildActivity(Activity::class.java).setup()
             val pluginSessionWhileShown = ApmServiceLocator.sessionHandler.currentSession
             activity.pause().stop().destroy()

@@ -1,6 +1,5 @@
 package com.instabug.library.coreSDKChecks
 
-import android.app.Application
 import com.instabug.library.Instabug
 import com.instabug.library.core.eventbus.coreeventbus.IBGCoreEventPublisher
 import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
@@ -17,7 +16,7 @@ class CoreSdkChecksTest {
 
     @Test
     fun `a changed token, a lower sessions count and another SDK version are each posted once`() {
-        Instabug.init(RuntimeEnvironment.getApplication() as Application, "new-token")
+        Instabug.init(RuntimeEnvironment.getApplication(), "new-token")
         val settings = SettingsManager.getInstance()
         settings.savedAppToken = "old-token"
         settings.currentSDKVersion = "13.1.0"
