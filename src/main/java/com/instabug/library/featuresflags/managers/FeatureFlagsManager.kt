@@ -52,9 +52,9 @@ internal class FeatureFlagsManager(
         }
     }
 
-    override fun removeFeatureFlags(vararg featuresFlags: String) {
+    override fun removeFeatureFlags(vararg keys: String) {
         executor.execute(FEATURE_FLAGS_EXECUTOR_KEY) {
-            deleteFeatureFlags(featuresFlags)
+            deleteFeatureFlags(keys)
         }
     }
 
@@ -109,14 +109,14 @@ internal class FeatureFlagsManager(
         }
     }
 
-    private fun deleteFeatureFlags(featuresFlags: Array<out String>) {
+    private fun deleteFeatureFlags(keys: Array<out String>) {
         when (configsProvider.mode) {
             0 ->
                 logVerbose("Feature flags mode is disabled from BE")
             else -> {
                 // Keys are trimmed to match the trimmed form used on insert.
-                val trimmedFFs = featuresFlags.map { it.trim() }
-                featuresFlagDBManager.deleteByKeys(trimmedFFs)
+                val trimmedKeys = keys.map { it.trim() }
+                featuresFlagDBManager.deleteByKeys(trimmedKeys)
             }
         }
     }
