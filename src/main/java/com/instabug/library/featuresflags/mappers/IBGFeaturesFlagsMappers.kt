@@ -15,7 +15,7 @@ internal fun IBGFeatureFlag.asJsonObject() = JSONObject().apply {
 }
 
 /**
- * Formats each entry with [HelperMethods.formatFeaturesFlagList].
+ * Formats each entry with [HelperMethods.formatFeatureFlag].
  */
 internal fun featuresFlagsAsExperiments(ffArray: JSONArray): List<String> {
     val ffList = mutableListOf<String>()
@@ -23,7 +23,7 @@ internal fun featuresFlagsAsExperiments(ffArray: JSONArray): List<String> {
         // Throws a NullPointerException if an element is not a JSON object, since optJSONObject
         // returns null.
         val ff = ffArray.optJSONObject(index)
-        ffList.add(HelperMethods.formatFeaturesFlagList(ff))
+        ffList.add(HelperMethods.formatFeatureFlag(ff))
     }
     return ffList
 }
@@ -52,12 +52,12 @@ internal fun IBGCursor.toSessionsFeaturesFlags(): MutableMap<Long, JSONArray> {
     val sessionFeaturesFlags = mutableMapOf<Long, JSONArray>()
     while (moveToNext()) {
         val sessionSerial = getLong("session_serial")
-        val featuresFlagssArrayStr =
+        val featuresFlagsArrayStr =
             getString("features_flags_array")
 
         // Throws JSONException on malformed stored text, before close() is reached.
-        val featuresFlagssArray = JSONArray(featuresFlagssArrayStr)
-        sessionFeaturesFlags[sessionSerial] = featuresFlagssArray
+        val featuresFlagsArray = JSONArray(featuresFlagsArrayStr)
+        sessionFeaturesFlags[sessionSerial] = featuresFlagsArray
     }
     // The cursor is consumed and closed here, so it cannot be reused afterwards.
     close()
