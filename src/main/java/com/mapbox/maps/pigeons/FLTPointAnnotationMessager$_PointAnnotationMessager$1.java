@@ -9,26 +9,26 @@ import java.util.ArrayList;
  * fails.
  */
 class FLTPointAnnotationMessager$_PointAnnotationMessager$1 implements FLTPointAnnotationMessager.Result<FLTPointAnnotationMessager.PointAnnotation> {
-    final /* synthetic */ ArrayList val$wrapped;
-    final /* synthetic */ BasicMessageChannel.Reply val$reply;
+    final ArrayList wrapped;
+    final BasicMessageChannel.Reply reply;
 
-    FLTPointAnnotationMessager$_PointAnnotationMessager$1(ArrayList arrayList, BasicMessageChannel.Reply reply) {
-        this.val$wrapped = arrayList;
-        this.val$reply = reply;
+    FLTPointAnnotationMessager$_PointAnnotationMessager$1(ArrayList wrapped, BasicMessageChannel.Reply reply) {
+        this.wrapped = wrapped;
+        this.reply = reply;
     }
 
     @Override
     public void success(FLTPointAnnotationMessager.PointAnnotation result) {
         // The result goes in at index 0, ahead of any items already in the list, and a null
         // annotation is inserted too.
-        this.val$wrapped.add(0, result);
-        this.val$reply.reply(this.val$wrapped);
+        wrapped.add(0, result);
+        reply.reply(wrapped);
     }
 
     @Override
     public void error(Throwable error) {
         // On failure the wrapped list is left untouched; only wrapError's list is sent back.
         ArrayList<Object> wrappedError = FLTPointAnnotationMessager.wrapError(error);
-        this.val$reply.reply(wrappedError);
+        reply.reply(wrappedError);
     }
 }

@@ -5,25 +5,25 @@ import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.ArrayList;
 
 class FLTPointAnnotationMessager$_PointAnnotationMessager$12 implements FLTPointAnnotationMessager.Result<Void> {
-    final /* synthetic */ ArrayList val$wrapped;
-    final /* synthetic */ BasicMessageChannel.Reply val$reply;
+    final ArrayList wrapped;
+    final BasicMessageChannel.Reply reply;
 
-    FLTPointAnnotationMessager$_PointAnnotationMessager$12(ArrayList arrayList, BasicMessageChannel.Reply reply) {
-        this.val$wrapped = arrayList;
-        this.val$reply = reply;
+    FLTPointAnnotationMessager$_PointAnnotationMessager$12(ArrayList wrapped, BasicMessageChannel.Reply reply) {
+        this.wrapped = wrapped;
+        this.reply = reply;
     }
 
     @Override
     public void success(Void result) {
         // Void carries no value, so null fills index 0 and the reply still has its first slot.
-        this.val$wrapped.add(0, null);
-        this.val$reply.reply(this.val$wrapped);
+        wrapped.add(0, null);
+        reply.reply(wrapped);
     }
 
     @Override
     public void error(Throwable error) {
         // Errors skip the wrapped list entirely; the reply carries only wrapError's list.
         ArrayList<Object> wrappedError = FLTPointAnnotationMessager.wrapError(error);
-        this.val$reply.reply(wrappedError);
+        reply.reply(wrappedError);
     }
 }

@@ -6,26 +6,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 class FLTPointAnnotationMessager$_PointAnnotationMessager$2 implements FLTPointAnnotationMessager.Result<List<FLTPointAnnotationMessager.PointAnnotation>> {
-    final /* synthetic */ ArrayList val$wrapped;
-    final /* synthetic */ BasicMessageChannel.Reply val$reply;
+    final ArrayList wrapped;
+    final BasicMessageChannel.Reply reply;
 
-    FLTPointAnnotationMessager$_PointAnnotationMessager$2(ArrayList arrayList, BasicMessageChannel.Reply reply) {
-        this.val$wrapped = arrayList;
-        this.val$reply = reply;
+    FLTPointAnnotationMessager$_PointAnnotationMessager$2(ArrayList wrapped, BasicMessageChannel.Reply reply) {
+        this.wrapped = wrapped;
+        this.reply = reply;
     }
 
     @Override
     public void success(List<FLTPointAnnotationMessager.PointAnnotation> result) {
         // The whole annotation list becomes a single element at index 0; it is not spread into the
         // reply list.
-        this.val$wrapped.add(0, result);
-        this.val$reply.reply(this.val$wrapped);
+        wrapped.add(0, result);
+        reply.reply(wrapped);
     }
 
     @Override
     public void error(Throwable error) {
         // Failure replies with wrapError's list alone, leaving the wrapped list unchanged.
         ArrayList<Object> wrappedError = FLTPointAnnotationMessager.wrapError(error);
-        this.val$reply.reply(wrappedError);
+        reply.reply(wrappedError);
     }
 }
