@@ -15,5 +15,3 @@ fun interface DirectorySelector {
 fun interface FileSelector<in D : Directory> {
     operator fun invoke(input: D): java.io.File?
 }
-
-typealias MatchingIDSpanSelector = NameSelector

@@ -1,6 +1,6 @@
 package com.instabug.library.internal.filestore
 
-class NameSelector(private val spanId: String) : SpanSelector {
+class MatchingIDSpanSelector(private val spanId: String) : SpanSelector {
 
     override fun invoke(input: SelectionContext): Directory? {
         // Only the first child whose name matches exactly is returned.
