@@ -13,10 +13,8 @@ object AppUtils {
      */
     @JvmStatic
     fun getInstallerPackageName(context: Context?): String? {
-        val packageName: String? = null
-        // A null context or package manager yields null rather than throwing.
-        val safeContext: Context = context ?: return packageName
-        val packageManager = safeContext.packageManager ?: return packageName
+        val safeContext: Context = context ?: return null
+        val packageManager = safeContext.packageManager ?: return null
 
         // Android R added install source info; older versions only have the deprecated installer
         // lookup.
