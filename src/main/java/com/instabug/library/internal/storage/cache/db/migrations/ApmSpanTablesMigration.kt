@@ -55,11 +55,10 @@ internal class ApmSpanTablesMigration : DatabaseMigration {
     ) {
         // For example: "ALTER TABLE apm_session_meta_data ADD COLUMN fragment_spans_total_count
         // INTEGER DEFAULT 0". The type constant carries its own leading space.
-        val sql = String.format(
+        database.execSQL(String.format(
             "ALTER TABLE %s ADD COLUMN %s%s DEFAULT 0",
             "apm_session_meta_data", newColumnName, INTEGER
-        )
-        database.execSQL(sql)
+        ))
     }
 
     companion object {

@@ -6,10 +6,7 @@ internal class CrashFingerprintMigration : DatabaseMigration {
     override fun migrate(db: SQLiteDatabase) {
         if (hasFingerprintColumn(db)) return
 
-        val sql =
-            "ALTER TABLE crashes_table ADD COLUMN fingerprint $TEXT_TYPE $DEFAULT_VALUE;"
-
-        db.execSQL(sql)
+        db.execSQL("ALTER TABLE crashes_table ADD COLUMN fingerprint $TEXT_TYPE $DEFAULT_VALUE;")
     }
 
     /**

@@ -8,9 +8,6 @@ internal class NetworkLogUserModifiedMigration : DatabaseMigration {
         // ADD COLUMN throws on an existing column, so this check lets the migration run again.
         if (DbSchemaHelper.hasColumn(db, "network_logs", "user_modified")) return
 
-        val sql =
-            "ALTER TABLE network_logs ADD COLUMN user_modified  BOOLEAN DEFAULT 0"
-
-        db.execSQL(sql)
+        db.execSQL("ALTER TABLE network_logs ADD COLUMN user_modified  BOOLEAN DEFAULT 0")
     }
 }
