@@ -25,17 +25,13 @@ internal class ApmSpanTablesMigration : DatabaseMigration {
     private fun addSpanCountColumns(database: SQLiteDatabase) {
         // Each count column is added only when absent, because ADD COLUMN on an existing column
         // throws.
-        val totalColumnName = "fragment_spans_total_count"
+        "fragment_spans_total_count"
             .takeIf { !DbSchemaHelper.hasColumn(database, "apm_session_meta_data", "fragment_spans_total_count") }
-        totalColumnName?.let { column ->
-            addIntegerColumn(database, column)
-        }
+            ?.let { column -> addIntegerColumn(database, column) }
 
-        val droppedColumnName = "fragment_spans_dropped_count"
+        "fragment_spans_dropped_count"
             .takeIf { !DbSchemaHelper.hasColumn(database, "apm_session_meta_data", "fragment_spans_dropped_count") }
-        droppedColumnName?.let { column ->
-            addIntegerColumn(database, column)
-        }
+            ?.let { column -> addIntegerColumn(database, column) }
     }
 
     private fun addUserModifiedColumns(database: SQLiteDatabase) {
