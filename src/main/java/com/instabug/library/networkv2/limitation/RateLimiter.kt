@@ -4,6 +4,7 @@ import com.instabug.library.networkv2.RateLimitedException
 import com.instabug.library.util.TimeUtils
 import com.instabug.library.util.extenstions.logDebug
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 
 /**
  * Holds back a feature's requests while the backend rate-limits it. [inspect] starts the limited
@@ -24,7 +25,7 @@ class RateLimiter private constructor(
 
     fun inspect(t: Throwable, data: Any?): Boolean {
         if (t !is RateLimitedException) return false
-        limitedUntil[feature] = TimeUtils.currentTimeMillis() + t.period * 1000
+        limitedUntil[feature] = TimeUtils.currentTimeMillis() + TimeUnit.SECONDS.toMillis(t.period)
         "$feature got rate limited for ${t.period} seconds".logDebug()
         onLimited(data)
         return true
