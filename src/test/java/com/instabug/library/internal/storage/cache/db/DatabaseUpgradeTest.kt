@@ -1,5 +1,6 @@
 package com.instabug.library.internal.storage.cache.db
 
+import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,7 +13,7 @@ class DatabaseUpgradeTest {
     @Test
     fun `an old database gets the migrations on upgrade and keeps its rows`() {
         val context = RuntimeEnvironment.getApplication()
-        context.openOrCreateDatabase(InstabugDbHelper.DATABASE_NAME, 0, null).use { old ->
+        context.openOrCreateDatabase(InstabugDbHelper.DATABASE_NAME, Context.MODE_PRIVATE, null).use { old ->
             old.execSQL("CREATE TABLE crashes_table (id TEXT PRIMARY KEY)")
             old.execSQL("CREATE TABLE network_logs (id INTEGER PRIMARY KEY AUTOINCREMENT)")
             old.execSQL("CREATE TABLE apm_network_log (id INTEGER PRIMARY KEY AUTOINCREMENT)")
