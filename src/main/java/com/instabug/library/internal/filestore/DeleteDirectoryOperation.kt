@@ -11,7 +11,6 @@ import com.instabug.library.util.extenstions.takeIfExists
  */
 class DeleteDirectoryOperation : FileOperation<Directory, Unit> {
     override fun invoke(input: Directory) {
-        // Any failure is logged and not rethrown to the caller.
         runCatching {
             logInfo("[File Op] Deleting directory $input")
             input

@@ -11,7 +11,6 @@ import com.instabug.library.util.extenstions.takeUnlessExists
  */
 class MakeDirectoriesOperation : FileOperation<Directory, Unit> {
     override fun invoke(input: Directory) {
-        // Failures are logged and swallowed; an existing directory is only logged.
         runCatching {
             logInfo("[File Op] Making directory $input with ancestors.")
             input

@@ -11,7 +11,6 @@ import com.instabug.library.util.extenstions.takeUnlessExists
  */
 class MakeDirectoryOperation : FileOperation<Directory, Unit> {
     override fun invoke(input: Directory) {
-        // Failures are logged and swallowed, and an existing directory is left untouched.
         runCatching {
             logInfo("[File Op] Making directory $input.")
             input

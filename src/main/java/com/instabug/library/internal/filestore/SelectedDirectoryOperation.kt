@@ -10,7 +10,6 @@ class SelectedDirectoryOperation(
     private val operation: FileOperation<Directory, Any?>
 ) : FileOperation<Directory, Any?> {
     override fun invoke(input: Directory): Any? {
-        // Exceptions from selection or the operation are logged and null is returned.
         return runCatching {
             logInfo("[File Op] Operating on directory from parent $input")
             input
