@@ -8,9 +8,6 @@ import com.instabug.library.model.ConsoleLog
 import com.instabug.library.model.Report
 import com.instabug.library.model.State
 
-/**
- * Metadata is applied before logs and attachments.
- */
 fun State.updateFromReport(report: Report) {
     updateStateMetadataFromReport(report)
     updateStateLogsAndAttachmentsFromReport(report)
@@ -41,8 +38,6 @@ private fun State.appendTags(tags: List<String>) {
 }
 
 private fun State.appendUserData(userData: String?) {
-    // User data is taken only while the USER_DATA feature is enabled; otherwise the current value
-    // stays.
     userData?.takeIf { InstabugCore.getFeatureState("USER_DATA") == Feature.State.ENABLED }?.let {
         this.userData = it
     }

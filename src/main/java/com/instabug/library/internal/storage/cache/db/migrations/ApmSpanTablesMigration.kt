@@ -4,9 +4,6 @@ import android.database.sqlite.SQLiteDatabase
 import com.instabug.library.internal.storage.cache.db.DbSchemaHelper
 
 internal class ApmSpanTablesMigration : DatabaseMigration {
-    /**
-     * A null database makes this a no-op.
-     */
     override fun migrate(db: SQLiteDatabase?) {
         db?.apply {
             createSpanTables(db)
