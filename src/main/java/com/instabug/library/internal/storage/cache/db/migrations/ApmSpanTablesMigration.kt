@@ -4,9 +4,6 @@ import android.database.sqlite.SQLiteDatabase
 import com.instabug.library.internal.storage.cache.db.DbSchemaHelper
 
 internal class ApmSpanTablesMigration : DatabaseMigration {
-    /**
-     * A null database makes this a no-op.
-     */
     override fun migrate(db: SQLiteDatabase?) {
         db?.apply {
             createSpanTables(db)
@@ -25,17 +22,13 @@ internal class ApmSpanTablesMigration : DatabaseMigration {
     private fun addSpanCountColumns(database: SQLiteDatabase) {
         // Each count column is added only when absent, because ADD COLUMN on an existing column
         // throws.
-        val totalColumnName = "fragment_spans_total_count"
+        "fragment_spans_total_count"
             .takeIf { !DbSchemaHelper.hasColumn(database, "apm_session_meta_data", "fragment_spans_total_count") }
-        totalColumnName?.let { column ->
-            addIntegerColumn(database, column)
-        }
+            ?.let { column -> addIntegerColumn(database, column) }
 
-        val droppedColumnName = "fragment_spans_dropped_count"
+        "fragment_spans_dropped_count"
             .takeIf { !DbSchemaHelper.hasColumn(database, "apm_session_meta_data", "fragment_spans_dropped_count") }
-        droppedColumnName?.let { column ->
-            addIntegerColumn(database, column)
-        }
+            ?.let { column -> addIntegerColumn(database, column) }
     }
 
     private fun addUserModifiedColumns(database: SQLiteDatabase) {
@@ -55,11 +48,10 @@ internal class ApmSpanTablesMigration : DatabaseMigration {
     ) {
         // For example: "ALTER TABLE apm_session_meta_data ADD COLUMN fragment_spans_total_count
         // INTEGER DEFAULT 0". The type constant carries its own leading space.
-        val sql = String.format(
+        database.execSQL(String.format(
             "ALTER TABLE %s ADD COLUMN %s%s DEFAULT 0",
             "apm_session_meta_data", newColumnName, INTEGER
-        )
-        database.execSQL(sql)
+        ))
     }
 
     companion object {
