@@ -3,13 +3,14 @@ package com.instabug.commons
 import android.app.ActivityManager
 import android.app.ApplicationExitInfo
 import android.content.Context
+import android.os.Build
 import androidx.annotation.RequiresApi
 import java.io.InputStream
 
 /**
  * A process exit record of the system, read on Android 11 and above.
  */
-@RequiresApi(30)
+@RequiresApi(Build.VERSION_CODES.R)
 class ExitInfo(private val info: ApplicationExitInfo) {
     val timestamp: Long get() = info.timestamp
     val reason: Int get() = info.reason
@@ -25,7 +26,7 @@ class ExitInfoExtractor {
     /**
      * The exits of this app since [sinceTime], oldest first.
      */
-    @RequiresApi(30)
+    @RequiresApi(Build.VERSION_CODES.R)
     fun extract(ctx: Context, sinceTime: Long): Result {
         val activityManager = ctx.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         return Result(
@@ -37,7 +38,7 @@ class ExitInfoExtractor {
     }
 }
 
-@RequiresApi(30)
+@RequiresApi(Build.VERSION_CODES.R)
 object ExitInfoUtils {
     fun isAnr(info: ExitInfo): Boolean = info.reason == ApplicationExitInfo.REASON_ANR
 
