@@ -194,7 +194,7 @@ internal class BackgroundAnrPlugin : PluginDelegate {
 
     private fun startMonitor() = BgAnrLocator.snapshotCaptor.start(3, StateSnapshotCaptor.Factory())
 
-    private fun stopMonitor() = BgAnrLocator.snapshotCaptor.stop(3, 1)
+    private fun stopMonitor() = BgAnrLocator.snapshotCaptor.stop(3, StateSnapshotCaptor.ID)
 
     private fun reportIncidentsIfEnabled() {
         val activeSession = InstabugCore.getRunningSession()
