@@ -7,7 +7,7 @@ internal class CrashReproModesHandler : ReproRuntimeConfigurationsHandler {
 
     override fun handle(modesMap: Map<Int, Any?>) {
         // Only key 6 is read. If it is absent, the repro settings are left unchanged.
-        modesMap[6]?.let {
+        modesMap[CrashRuntimeFactory.CRASH_REPRO_KEY]?.let {
             // The cast throws if the value is not an Int.
             handle(modeNumber = it as Int)
         }

@@ -40,10 +40,10 @@ internal class CrashRuntimeFactory : CrashRuntimeProvider {
 
     override fun handle(modesMap: Map<Int, Any?>) = CrashServiceLocator.getReproRuntimeHandler().handle(modesMap)
 
-    private companion object {
+    companion object {
         // The crash product's key in the repro modes map.
         const val CRASH_REPRO_KEY = 6
-        const val REPRO_STEPS = "REPRO_STEPS"
-        const val REPRO_SCREENSHOTS = "REPRO_SCREENSHOTS"
+        private const val REPRO_STEPS = "REPRO_STEPS"
+        private const val REPRO_SCREENSHOTS = "REPRO_SCREENSHOTS"
     }
 }
