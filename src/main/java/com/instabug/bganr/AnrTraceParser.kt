@@ -11,9 +11,9 @@ class AnrTraceParser {
         traceStream: InputStream,
         message: String,
         exception: String,
-        expectedMinimumDepth: Int = CommonsLocator.threadingLimitsProvider.provideThreadsLimit(),
-        bufferSize: Int = CommonsLocator.threadingLimitsProvider.provideFramesLimit(),
-    ) = TraceCleaner(expectedMinimumDepth, bufferSize, message, exception).also { cleaner ->
+        threadsLimit: Int = CommonsLocator.threadingLimitsProvider.provideThreadsLimit(),
+        framesLimit: Int = CommonsLocator.threadingLimitsProvider.provideFramesLimit(),
+    ) = TraceCleaner(threadsLimit, framesLimit, message, exception).also { cleaner ->
         TraceLineReader().readLines(traceStream)
             .filterNot(String::isBlank)
             .map(::TraceLine)
