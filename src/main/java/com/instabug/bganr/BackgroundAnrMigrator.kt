@@ -229,9 +229,9 @@ internal class BackgroundAnrMigrator(
      * session down the no-start-time path.
      */
     private fun File.toDirAndStartTime(): Pair<File, Long?> = runCatching {
-        val sessionDir = CrashesCacheDir.findSessionDir(this)
+        val startTimeMarker = CrashesCacheDir.findStartTimeMarker(this)
 
-        val startTime = sessionDir?.name
+        val startTime = startTimeMarker?.name
             ?.let { it.removeSuffix("-sst") }
             ?.toLongOrNull()
 

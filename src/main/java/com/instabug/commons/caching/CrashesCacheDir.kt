@@ -18,7 +18,7 @@ class CrashesCacheDir(private val ctxGetter: () -> Context?) : CacheWatcher(), S
     override fun getCurrentSessionDirectory(): File? {
         val session = InstabugCore.getRunningSession() ?: return null
         val dir = File(root ?: return null, session.id)
-        if (findSessionDir(dir) == null) {
+        if (findStartTimeMarker(dir) == null) {
             dir.mkdirs()
             File(dir, "${session.startTime}-sst").createNewFile()
         }
@@ -49,6 +49,6 @@ class CrashesCacheDir(private val ctxGetter: () -> Context?) : CacheWatcher(), S
          * The start-time marker of a session directory.
          */
         @JvmStatic
-        fun findSessionDir(dir: File): File? = dir.listFiles()?.firstOrNull { it.name.endsWith("-sst") }
+        fun findStartTimeMarker(dir: File): File? = dir.listFiles()?.firstOrNull { it.name.endsWith("-sst") }
     }
 }
