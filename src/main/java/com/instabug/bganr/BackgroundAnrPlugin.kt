@@ -192,9 +192,9 @@ internal class BackgroundAnrPlugin : PluginDelegate {
         sessionDir?.let { createBaseline(it) }
     }
 
-    private fun startMonitor() = BgAnrLocator.snapshotCaptor.start(3, StateSnapshotCaptor.Factory())
+    private fun startMonitor() = BgAnrLocator.captorsRegistry.start(3, StateSnapshotCaptor.Factory())
 
-    private fun stopMonitor() = BgAnrLocator.snapshotCaptor.stop(3, StateSnapshotCaptor.ID)
+    private fun stopMonitor() = BgAnrLocator.captorsRegistry.stop(3, StateSnapshotCaptor.ID)
 
     private fun reportIncidentsIfEnabled() {
         val activeSession = InstabugCore.getRunningSession()

@@ -50,7 +50,7 @@ internal object BgAnrLocator {
         MigratedSessionFilesWatcher { dir -> listOf(StateSnapshotCaptor.getSnapshotFile(dir), StateSnapshotCaptor.getOldSnapshotFile(dir)) }
     }
 
-    val snapshotCaptor: CaptorsRegistry by lazy { CaptorsRegistry() }
+    val captorsRegistry: CaptorsRegistry by lazy { CaptorsRegistry() }
 
     val migrator: AnrMigrator by lazy {
         BackgroundAnrMigrator(
