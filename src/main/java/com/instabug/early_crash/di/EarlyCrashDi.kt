@@ -71,14 +71,14 @@ internal object EarlyCrashDi {
         EarlyCrashConfigParser(configurations)
     }
 
-    private fun createConfigFactory() = EarlyCrashRequestFactory(SettingsManager.getInstance())
+    private fun createRequestFactory() = EarlyCrashRequestFactory(SettingsManager.getInstance())
 
     /**
      * A new uploader is built on every call, but all of them share the single cached cache.
      */
     private fun createNetworkHandler() = EarlyCrashNetworkUploader(
         cacheHandler = cache,
-        requestFactory = createConfigFactory(),
+        requestFactory = createRequestFactory(),
         networkManager = NetworkManager(),
         crashSettings = CrashSettings.getInstance()
     )
