@@ -14,7 +14,7 @@ internal class EarlyCrashPlugin : PluginDelegate {
     override fun onStart(context: Context) {
         runOrdered {
             enabled = EarlyCrashDi.configurations.isEarlyCrashReportingEnabled()
-            onNetworkActivated()
+            syncOrClearCachedCrashes()
         }
     }
 
@@ -59,7 +59,7 @@ internal class EarlyCrashPlugin : PluginDelegate {
     }
 
     // Trims the cached crashes to the configured limit and syncs them, or drops them all when disabled.
-    private fun onNetworkActivated() {
+    private fun syncOrClearCachedCrashes() {
         if (enabled) {
             val limit = EarlyCrashDi.configurations.getMaxEarlyCrashes()
             EarlyCrashDi.cache.trimToLimit(limit, CacheExecutionMode.getSyncExecutor())
