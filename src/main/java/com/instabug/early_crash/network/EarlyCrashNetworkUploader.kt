@@ -46,12 +46,12 @@ internal class EarlyCrashNetworkUploader(
 
     private fun uploadRequest(
         crashId: String,
-        request: JSONObject,
+        crashJson: JSONObject,
         executionMode: CacheExecutionMode,
         callback: ((RequestResponse?) -> Unit)?
     ): Future<Runnable> {
         val runnableFuture = SimpleCompletableFuture<Runnable>()
-        requestFactory.create(request)?.let { request ->
+        requestFactory.create(crashJson)?.let { request ->
             crashSettings.setLastRequestStartedAt(TimeUtils.currentTimeMillis())
             networkManager.doRequestOnSameThread(
                 1,
@@ -133,7 +133,7 @@ internal class EarlyCrashNetworkUploader(
     class UploadCallbacks(
         private val future: SimpleCompletableFuture<Runnable>,
         private val uploader: EarlyCrashNetworkUploader,
-        private val crashUUID: String,
+        private val crashId: String,
         private val cacheExecutionMode: CacheExecutionMode,
         private val callback: ((RequestResponse?) -> Unit)?,
     ) : Request.Callbacks<RequestResponse, Throwable> {
@@ -142,7 +142,7 @@ internal class EarlyCrashNetworkUploader(
             // Callbacks only build the follow-up work; the caller runs it, so cache writes and the
             // callback happen on the caller's thread.
             future.complete(Runnable {
-                uploader.handleSuccess(crashUUID, response, cacheExecutionMode)
+                uploader.handleSuccess(crashId, response, cacheExecutionMode)
                 callback?.invoke(response)
             })
         }
@@ -151,7 +151,7 @@ internal class EarlyCrashNetworkUploader(
             // The sent callback is not invoked on failure, so listeners hear only about delivered
             // crashes.
             future.complete(Runnable {
-                uploader.handleFailure(crashUUID, error, cacheExecutionMode)
+                uploader.handleFailure(crashId, error, cacheExecutionMode)
             })
         }
     }
