@@ -18,12 +18,12 @@ internal class CrashMetadataMapper : Mapper<Pair<JSONObject, RequestResponse?>, 
     fun toCrashMetadata(from: Pair<JSONObject, RequestResponse?>): CrashMetadata? = runCatching {
         // With no response, or a response without an "id", the result is null and no metadata is
         // produced.
-        val responseBody = from.second
+        val response = from.second
 
-        val earlyCrashId = responseBody?.extractEarlyCrashId()
+        val earlyCrashId = response?.extractEarlyCrashId()
 
         when {
-            responseBody != null && earlyCrashId != null -> {
+            response != null && earlyCrashId != null -> {
                 val errorDetails = from.first.extractErrorObject()
                 // Missing error details produce an empty error name and a null reason, not a
                 // failure.
