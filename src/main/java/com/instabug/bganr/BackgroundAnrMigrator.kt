@@ -186,7 +186,7 @@ internal class BackgroundAnrMigrator(
             // Both calls take the same limit of 16 so reproduction steps and the screenshots
             // directory are trimmed consistently.
             serializedState.dropReproStepsIfNeeded(16)
-            val screenshotFile = serializedState?.getScreenshotsDir(
+            val screenshotsDir = serializedState?.getScreenshotsDir(
                 reproScreenshotsDir,
                 16,
             )
@@ -197,7 +197,7 @@ internal class BackgroundAnrMigrator(
                 serializedState,
                 IncidentMetadata.create(),
                 dir.name,
-                screenshotFile,
+                screenshotsDir,
                 isNonFatal,
             )
             // The trace is marked migrated only after a successful build, so a null incident
