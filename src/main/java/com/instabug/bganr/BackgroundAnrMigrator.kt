@@ -239,7 +239,7 @@ internal class BackgroundAnrMigrator(
     }.getOrReportError(
         fallbackValue = this to null,
         message = "ANRs-V2 -> Couldn't extract session start time"
-    )!!
+    )
 
     private fun findSnapshotFile(dir: File): File? {
         val snapshotFile = StateSnapshotCaptor.getSnapshotFile(dir)
