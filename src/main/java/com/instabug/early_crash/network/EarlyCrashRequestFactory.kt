@@ -64,11 +64,11 @@ internal class EarlyCrashRequestFactory(private val settingsManager: SettingsMan
             val configsProvider = FeaturesFlagServiceLocator.featuresFlagsConfigsProvider
 
             when (configsProvider.mode) {
-                BACKGROUND_MODE -> {
+                DISABLED_MODE -> {
                     // don't send features flags
                     jsonObject.remove(FEATURES_FLAGS_KEY)
                 }
-                FOREGROUND_MODE -> {
+                FLAGS_MODE -> {
                     // send features flags
                     val featuresFlags =
                         jsonObject.getJSONArray(FEATURES_FLAGS_KEY)
@@ -108,8 +108,8 @@ internal class EarlyCrashRequestFactory(private val settingsManager: SettingsMan
         private const val APP_TOKEN = "application_token"
         private const val FEATURES_FLAGS_KEY = "ff"
         private const val EXPERIMENTS_KEY = "experiments"
-        private const val BACKGROUND_MODE = 0
-        private const val FOREGROUND_MODE = 1
+        private const val DISABLED_MODE = 0
+        private const val FLAGS_MODE = 1
         private const val COMPATIBILITY_MODE = 2
     }
 }
