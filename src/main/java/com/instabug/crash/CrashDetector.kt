@@ -28,7 +28,7 @@ class CrashDetector : PluginDelegate {
     override fun onCoreEvent(sdkCoreEvent: IBGSdkCoreEvent) {
         when (sdkCoreEvent) {
             is IBGSdkCoreEvent.FeaturesFetched ->
-                CrashServiceLocator.createConfigurationsProvider().parseConfig(sdkCoreEvent.response)
+                CrashServiceLocator.createConfigurationsHandler().parseConfig(sdkCoreEvent.response)
 
             is IBGSdkCoreEvent.ReproState -> CrashServiceLocator.getReproRuntimeHandler().handle(sdkCoreEvent.modesMap)
         }

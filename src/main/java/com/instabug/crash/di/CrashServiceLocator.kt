@@ -76,7 +76,7 @@ internal object CrashServiceLocator {
     }
 
     @JvmStatic
-    fun createConfigurationsProvider(): ConfigurationsHandler {
+    fun createConfigurationsHandler(): ConfigurationsHandler {
         // A new instance on each call, unlike the shared crash configurations.
         return CrashDefaultConfigurations()
     }
