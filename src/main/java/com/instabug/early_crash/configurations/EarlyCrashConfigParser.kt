@@ -16,7 +16,7 @@ internal class EarlyCrashConfigParser(private val configProvider: EarlyCrashConf
      */
     override fun parseConfig(config: String?) {
         runCatching {
-            config?.let { it ->
+            config?.let {
                 val jsonObject = JSONObject(it)
                 jsonObject
                     .optBoolean(EarlyCrashPersistence.EARLY_CAPTURE, false)
