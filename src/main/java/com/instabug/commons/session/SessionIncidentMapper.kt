@@ -24,7 +24,6 @@ private fun Incident.Type.toTypeCode(): String = when (this) {
  */
 private fun Map<String, List<SessionIncident>>.extractIncidentIds(): Map<String, List<String>> =
     mapValues { (_, sessionIncidents) ->
-        // Note: if sessionIncidents is empty, return empty list
         sessionIncidents.mapNotNull { it.incidentId }
     }
 
@@ -93,7 +92,6 @@ private fun Map<String, List<String>>.toJson(): JSONObject {
     // leave no key; a session with only such incidents yields an empty object.
     this.mapValues {
 
-        // Note: if value is empty, store null instead
         if (it.value.isEmpty()) null
         else JSONArray(it.value)
 
