@@ -87,9 +87,9 @@ internal class EarlyCrashRequestFactory(private val settingsManager: SettingsMan
                     // Each flag is appended after any existing experiments, then the flag array is
                     // dropped so the server sees only one format.
                     for (i in 0 until count) {
-                        val experiment = featuresFlags.getJSONObject(i)
+                        val featureFlag = featuresFlags.getJSONObject(i)
                         experiments.put(
-                            HelperMethods.formatFeaturesFlagList(experiment)
+                            HelperMethods.formatFeaturesFlagList(featureFlag)
                         )
                     }
 
