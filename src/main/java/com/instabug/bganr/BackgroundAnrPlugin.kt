@@ -72,7 +72,7 @@ internal class BackgroundAnrPlugin : PluginDelegate {
 
             reportIncidentsIfEnabled()
             startMonitor()
-            logCurrentSession()
+            createCurrentSessionBaseline()
 
             BgAnrLocator.context?.let { migrateSessions(it) }
         }
@@ -186,7 +186,7 @@ internal class BackgroundAnrPlugin : PluginDelegate {
         bgWatcher.consentOnCleansing(3)
     }
 
-    private fun logCurrentSession() {
+    private fun createCurrentSessionBaseline() {
         val sessionDir = BgAnrLocator.sessionWatcher.getCurrentSessionDirectory()
         logVerbose("ANRs-V2 -> Current session id: ${sessionDir?.name}")
         sessionDir?.let { createBaseline(it) }
@@ -224,7 +224,7 @@ internal class BackgroundAnrPlugin : PluginDelegate {
                 logVerbose("ANRs-V2 -> enabled")
                 reportIncidentsIfEnabled()
                 startMonitor()
-                logCurrentSession()
+                createCurrentSessionBaseline()
                 BgAnrLocator.context?.let { migrateSessions(it) }
                 addWatchers()
             }
