@@ -70,7 +70,7 @@ internal class BackgroundAnrPlugin : PluginDelegate {
             // migrate.
             if (!enabled) return@postIoTask
 
-            reportIncidentsIfEnabled()
+            registerIncidentTypesIfEnabled()
             startMonitor()
             createCurrentSessionBaseline()
 
@@ -196,7 +196,7 @@ internal class BackgroundAnrPlugin : PluginDelegate {
 
     private fun stopMonitor() = BgAnrLocator.captorsRegistry.stop(3, StateSnapshotCaptor.ID)
 
-    private fun reportIncidentsIfEnabled() {
+    private fun registerIncidentTypesIfEnabled() {
         val activeSession = InstabugCore.getRunningSession()
         // Each incident type is registered independently: BG_ANR by isEnabled, ANR by
         // isBgAnrAllowed.
@@ -222,7 +222,7 @@ internal class BackgroundAnrPlugin : PluginDelegate {
             isFeatureEnabled() -> {
                 enabled = true
                 logVerbose("ANRs-V2 -> enabled")
-                reportIncidentsIfEnabled()
+                registerIncidentTypesIfEnabled()
                 startMonitor()
                 createCurrentSessionBaseline()
                 BgAnrLocator.context?.let { migrateSessions(it) }
