@@ -186,7 +186,7 @@ internal class BackgroundAnrMigrator(
             // Both calls take the same limit of 16 so reproduction steps and the screenshots
             // directory are trimmed consistently.
             serializedState.dropReproStepsIfNeeded(16)
-            val screenshotFile = serializedState?.getScreenshotsDir(
+            val screenshotsDir = serializedState?.getScreenshotsDir(
                 reproScreenshotsDir,
                 16,
             )
@@ -197,7 +197,7 @@ internal class BackgroundAnrMigrator(
                 serializedState,
                 IncidentMetadata.create(),
                 dir.name,
-                screenshotFile,
+                screenshotsDir,
                 isNonFatal,
             )
             // The trace is marked migrated only after a successful build, so a null incident
@@ -229,9 +229,9 @@ internal class BackgroundAnrMigrator(
      * session down the no-start-time path.
      */
     private fun File.toDirAndStartTime(): Pair<File, Long?> = runCatching {
-        val sessionDir = CrashesCacheDir.findSessionDir(this)
+        val startTimeMarker = CrashesCacheDir.findStartTimeMarker(this)
 
-        val startTime = sessionDir?.name
+        val startTime = startTimeMarker?.name
             ?.let { it.removeSuffix("-sst") }
             ?.toLongOrNull()
 
@@ -239,7 +239,7 @@ internal class BackgroundAnrMigrator(
     }.getOrReportError(
         fallbackValue = this to null,
         message = "ANRs-V2 -> Couldn't extract session start time"
-    )!!
+    )
 
     private fun findSnapshotFile(dir: File): File? {
         val snapshotFile = StateSnapshotCaptor.getSnapshotFile(dir)

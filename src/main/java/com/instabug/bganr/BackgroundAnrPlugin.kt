@@ -70,9 +70,9 @@ internal class BackgroundAnrPlugin : PluginDelegate {
             // migrate.
             if (!enabled) return@postIoTask
 
-            reportIncidentsIfEnabled()
+            registerIncidentTypesIfEnabled()
             startMonitor()
-            logCurrentSession()
+            createCurrentSessionBaseline()
 
             BgAnrLocator.context?.let { migrateSessions(it) }
         }
@@ -186,17 +186,17 @@ internal class BackgroundAnrPlugin : PluginDelegate {
         bgWatcher.consentOnCleansing(3)
     }
 
-    private fun logCurrentSession() {
+    private fun createCurrentSessionBaseline() {
         val sessionDir = BgAnrLocator.sessionWatcher.getCurrentSessionDirectory()
         logVerbose("ANRs-V2 -> Current session id: ${sessionDir?.name}")
         sessionDir?.let { createBaseline(it) }
     }
 
-    private fun startMonitor() = BgAnrLocator.snapshotCaptor.start(3, StateSnapshotCaptor.Factory())
+    private fun startMonitor() = BgAnrLocator.captorsRegistry.start(3, StateSnapshotCaptor.Factory())
 
-    private fun stopMonitor() = BgAnrLocator.snapshotCaptor.stop(3, 1)
+    private fun stopMonitor() = BgAnrLocator.captorsRegistry.stop(3, StateSnapshotCaptor.ID)
 
-    private fun reportIncidentsIfEnabled() {
+    private fun registerIncidentTypesIfEnabled() {
         val activeSession = InstabugCore.getRunningSession()
         // Each incident type is registered independently: BG_ANR by isEnabled, ANR by
         // isBgAnrAllowed.
@@ -222,9 +222,9 @@ internal class BackgroundAnrPlugin : PluginDelegate {
             isFeatureEnabled() -> {
                 enabled = true
                 logVerbose("ANRs-V2 -> enabled")
-                reportIncidentsIfEnabled()
+                registerIncidentTypesIfEnabled()
                 startMonitor()
-                logCurrentSession()
+                createCurrentSessionBaseline()
                 BgAnrLocator.context?.let { migrateSessions(it) }
                 addWatchers()
             }
