@@ -34,7 +34,7 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
      */
     private fun isCountLimitReached(): Boolean {
         // maxLogs caps logs per window. With 10, the eleventh log in a window is refused.
-        val limitReached = logCount >= configurations.getMaxLogs2()
+        val limitReached = logCount >= configurations.getMaxLogsPerCoolDown()
         if (limitReached) {
             logMessage("Logs/Screenshots storing is on cool down", "IBG-SR")
         }
@@ -43,7 +43,7 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
 
     // Has the cooldown window elapsed since last reset?
     private fun isCoolDownElapsed() = TimeUtils.currentTimeMillis() - lastResetTime >=
-            TimeUnit.SECONDS.toMillis(configurations.getSamplingRate2().toLong())
+            TimeUnit.SECONDS.toMillis(configurations.getSamplingRateSeconds().toLong())
 
     // If the window elapsed, clear counters first; then evaluate the count limit.
     private fun isCoolDownReached(): Boolean {
@@ -57,7 +57,7 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
 
     // Is session log bytes budget exhausted?
     private fun isSessionLogLimitReached(): Boolean {
-        val limitReached = logBytes >= configurations.getMaxSessionSize2().megabytesToBytes()
+        val limitReached = logBytes >= configurations.getMaxSessionSizeMb().megabytesToBytes()
         if (limitReached) {
             logMessage("Logs storing blocked (Max logs/session size reached)", "IBG-SR")
         }
@@ -66,7 +66,7 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
 
     // Is session screenshots bytes budget exhausted?
     private fun isScreenshotLimitReached(): Boolean {
-        val limitReached = screenshotBytes >= configurations.getMaxScreenshotsSizePerSession2().megabytesToBytes()
+        val limitReached = screenshotBytes >= configurations.getMaxScreenshotsSizePerSessionMb().megabytesToBytes()
         if (limitReached) {
             logMessage("Screenshots storing blocked (Max screenshots/session size reached)", "IBG-SR")
         }

@@ -287,7 +287,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
     }
 
     private fun buildSessionUrl(): String? {
-        val baseUrl = configurations.getInternalSessionLinkPrefix2()
+        val baseUrl = configurations.getSessionLinkPrefix()
         val filteredCompositeId = compositeId
         return if (baseUrl == null || filteredCompositeId == null) {
             null

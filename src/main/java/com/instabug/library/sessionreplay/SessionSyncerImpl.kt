@@ -35,7 +35,7 @@ internal class SessionSyncerImpl(
             TimeUtils.currentTimeMillis() - configurations.lastSyncTime
         // The interval is the sync interval in minutes. For example, 5 needs at least 300_000 ms
         // since lastSyncTime.
-        return configurations.getSrSyncInterval2() *
+        return configurations.getSyncIntervalMinutes() *
             60_000L <= elapsedSinceLastSyncRequest
     }
 }

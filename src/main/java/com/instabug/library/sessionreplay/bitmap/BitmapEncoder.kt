@@ -14,7 +14,7 @@ internal class BitmapEncoder(
     override fun compress(bitmap: Bitmap, outStream: OutputStream) {
         // Stored quality is a fraction, Bitmap.compress expects 0–100; for example 0.25 becomes
         // 25. toInt truncates, so 0.999 gives 99.
-        val quality = (configurations.getScreenshotsCompressionQuality2() * 100).toInt()
+        val quality = (configurations.getScreenshotsQualityFraction() * 100).toInt()
         compressBitmap(bitmap, format, quality, outStream)
     }
 

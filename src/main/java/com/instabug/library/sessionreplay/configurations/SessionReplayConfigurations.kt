@@ -56,14 +56,14 @@ internal class SessionReplayConfigurations : SessionReplayConfigurationsProvider
     private var reproStepsEnabledSDK: Boolean = true
     private var srEnabledSDK: Boolean = true
 
-    override fun getSamplingRate2(): Int = samplingRate
+    override fun getSamplingRateSeconds(): Int = samplingRate
 
 
     /**
      * "broken_link" is the value written when the server sends no "url". It is reported as null,
      * never as a prefix.
      */
-    override fun getInternalSessionLinkPrefix2(): String? = getRawInternalSessionLinkPrefix()?.let {
+    override fun getSessionLinkPrefix(): String? = getRawInternalSessionLinkPrefix()?.let {
         if (it == "broken_link") null else it
     }
 
@@ -97,17 +97,17 @@ internal class SessionReplayConfigurations : SessionReplayConfigurationsProvider
         srEnabledSDK = srEnabled
     }
 
-    override fun getMaxLogs2() = maxLogs
+    override fun getMaxLogsPerCoolDown() = maxLogs
 
-    override fun getScreenshotsCompressionQuality2() = screenshotsCompressionQuality
+    override fun getScreenshotsQualityFraction() = screenshotsCompressionQuality
 
     /**
      * Log types other than these two have no character limit.
      */
     override fun getLimitForLogType(logType: String): Int {
         return when (logType) {
-            "IBG_LOG" -> getIbgLogsLimit2()
-            "NETWORK_LOG" -> getNetworkLogLimit2()
+            "IBG_LOG" -> getIbgLogCharLimit()
+            "NETWORK_LOG" -> getNetworkLogCharLimit()
             else -> Int.MAX_VALUE
         }
     }
@@ -179,14 +179,14 @@ internal class SessionReplayConfigurations : SessionReplayConfigurationsProvider
     override fun isUserStepsEnabledSDK() = userStepsEnabledSDK
     override fun isReproScreenshotsEnabledBase() = reproScreenshotsEnabledBase
     override fun isIbgLogsEnabledSDK() = ibgLogsEnabledSDK
-    override fun getSrSyncInterval2() = srSyncInterval
-    fun getIbgLogsLimit2() = ibgLogsLimit
-    fun getNetworkLogLimit2()= networkLogLimit
+    override fun getSyncIntervalMinutes() = srSyncInterval
+    fun getIbgLogCharLimit() = ibgLogsLimit
+    fun getNetworkLogCharLimit()= networkLogLimit
     override fun getMaxSdkSize() = maxSDKSize
 
-    override fun getMaxSessionSize2(): Float = maxSessionSize
+    override fun getMaxSessionSizeMb(): Float = maxSessionSize
 
-    override fun getMaxScreenshotsSizePerSession2(): Float = maxScreenshotsSizePerSession
+    override fun getMaxScreenshotsSizePerSessionMb(): Float = maxScreenshotsSizePerSession
 
 
     private fun setMaxSdkSize(sizeMB: Float) {
@@ -278,7 +278,7 @@ internal class SessionReplayConfigurations : SessionReplayConfigurationsProvider
             true
         )
 
-        // The sentinel default makes getInternalSessionLinkPrefix2 return null when no url is
+        // The sentinel default makes getSessionLinkPrefix return null when no url is
         // configured.
         val sessionLink = srJson.optString("url", "broken_link")
         internalSessionLinkPrefix = sessionLink

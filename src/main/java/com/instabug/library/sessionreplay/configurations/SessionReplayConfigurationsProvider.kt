@@ -3,7 +3,7 @@ package com.instabug.library.sessionreplay.configurations
 import com.instabug.library.visualusersteps.ReproConfigurationsProvider
 
 internal interface SessionReplayConfigurationsReader {
-    fun getScreenshotsCompressionQuality2(): Float
+    fun getScreenshotsQualityFraction(): Float
 }
 
 internal interface SessionReplayConfigurationsProvider : SessionReplayConfigurationsReader, ReproConfigurationsProvider {
@@ -11,13 +11,13 @@ internal interface SessionReplayConfigurationsProvider : SessionReplayConfigurat
     var isMonitoringAvailable: Boolean
     var dependOnSessionV3: Boolean
 
-    fun getSamplingRate2(): Int
-    fun getInternalSessionLinkPrefix2(): String?
+    fun getSamplingRateSeconds(): Int
+    fun getSessionLinkPrefix(): String?
     fun setIbgLogsEnabledSDK(ibgLogsEnabled: Boolean)
     fun setNetworkLogsEnabledSDK(networkLogsEnabled: Boolean)
     fun setUserStepsEnabledSDK(userStepsEnabled: Boolean)
     fun setSrEnabledSDK(srEnabled: Boolean)
-    fun getMaxLogs2(): Int
+    fun getMaxLogsPerCoolDown(): Int
     fun getLimitForLogType(logType: String): Int
     fun isSrEnabled(): Boolean
     fun isSrAvailable(): Boolean
@@ -30,9 +30,9 @@ internal interface SessionReplayConfigurationsProvider : SessionReplayConfigurat
     fun isUserStepsAvailable(): Boolean
     fun isUserStepsEnabledSDK(): Boolean
     fun isIbgLogsEnabledSDK(): Boolean
-    fun getSrSyncInterval2(): Int
+    fun getSyncIntervalMinutes(): Int
     fun getMaxSdkSize(): Float
-    fun getMaxSessionSize2(): Float
-    fun getMaxScreenshotsSizePerSession2(): Float
+    fun getMaxSessionSizeMb(): Float
+    fun getMaxScreenshotsSizePerSessionMb(): Float
     fun updateConfigurations(newConfig: String)
 }
