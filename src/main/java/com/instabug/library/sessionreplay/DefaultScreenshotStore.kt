@@ -17,7 +17,7 @@ internal class DefaultScreenshotStore(
     private val executor: OrderedExecutorService,
     private val loggingController: LogLimitController,
     private val loggingMonitor: SessionReplayLoggingMonitor
-) : ScreenshotWriter2 {
+) : ScreenshotStore {
 
     /**
      * Scaling runs on the calling thread and only storing is queued. A failure in scaling or

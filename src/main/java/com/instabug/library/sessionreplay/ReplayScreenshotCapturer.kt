@@ -20,7 +20,7 @@ import com.instabug.library.util.extenstions.logError
  */
 internal class ReplayScreenshotCapturer(
     private val configurations: SessionReplayConfigurationsProvider,
-    private val store: ScreenshotWriter2
+    private val store: ScreenshotStore
 ) : ActivityCallbacks {
 
     override fun onActivityResumed(activity: Activity) {

@@ -59,7 +59,7 @@ internal interface LogLimitController : SessionReplayLogger {
     override fun clear() = disable()
 }
 
-internal interface ScreenshotWriter2 {
+internal interface ScreenshotStore {
     fun saveScreenshot(log: Screenshot)
 }
 

@@ -16,7 +16,7 @@ import com.instabug.library.sessionreplay.CompositeFileOperation
 import com.instabug.library.sessionreplay.DefaultScreenshotStore
 import com.instabug.library.sessionreplay.DefaultSessionStore
 import com.instabug.library.sessionreplay.ReplayScreenshotCapturer
-import com.instabug.library.sessionreplay.ScreenshotWriter2
+import com.instabug.library.sessionreplay.ScreenshotStore
 import com.instabug.library.sessionreplay.SessionDirectoryManager
 import com.instabug.library.sessionreplay.SessionLogLimiter
 import com.instabug.library.sessionreplay.SessionMetadataDbHandler
@@ -75,7 +75,7 @@ internal object SessionReplayServiceLocator : SessionReplayComponents {
 
     val manager by lazy { SessionReplayManager(this) }
     val listenerRegistry by lazy { SessionReplayListenerRegistry() }
-    val screenshotStore: ScreenshotWriter2 by lazy {
+    val screenshotStore: ScreenshotStore by lazy {
         DefaultScreenshotStore(
             logStore, BitmapScaler(), directoryManager, BitmapEncoder(srConfigurations), getOrderedExecutor(), limiter, srMonitor
         )
