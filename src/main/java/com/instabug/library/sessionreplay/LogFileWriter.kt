@@ -16,8 +16,8 @@ import java.io.FileOutputStream
  */
 internal class LogFileWriter(private val log: SessionReplayLog) : FileOperation<SpanDirectory, Int> {
     // Appends the log as a single line to the logs file of the provided SpanDirectory.
-    override fun invoke(p1: SpanDirectory): Int {
-        return writeLog(p1)
+    override fun invoke(input: SpanDirectory): Int {
+        return writeLog(input)
     }
 
     fun writeLog(input: SpanDirectory): Int {

@@ -16,7 +16,7 @@ internal class LogWriterAdapter(
     /**
      * Forwards to storeLog, which queues the log through storeLogAsync and returns no result.
      */
-    override fun invoke(p1: SessionReplayLog) {
-        storeLog(p1)
+    override fun invoke(log: SessionReplayLog) {
+        storeLog(log)
     }
 }

@@ -16,8 +16,8 @@ import java.util.zip.ZipOutputStream
  * directory.
  */
 internal class ScreenshotZipper : FileOperation<SpanDirectory, Unit> {
-    override fun invoke(p1: SpanDirectory) {
-        zipLogs(p1)
+    override fun invoke(input: SpanDirectory) {
+        zipLogs(input)
     }
 
     fun zipLogs(input: SpanDirectory) {
