@@ -17,10 +17,10 @@ import java.util.zip.ZipOutputStream
  */
 internal class ScreenshotZipper : FileOperation<SpanDirectory, Unit> {
     override fun invoke(input: SpanDirectory) {
-        zipLogs(input)
+        zipScreenshots(input)
     }
 
-    fun zipLogs(input: SpanDirectory) {
+    fun zipScreenshots(input: SpanDirectory) {
         // Any failure, including during deletion, is rethrown as ZipWriteException.
         runCatching {
             // Only zip if there are screenshot files; delete originals after successful zip
