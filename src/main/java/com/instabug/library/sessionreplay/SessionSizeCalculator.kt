@@ -16,20 +16,20 @@ internal class SessionSizeCalculator : FileOperation<List<SessionDirectory>, Lon
         return getLogsSize(dir) + getScreenshotsSize(dir)
     }
 
-    private fun getMetadataFileSize(dir: SessionDirectory): Long? {
-        val metadataFile = dir.logsFile
-        return if (metadataFile.exists()) metadataFile.length() else null
+    private fun getLogsFileSize(dir: SessionDirectory): Long? {
+        val logsFile = dir.logsFile
+        return if (logsFile.exists()) logsFile.length() else null
     }
 
-    private fun getLogsFileSize(dir: SessionDirectory): Long? {
-        val logsFile = dir.logsCheckpointFile
-        return if (logsFile.exists()) logsFile.length() else null
+    private fun getLogsCheckpointFileSize(dir: SessionDirectory): Long? {
+        val checkpointFile = dir.logsCheckpointFile
+        return if (checkpointFile.exists()) checkpointFile.length() else null
     }
 
     private fun getLogsSize(dir: SessionDirectory): Long {
         // The logs file takes precedence over the logs checkpoint; a session with neither counts
         // as 0.
-        return getMetadataFileSize(dir) ?: getLogsFileSize(dir) ?: 0L
+        return getLogsFileSize(dir) ?: getLogsCheckpointFileSize(dir) ?: 0L
     }
 
     private fun getScreenshotsDirSize(dir: SessionDirectory): Long? {
