@@ -5,7 +5,7 @@ import com.instabug.library.visualusersteps.ReproConfigurationsProvider;
 /**
  * Read and write view of session replay settings, extending the repro configuration view.
  */
-public interface SessionReplayConfigurations2 extends ReproConfigurationsProvider {
+public interface SessionReplaySettingsProvider extends ReproConfigurationsProvider {
     /**
      * Paired with setLastSyncTime. The value is a long, matching the stored default of 0L.
      */
