@@ -167,7 +167,7 @@ internal open class SessionLogLimiter(private val configurations: SessionReplayC
     }
 
     override fun onScreenshotStored(bytesCount: Long) {
-        screenshotBytes += bytesCount.toLong()
+        screenshotBytes += bytesCount
         aggregateBytes += bytesCount
     }
 }

@@ -222,7 +222,7 @@ internal class SessionReplayConfigurations : SessionReplayConfigurationsProvider
 
         val instabugLogCharLimit = json.optInt(
             "instabug_log_char_limit",
-            (500).toInt()
+            500
         )
         ibgLogsLimit = instabugLogCharLimit
 

@@ -36,7 +36,7 @@ internal class MonitoringDataStore(
      */
     private val logConsumer: LogConsumer = LogConsumer {
         it as MonitoringData
-        it.let { he -> storeAsync(he) }
+        storeAsync(it)
     }
 
     /**
