@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
  *  is used as a basic abstraction, over the retention values and the methods
  *   operating on them, that the different parts of the system can depend on
  */
-private const val CAPTURE_UNKNOWN_SCREENSHOT_ERROR_CODE = "583"
+internal const val CAPTURE_UNKNOWN_SCREENSHOT_ERROR_CODE = "583"
 
 class ScreenshotAnalytics(
     private val _screenShotCaptureCount: AtomicInteger = AtomicInteger(),

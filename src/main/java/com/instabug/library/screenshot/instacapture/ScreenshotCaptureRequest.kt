@@ -11,6 +11,7 @@ import com.instabug.library.core.InstabugCore
 import com.instabug.library.instacapture.ActivityReference
 import com.instabug.library.internal.utils.memory.LowMemoryException
 import com.instabug.library.screenshot.analytics.AnalyticsEvent
+import com.instabug.library.screenshot.analytics.CAPTURE_UNKNOWN_SCREENSHOT_ERROR_CODE
 import com.instabug.library.screenshot.analytics.ScreenshotsAnalyticsEventBus
 import com.instabug.library.screenshot.ScreenshotCaptor
 import com.instabug.library.util.InstabugSDKLogger
@@ -130,7 +131,7 @@ internal class ScreenshotCaptureRequest(
      * (583, the one the analytics name), then told to the listener.
      */
     private fun fail(throwable: Throwable) {
-        ScreenshotsAnalyticsEventBus.post(AnalyticsEvent.CaptureError("583"))
+        ScreenshotsAnalyticsEventBus.post(AnalyticsEvent.CaptureError(CAPTURE_UNKNOWN_SCREENSHOT_ERROR_CODE))
         listener.onCapturingFailure(throwable)
     }
 
