@@ -26,12 +26,12 @@ internal interface CaptureRequest {
             val extractor = ViewHierarchyExtractor.create()
             // The activity is wrapped in an ActivityReference, and start checks it for null before
             // use.
-            val capturer = ActivityReference(args.activity)
+            val activityReference = ActivityReference(args.activity)
             val strategy = CaptureStrategy.create(args.strategyType)
 
             return ScreenshotCaptureRequest(
                 listener = args.listener,
-                activity = capturer,
+                activity = activityReference,
                 capturingStrategy = strategy,
                 hierarchyExtractor = extractor
             )

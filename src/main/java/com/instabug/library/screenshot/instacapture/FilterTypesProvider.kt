@@ -18,7 +18,7 @@ internal object FilterTypesProvider : FilterProvider {
     }
 
     // Maps a filter type to the id of the views filter that handles it
-    private fun toFilterId(@FilterType i: Int) = when (i) {
+    private fun toFilterId(@FilterType type: Int) = when (type) {
         // Types 1 to 3 map to ids 3 to 5. Other types are dropped.
         1 -> 3
         2 -> 4

@@ -23,10 +23,10 @@ internal class ViewHierarchyExtractorImpl(
 
     private fun collectRects(activity: Activity): List<Rect> {
         // Ignored view ids are passed so those roots are excluded before the walk.
-        val rootViewsObjectLst = FieldHelper.getRootViews(activity, CoreServiceLocator.getIgnoredViewsIds())
+        val rootViews = FieldHelper.getRootViews(activity, CoreServiceLocator.getIgnoredViewsIds())
         val result = mutableListOf<Rect>()
 
-        rootViewsObjectLst.forEach { root ->
+        rootViews.forEach { root ->
             collectViewRects(root.view, result)
         }
 
