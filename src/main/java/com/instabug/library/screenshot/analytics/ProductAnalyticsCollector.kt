@@ -102,12 +102,12 @@ internal class ProductAnalyticsCollector(
         }
     }
 
-    private fun adjustRSADisabledBEErrorCodes(spanTime: Int): String =
-        if (spanTime == 1) "5851" else "5852"
+    private fun adjustRSADisabledBEErrorCodes(authId: Int): String =
+        if (authId == 1) "5851" else "5852"
 
-    private fun adjustReproStepsDisabledSDKErrorCodes(spanTime: Int): String =
-        if (spanTime == 1) "5881" else "5882"
+    private fun adjustReproStepsDisabledSDKErrorCodes(authId: Int): String =
+        if (authId == 1) "5881" else "5882"
 
-    private fun adjustScreenShotDisabledSDKErrorCodes(spanTime: Int): String =
-        if (spanTime == 1) "5861" else "5862"
+    private fun adjustScreenShotDisabledSDKErrorCodes(authId: Int): String =
+        if (authId == 1) "5861" else "5862"
 }
