@@ -11,7 +11,7 @@ import com.instabug.library.util.threading.OrderedExecutorService
 
 internal class DefaultScreenshotStore(
     private val sessionReplayStore: SessionReplayStore,
-    private val scalar: BitmapResizer,
+    private val scaler: BitmapResizer,
     private val sessionReplayDirectory: SessionDirectoryManager,
     private val compressor: BitmapCompressor,
     private val executor: OrderedExecutorService,
@@ -25,7 +25,7 @@ internal class DefaultScreenshotStore(
      */
     override fun saveScreenshot(log: Screenshot) {
         runCatching {
-            log.scaleBitmap(scalar)
+            log.scaleBitmap(scaler)
             // Uses the same "SR-ordered-exec" key as the log store.
             executor.execute("SR-ordered-exec") {
                 runCatching {
