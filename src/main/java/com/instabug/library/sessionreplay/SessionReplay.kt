@@ -12,7 +12,7 @@ object SessionReplay {
 
     /** The running session's replay link, once the replay work queued before is done; null while none is recorded. */
     @JvmStatic
-    fun getSessionReplayLink(): Future<String?> = manager.getRunningSessionId()
+    fun getSessionReplayLink(): Future<String?> = manager.getSessionReplayLink()
 
     /** Turns session replay on or off for this run; off deletes the stored sessions. */
     @JvmStatic

@@ -48,7 +48,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
      * Submitted to the same ordered executor as state changes, so the id read reflects all events
      * queued before this call.
      */
-    fun getRunningSessionId(): Future<String?> = executor.submit("SR-ordered-exec", Callable {
+    fun getSessionReplayLink(): Future<String?> = executor.submit("SR-ordered-exec", Callable {
         runCatching {
             buildSessionUrl()
         }.onFailure {
