@@ -21,10 +21,7 @@ public interface SessionReplayComponents {
 
     ReproCapturingProxy getReproCapturingProxy();
 
-    /**
-     * The getter name and the return type differ. Go by the SessionDirectoryManager type.
-     */
-    SessionDirectoryManager getSyncCoordinator();
+    SessionDirectoryManager getSessionDirectoryManager();
 
     OrderedExecutorService getOrderedExecutor();
 

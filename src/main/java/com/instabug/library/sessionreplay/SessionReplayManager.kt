@@ -28,7 +28,7 @@ import java.util.concurrent.Future
 internal class SessionReplayManager(dependencies: SessionReplayComponents) : Subscriber<IBGSdkCoreEvent> {
 
     private val sessionStore: SessionStore = dependencies.sessionStore
-    private val spanManager: SessionDirectoryManager = dependencies.syncCoordinator
+    private val spanManager: SessionDirectoryManager = dependencies.sessionDirectoryManager
     private val syncJob: InstabugNetworkJob = dependencies.networkJob
     private val pendingLogs: PendingLogs = dependencies.logger
     private val executor: OrderedExecutorService = dependencies.orderedExecutor

@@ -117,7 +117,7 @@ internal object SessionReplayServiceLocator : SessionReplayComponents {
     override fun getConfigurations() = srConfigurations
     override fun getNetworkJob() = syncJob
     override fun getReproCapturingProxy() = capturingProxy
-    override fun getSyncCoordinator() = directoryManager
+    override fun getSessionDirectoryManager() = directoryManager
     override fun getOrderedExecutor() = PoolProvider.getInstance().orderedExecutor
     override fun getUploader() = uploader
     override fun getSessionCache() = metadataHandler
