@@ -60,10 +60,10 @@ private fun compressStream(
         checkpointFile.createNewFileDefensive()
     }
     // The defensive helpers do not throw, so existence is checked again here before writing.
-    val finaCheckpointFile =
+    val finalCheckpointFile =
         checkpointFile.takeIfExists() ?: throw FileCreationException(checkpointFile.toString())
     // outputStream() truncates the file, so earlier compressed content is replaced, not appended.
-    GZIPOutputStream(finaCheckpointFile.outputStream()).use { outputStream ->
+    GZIPOutputStream(finalCheckpointFile.outputStream()).use { outputStream ->
         outputStream.copyFrom(inputStream)
     }
 }
