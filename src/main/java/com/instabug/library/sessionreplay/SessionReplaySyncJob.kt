@@ -161,7 +161,7 @@ internal class SessionReplaySyncJob(
         private val dir: SessionDirectory,
     ) : Request.Callbacks<RequestResponse, Throwable> {
 
-        override fun onSucceeded(t: RequestResponse?) {
+        override fun onSucceeded(response: RequestResponse?) {
             "Replay logs for session ${metadata.uuid} sent successfully".logDebug()
             syncJob.advanceToScreenshotsSync(metadata, dir)
             "Replay logs file for session ${metadata.uuid} deleted".logDebug()
@@ -170,11 +170,11 @@ internal class SessionReplaySyncJob(
             syncJob.configurations.lastSyncTime = TimeUtils.currentTimeMillis()
         }
 
-        override fun onFailed(t: Throwable?) {
+        override fun onFailed(error: Throwable?) {
             // When the rate limiter claims the error, it handles it and nothing is logged; any
             // other failure leaves the status as is for a retry.
-            if (t != null && syncJob.rateLimiter.inspect(t, metadata)) return
-            "Failed to send replay logs for session ${metadata.uuid}".logError(t)
+            if (error != null && syncJob.rateLimiter.inspect(error, metadata)) return
+            "Failed to send replay logs for session ${metadata.uuid}".logError(error)
         }
     }
 
@@ -184,7 +184,7 @@ internal class SessionReplaySyncJob(
         private val dir: SessionDirectory,
     ) : Request.Callbacks<RequestResponse, Throwable> {
 
-        override fun onSucceeded(t: RequestResponse?) {
+        override fun onSucceeded(response: RequestResponse?) {
             "Replay screenshots for session ${metadata.uuid} sent successfully".logDebug()
             syncJob.finishSessionSync(metadata, dir)
             "Replay dir & metadata for session ${metadata.uuid} deleted".logDebug()
@@ -193,8 +193,8 @@ internal class SessionReplaySyncJob(
         /**
          * On failure the zip and status are kept, so the next run retries the screenshots.
          */
-        override fun onFailed(t: Throwable?) {
-            "Failed to send replay screenshots for session ${metadata.uuid}".logError(t)
+        override fun onFailed(error: Throwable?) {
+            "Failed to send replay screenshots for session ${metadata.uuid}".logError(error)
         }
     }
 
