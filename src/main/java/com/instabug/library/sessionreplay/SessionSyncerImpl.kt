@@ -1,5 +1,6 @@
 package com.instabug.library.sessionreplay
 
+import android.text.format.DateUtils
 import com.instabug.library.sessionreplay.configurations.SessionReplayConfigurations
 import com.instabug.library.util.TimeUtils
 
@@ -36,6 +37,6 @@ internal class SessionSyncerImpl(
         // The interval is the sync interval in minutes. For example, 5 needs at least 300_000 ms
         // since lastSyncTime.
         return configurations.getSyncIntervalMinutes() *
-            60_000L <= elapsedSinceLastSyncRequest
+            DateUtils.MINUTE_IN_MILLIS <= elapsedSinceLastSyncRequest
     }
 }
