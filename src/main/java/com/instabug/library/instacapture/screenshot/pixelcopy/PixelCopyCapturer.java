@@ -39,7 +39,6 @@ public abstract class PixelCopyCapturer {
         return Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(final ObservableEmitter emitter) {
-                // internal function to get the display size of the current Activity
                 final ActivityDimensions dimensions = new ActivityDimensions(activity);
                 try {
                     // change the Bitmap's Config depending on the available memory
@@ -83,7 +82,6 @@ public abstract class PixelCopyCapturer {
      */
     private static Pair<Bitmap, HashMap> pairWithHiddenViews(Activity activity, int[] hideViewIds, Bitmap bitmap) {
         try {
-            // internal function to get and hide ignored views
             HashMap<View, Integer> hiddenViews = hideIgnoredViews(activity, hideViewIds);
             return new Pair<>(bitmap, hiddenViews);
         } catch (OutOfMemoryError | Exception error) {
@@ -174,7 +172,6 @@ public abstract class PixelCopyCapturer {
         }
         if (ignoredViewsIds != null) {
             for (int viewId : ignoredViewsIds) {
-                // get and hide ignored view(s)
                 View viewToHide = activity.findViewById(viewId);
                 if (viewToHide != null) {
                     hiddenViews.put(viewToHide, viewToHide.getVisibility());

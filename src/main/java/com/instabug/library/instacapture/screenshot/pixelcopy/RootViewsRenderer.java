@@ -26,7 +26,6 @@ public abstract class RootViewsRenderer {
      */
     public static void drawRootViews(final Activity activity, Bitmap bitmap) {
 
-        // don't continue if the activity is null
         if (activity == null) return;
 
         List<RootViewInfo> rootViewsInfos = FieldHelper.getRootViews(activity, null);
@@ -48,12 +47,9 @@ public abstract class RootViewsRenderer {
                     break;
                 }
 
-                // To check if the window is a dialog
                 if (rootViewInfo.isDialog() || rootViewInfo.isComposeBottomSheet()) {
-                    // Draw the background of the window
                     dimBackground(rootViewCanvas, rootViewInfo);
 
-                    // Draw the content
                     drawWindowContent(rootViewCanvas, rootViewInfo);
                 }
             }
@@ -75,10 +71,8 @@ public abstract class RootViewsRenderer {
         // the same canvas. The draw itself runs on the main thread, and this thread blocks until
         // it finishes.
         rootViewCanvas.save();
-        // position the top-left corner
         rootViewCanvas.translate(rootViewInfo.getRect().left, rootViewInfo.getRect().top);
 
-        // draw the view
         // TODO handle timeout
         PoolProvider.submitMainThreadTask(() -> drawViewTo(rootViewInfo, rootViewCanvas)).get();
 
