@@ -51,7 +51,7 @@ internal class DefaultSessionReplayMonitor(
                 "IBG_LOG" -> copy(instabugLogSize = instabugLogSize + size)
                 "NETWORK_LOG" -> copy(networkLogSize = networkLogSize + size)
                 "USER_STEP" -> copy(userStepsSize = userStepsSize + size)
-                "SCREENSHOT" -> copy(syncLogSize = syncLogSize + size)
+                "SCREENSHOT" -> copy(screenshotLogSize = screenshotLogSize + size)
                 else -> this
             }
             else -> onLimit(status)

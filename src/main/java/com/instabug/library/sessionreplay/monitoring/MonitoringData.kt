@@ -20,7 +20,7 @@ internal data class MonitoringData(
     val instabugLogSize: Long = 0L,
     val networkLogSize: Long = 0L,
     val userStepsSize: Long = 0L,
-    val syncLogSize: Long = 0L,
+    val screenshotLogSize: Long = 0L,
     val errors: List<String> = emptyList(),
 ) : JsonCacheable {
     override fun toJson() = MonitoringJsonMapper().toJson(this)

@@ -45,11 +45,11 @@ internal class MonitoringJsonMapper : Mapper<Any, JSONObject> {
         put("il", from.instabugLogSize)
         put("nl", from.networkLogSize)
         put("ul", from.userStepsSize)
-        put("sml", from.syncLogSize)
+        put("sml", from.screenshotLogSize)
         // Counts only the four log sizes, so 10+20+5+3 gives 38. Screenshot and session sizes are
         // excluded.
         val totalSize =
-            (from.instabugLogSize + from.networkLogSize + from.userStepsSize + from.syncLogSize)
+            (from.instabugLogSize + from.networkLogSize + from.userStepsSize + from.screenshotLogSize)
         put("t", totalSize)
         put("st", from.sessionTime)
         put("s", from.samplingRate)
