@@ -11,13 +11,13 @@ import com.instabug.library.util.threading.OrderedExecutorService
 
 internal class DefaultScreenshotStore(
     private val sessionReplayStore: SessionReplayStore,
-    private val scalar: BitmapResizer,
+    private val scaler: BitmapResizer,
     private val sessionReplayDirectory: SessionDirectoryManager,
     private val compressor: BitmapCompressor,
     private val executor: OrderedExecutorService,
     private val loggingController: LogLimitController,
     private val loggingMonitor: SessionReplayLoggingMonitor
-) : ScreenshotWriter2 {
+) : ScreenshotStore {
 
     /**
      * Scaling runs on the calling thread and only storing is queued. A failure in scaling or
@@ -25,7 +25,7 @@ internal class DefaultScreenshotStore(
      */
     override fun saveScreenshot(log: Screenshot) {
         runCatching {
-            log.scaleBitmap(scalar)
+            log.scaleBitmap(scaler)
             // Uses the same "SR-ordered-exec" key as the log store.
             executor.execute("SR-ordered-exec") {
                 runCatching {

@@ -16,11 +16,11 @@ import java.util.zip.ZipOutputStream
  * directory.
  */
 internal class ScreenshotZipper : FileOperation<SpanDirectory, Unit> {
-    override fun invoke(p1: SpanDirectory) {
-        zipLogs(p1)
+    override fun invoke(input: SpanDirectory) {
+        zipScreenshots(input)
     }
 
-    fun zipLogs(input: SpanDirectory) {
+    fun zipScreenshots(input: SpanDirectory) {
         // Any failure, including during deletion, is rethrown as ZipWriteException.
         runCatching {
             // Only zip if there are screenshot files; delete originals after successful zip

@@ -28,7 +28,7 @@ import java.util.concurrent.Future
 internal class SessionReplayManager(dependencies: SessionReplayComponents) : Subscriber<IBGSdkCoreEvent> {
 
     private val sessionStore: SessionStore = dependencies.sessionStore
-    private val spanManager: SessionDirectoryManager = dependencies.syncCoordinator
+    private val spanManager: SessionDirectoryManager = dependencies.sessionDirectoryManager
     private val syncJob: InstabugNetworkJob = dependencies.networkJob
     private val pendingLogs: PendingLogs = dependencies.logger
     private val executor: OrderedExecutorService = dependencies.orderedExecutor
@@ -48,7 +48,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
      * Submitted to the same ordered executor as state changes, so the id read reflects all events
      * queued before this call.
      */
-    fun getRunningSessionId(): Future<String?> = executor.submit("SR-ordered-exec", Callable {
+    fun getSessionReplayLink(): Future<String?> = executor.submit("SR-ordered-exec", Callable {
         runCatching {
             buildSessionUrl()
         }.onFailure {
@@ -287,7 +287,7 @@ internal class SessionReplayManager(dependencies: SessionReplayComponents) : Sub
     }
 
     private fun buildSessionUrl(): String? {
-        val baseUrl = configurations.getInternalSessionLinkPrefix2()
+        val baseUrl = configurations.getSessionLinkPrefix()
         val filteredCompositeId = compositeId
         return if (baseUrl == null || filteredCompositeId == null) {
             null

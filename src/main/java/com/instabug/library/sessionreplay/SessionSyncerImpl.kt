@@ -1,5 +1,6 @@
 package com.instabug.library.sessionreplay
 
+import android.text.format.DateUtils
 import com.instabug.library.sessionreplay.configurations.SessionReplayConfigurations
 import com.instabug.library.util.TimeUtils
 
@@ -35,7 +36,7 @@ internal class SessionSyncerImpl(
             TimeUtils.currentTimeMillis() - configurations.lastSyncTime
         // The interval is the sync interval in minutes. For example, 5 needs at least 300_000 ms
         // since lastSyncTime.
-        return configurations.getSrSyncInterval2() *
-            60_000L <= elapsedSinceLastSyncRequest
+        return configurations.getSyncIntervalMinutes() *
+            DateUtils.MINUTE_IN_MILLIS <= elapsedSinceLastSyncRequest
     }
 }
