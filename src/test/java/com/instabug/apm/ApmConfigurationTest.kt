@@ -12,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ApmConfigurationTest {
@@ -28,7 +27,7 @@ class ApmConfigurationTest {
         assertEquals(9, ApmServiceLocator.composeConfiguration.getStoreLimit())
         assertTrue(ApmServiceLocator.webViewTraceConfiguration.isWebViewTraceEnabled())
         assertEquals(0.5f, ApmServiceLocator.webViewTraceConfiguration.partialPercentage())
-        val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("instabug_apm", 0)
+        val preferences = ApmTestSdk.application.getSharedPreferences("instabug_apm", 0)
         assertEquals(7, preferences.getInt("key_app_flows_request_limit", 0))
     }
 

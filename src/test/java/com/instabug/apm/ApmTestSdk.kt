@@ -1,5 +1,6 @@
 package com.instabug.apm
 
+import android.app.Application
 import android.os.Looper
 import backend.LocalBackend
 import com.instabug.apm.di.ApmServiceLocator
@@ -21,7 +22,11 @@ internal object ApmTestSdk {
         }
     }
 
+    /** The application the SDK first started with in this test class: APM keeps its preferences there. */
+    val application: Application by lazy { RuntimeEnvironment.getApplication() }
+
     fun start() {
+        application
         Endpoints.setBaseUrl(backend.baseUrl)
         Instabug.init(RuntimeEnvironment.getApplication(), "apm-test-token")
         // The web-view settings are the last the features response sets.
