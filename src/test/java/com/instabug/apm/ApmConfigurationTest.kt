@@ -20,7 +20,7 @@ class ApmConfigurationTest {
     fun startSdk() = ApmTestSdk.start()
 
     @Test
-    fun `A1 the features response sets app flow, compose and web view settings kept in preferences`() {
+    fun `the features response sets app flow, compose and web view settings kept in preferences`() {
         assertEquals(7, ApmServiceLocator.appFlowConfiguration.requestLimit)
         assertTrue(ApmServiceLocator.appFlowConfiguration.isFeatureAvailable)
         assertTrue(ApmServiceLocator.composeConfiguration.isEnabled())
@@ -32,7 +32,7 @@ class ApmConfigurationTest {
     }
 
     @Test
-    fun `A2 cross-platform SDKs read the W3C and screen loading availability`() {
+    fun `cross-platform SDKs read the W3C and screen loading availability`() {
         assertTrue(FeaturesAvailabilityManager.isFeatureAvailable("w3c_external_trace_id", "any"))
         assertFalse(FeaturesAvailabilityManager.isFeatureAvailable("w3c_captured_header_attaching", "any"))
         var screenLoading: Boolean? = null
@@ -42,7 +42,7 @@ class ApmConfigurationTest {
     }
 
     @Test
-    fun `A5 end screen loading and cached metrics are validated`() {
+    fun `end screen loading and cached metrics are validated`() {
         assertTrue(EndScreenLoadingValidator(ApmServiceLocator.apmConfiguration, ApmServiceLocator.logger).validate(Unit))
         val metrics = listOf("ac_on_c_mus", "ac_on_st_mus", "ac_on_r_mus", "ac_on_c_mus_st", "ac_on_st_mus_st", "ac_on_r_mus_st")
         assertTrue(CacheMetricsValidator().validate(CacheItem(metrics.associateWith { 5L })))

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class AppFlowTest {
 
     @Test
-    fun `A3 a flow follows the app to the background and back into a new session, then ends`() {
+    fun `a flow follows the app to the background and back into a new session, then ends`() {
         ApmTestSdk.start()
         val firstActivity = Robolectric.buildActivity(Activity::class.java).setup()
         val firstSession = ApmServiceLocator.sessionHandler.currentSession!!.id

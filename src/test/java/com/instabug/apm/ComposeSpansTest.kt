@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class ComposeSpansTest {
 
     @Test
-    fun `A4 a composable's captured spans are stored for the session`() {
+    fun `a composable's captured spans are stored for the session`() {
         ApmTestSdk.start()
         Robolectric.buildActivity(Activity::class.java).setup()
         val sessionId = ApmServiceLocator.sessionHandler.currentSession!!.id

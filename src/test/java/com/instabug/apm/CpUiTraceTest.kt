@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 class CpUiTraceTest {
 
     @Test
-    fun `A7 cross-platform screens end with their own names, beside the host activity's trace`() {
+    fun `cross-platform screens end with their own names, beside the host activity's trace`() {
         ApmTestSdk.start()
         // Keeps each trace's row as it ends, since ended rows are counted and deleted at once.
         with(ApmServiceLocator.databaseManager.openDatabase()) {

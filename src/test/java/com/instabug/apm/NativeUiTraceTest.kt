@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 class NativeUiTraceTest {
 
     @Test
-    fun `A6 an activity created, resumed and paused leaves one ended UI trace`() {
+    fun `an activity created, resumed and paused leaves one ended UI trace`() {
         ApmTestSdk.start()
         Robolectric.buildActivity(Activity::class.java).setup().pause()
         val sessionId = ApmServiceLocator.sessionHandler.currentSession!!.id

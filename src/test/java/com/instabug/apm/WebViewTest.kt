@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 class WebViewTest {
 
     @Test
-    fun `A8 A11 A12 a UI trace records its web view's page load and the page's web vitals`() {
+    fun `a UI trace records its web view's page load and the page's web vitals`() {
         ApmTestSdk.start()
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         val webView = WebView(activity.get()).apply { settings.javaScriptEnabled = true }
