@@ -42,7 +42,7 @@ internal class AppFlowDatabaseHandler(
             getDatabase().rawQuery(
                 "SELECT apm_flow.*, apm_flow_attribute.key, apm_flow_attribute.value FROM apm_flow LEFT JOIN apm_flow_attribute ON apm_flow_attribute.flow_id = apm_flow.id WHERE apm_flow.apm_session_id = ? ORDER BY apm_flow.id",
                 arrayOf(sessionId)
-            ).use { parser.parse(it) as List<FlowModel>? }
+            ).use { parser.parse(it) }
         }
             .onFailure { logError(it, "retrieve app flows") }
             .getOrNull() ?: emptyList()

@@ -20,7 +20,7 @@ internal class DefaultComposeSpansManager(
         sessionId?.let { id ->
             val spanId = if (configurations.isEnabled()) {
                 val spanId = composeSpansCacheHandler.insertSpan(model, sessionId)
-                if (spanId != (-1).toLong()) {
+                if (spanId != -1L) {
                     spanId
                 } else {
                     null
