@@ -15,9 +15,8 @@ class UiTraceFactory(
 ) : ParameterizedFactory<Long, UiTraceDependencies> {
 
     override fun create(traceId: Long): UiTraceDependencies {
-        val uiTraceId = traceId
         val uiTraceCacheModel = UiTraceCacheModel().apply {
-            setUiTraceId(uiTraceId)
+            setUiTraceId(traceId)
         }
         // With no factory configured, the trace gets no web view handler.
         val webViewTraceHandler = webViewTraceListenerFactory?.create(uiTraceCacheModel.getUiTraceId())

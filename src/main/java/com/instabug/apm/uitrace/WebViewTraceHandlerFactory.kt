@@ -13,14 +13,13 @@ class WebViewTraceHandlerFactory(
 ) : ParameterizedFactory<Long, WebViewTraceHandler?> {
 
     override fun create(traceId: Long): WebViewTraceHandler? {
-        val webviewTraceId = traceId
         val config = webViewConfigurationProvider.invoke()
         // A handler is created only when the configuration exists and is enabled; a null
         // configuration counts as disabled. Each new handler is registered with the manager, but
         // if the manager provider returns null, the handler is returned unregistered.
         return webViewTraceListenerParametrizedFactory
             .takeIf { config?.isWebViewTraceEnabled() == true }
-            ?.create(webviewTraceId)
+            ?.create(traceId)
             ?.also { webViewTraceManagerProvider.invoke()?.registerListener(it) }
     }
 }

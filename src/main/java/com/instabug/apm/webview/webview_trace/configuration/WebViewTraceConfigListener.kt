@@ -22,8 +22,7 @@ internal class WebViewTraceConfigListener(
 
         // Failures while applying are reported and logged rather than thrown, so values already
         // written before the failure stay in place.
-        val result = runCatching { applyFeatureConfig(webviewConfig) }
-        result.exceptionOrNull()?.let { error ->
+        runCatching { applyFeatureConfig(webviewConfig) }.exceptionOrNull()?.let { error ->
             val msg = constructErrorMessage(null, error)
             InstabugCore.reportError(error, msg)
             InstabugSDKLogger.e("IBG-Core", msg, error)
