@@ -53,7 +53,7 @@ internal class NativeUiTraceHandler(
                 if (isTraceable(activity)) {
                     // The pre-create stage opens the trace keyed by activity name and instance
                     // hash, so two live instances of one activity class keep separate traces.
-                    repo.startUiTrace("${buildActivityKey(activity)}", timestamp)
+                    repo.startUiTrace(buildActivityKey(activity), timestamp)
                 }
             }
         }
@@ -70,7 +70,7 @@ internal class NativeUiTraceHandler(
                 if (isTraceable(activity)) {
                     // The key must match the one used in onActivityPreCreated, or this stage
                     // updates no trace.
-                    repo.markCreated("${buildActivityKey(activity)}", timestamp)
+                    repo.markCreated(buildActivityKey(activity), timestamp)
                 }
             }
         }
@@ -82,7 +82,7 @@ internal class NativeUiTraceHandler(
             safeExecute(activity, "onActivityResumed") {
                 if (isTraceable(activity)) {
                     // The trace is saved before its start is logged.
-                    repo.saveUiTrace("${buildActivityKey(activity)}", buildUiTraceModel(timestamp,timeMetric, activity))
+                    repo.saveUiTrace(buildActivityKey(activity), buildUiTraceModel(timestamp,timeMetric, activity))
                     UiTraceUtils.logStart(logger, UiTraceActivityUtils.getActivityName(activity))
                 }
             }
@@ -94,7 +94,7 @@ internal class NativeUiTraceHandler(
                // Pausing ends the trace; it is logged only when endUiTrace returns a non-null
                // result.
                if(isTraceable(activity))
-                 repo.endUiTrace("${buildActivityKey(activity)}",
+                 repo.endUiTrace(buildActivityKey(activity),
                      UiTraceUtils.buildMetrics(
                          activity, deviceStateProvider,
                          timeMetric.timeStampMicro
