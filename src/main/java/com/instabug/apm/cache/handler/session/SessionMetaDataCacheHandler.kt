@@ -14,7 +14,7 @@ class SessionMetaDataCacheHandler(private val databaseManager: DatabaseManager) 
     fun incrementSpanCount(sessionId: String, by: Int) = addTo(sessionId, COMPOSE_SPANS_TOTAL, by)
 
     /** Called once per save with that save's deletions, so they are added to the stored count. */
-    fun setDroppedSpansCount(sessionId: String, count: Int) = addTo(sessionId, COMPOSE_SPANS_DROPPED, count)
+    fun addDroppedSpansCount(sessionId: String, count: Int) = addTo(sessionId, COMPOSE_SPANS_DROPPED, count)
 
     /** Adds the traces counted before their rows are cleared. */
     fun updateUiTraceCount(sessionId: String, count: Int) = addTo(sessionId, UI_TRACES_TOTAL, count)

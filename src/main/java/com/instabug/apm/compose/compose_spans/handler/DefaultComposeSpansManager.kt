@@ -43,9 +43,9 @@ internal class DefaultComposeSpansManager(
                 composeSpansCacheHandler.deleteSpansBeyondLimit(configurations.getStoreLimit())
 
                 // Only deletions from this call's per-session trim are passed to
-                // setDroppedSpansCount.
+                // addDroppedSpansCount.
                 deletedCount.takeIf { it > 0 }?.let { count ->
-                    metaDataCacheHandler.setDroppedSpansCount(id, count)
+                    metaDataCacheHandler.addDroppedSpansCount(id, count)
                     logger.log("Composable spans dropped count: $count")
                 }
             }
