@@ -50,7 +50,7 @@ internal class UiTraceCacheHandler(
     }
 
     override fun updateUiTrace(cacheModel: UiTraceCacheModel) {
-        val isUpdated = shouldUpdateUiTrace(cacheModel)
+        val isUpdated = persistUiTrace(cacheModel)
         if (isUpdated) {
             updateSessionMetaData(cacheModel)
         } else {
@@ -58,7 +58,7 @@ internal class UiTraceCacheHandler(
         }
     }
 
-    private fun shouldUpdateUiTrace(cacheModel: UiTraceCacheModel): Boolean {
+    private fun persistUiTrace(cacheModel: UiTraceCacheModel): Boolean {
         return when {
             // The first update inserts the row; later ones update it, succeeding only when at
             // least one row changed.
