@@ -36,30 +36,30 @@ internal class CpUiTraceHandler(
      * Unregistering stops session callbacks only; screen-change and pause handling keep running.
      */
     override fun stopTracking() {
-        unregisterASessionObserver()
+        unregisterAsSessionObserver()
     }
 
-    override fun onNewSessionStarted(runningSession: Session, session: Session?) {
+    override fun onNewSessionStarted(runningSession: Session, lastSession: Session?) {
         executor.execute { handleNewSession(runningSession) }
     }
 
     /**
      * Failures are logged rather than thrown so starting tracking never crashes the host app.
      */
-    private fun registerASessionObserver() = runCatching {
+    private fun registerAsSessionObserver() = runCatching {
         SessionObservers.register(this)
     }.onFailure {
         logger.logError("error while registering cp ui trace handler as SessionObserver", it)
     }
 
-    private fun unregisterASessionObserver() = runCatching {
+    private fun unregisterAsSessionObserver() = runCatching {
         SessionObservers.unregister(this)
     }.onFailure {
         logger.logError("error while unregistering cp ui trace handler as SessionObserver", it)
     }
 
     override fun startTracking() {
-        registerASessionObserver()
+        registerAsSessionObserver()
     }
 
     private fun handleNewSession(
