@@ -5,11 +5,11 @@ import com.instabug.apm.uitrace.UiTraceWrapper
 import com.instabug.apm.uitrace.model.UiTraceModel
 import com.instabug.apm.uitrace.model.UiTraceUpdateModel
 
-/** Binds a trace's wrapper when the trace is shown, ended ("started" for its results) or dropped. */
+/** Binds a trace's wrapper when the trace is shown, ended or dropped. */
 interface UiTraceWrapperCallback {
     fun initWrapperModel(wrapper: UiTraceWrapper, initModel: UiTraceModel)
     fun onWrapperChanged(wrapper: UiTraceWrapper)
-    fun onWrapperStarted(wrapper: UiTraceWrapper, params: UiTraceUpdateModel)
+    fun onWrapperEnded(wrapper: UiTraceWrapper, params: UiTraceUpdateModel)
 }
 
 /** Stores a trace's cache model. */

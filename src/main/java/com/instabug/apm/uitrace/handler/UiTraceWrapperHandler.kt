@@ -58,7 +58,7 @@ internal class UiTraceWrapperHandler(
         wrapper.webViewTraceHandler?.let { webViewTraceManagerProvider()?.unregisterHandler(it) }
     }
 
-    override fun onWrapperStarted(
+    override fun onWrapperEnded(
         wrapper: UiTraceWrapper,
         params: UiTraceUpdateModel
     ) {

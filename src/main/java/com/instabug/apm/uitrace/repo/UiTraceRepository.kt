@@ -53,7 +53,7 @@ internal class UiTraceRepositoryImpl(
 
     override fun endUiTrace(key: String, updateModel: UiTraceUpdateModel): UiTraceCacheModel? {
         val wrapper = wrappers.remove(key) ?: return null
-        wrapperCallback.onWrapperStarted(wrapper, updateModel)
+        wrapperCallback.onWrapperEnded(wrapper, updateModel)
         cacheCallback.updateUiTrace(wrapper.cacheModel)
         return wrapper.cacheModel
     }
