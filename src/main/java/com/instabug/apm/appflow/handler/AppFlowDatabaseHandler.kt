@@ -313,13 +313,13 @@ internal class AppFlowDatabaseHandler(
      * Flows outside the given session, including those with no session, share one cap. The IS NULL
      * test is needed because "!= ?" is never true for a NULL column.
      */
-    override fun trimOldFlows(sessionId: String, maxFlowsPerSession: Int): Int {
+    override fun trimOldFlows(sessionId: String, maxFlowCount: Int): Int {
         return runCatching {
             getDatabase().delete(
                 "apm_flow",
                 "(apm_session_id != ? OR apm_session_id IS NULL) " +
                         " AND id NOT IN (SELECT id FROM apm_flow WHERE (apm_session_id != ? OR apm_session_id IS NULL) ORDER BY id DESC LIMIT ?)",
-                arrayOf(sessionId, sessionId, maxFlowsPerSession.toString())
+                arrayOf(sessionId, sessionId, maxFlowCount.toString())
             )
         }
             .onFailure { logError(it, "trim app flows") }

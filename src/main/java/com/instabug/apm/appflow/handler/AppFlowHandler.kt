@@ -20,7 +20,7 @@ interface AppFlowHandler {
     fun addAppFlowAttribute(name: String, key: String, value: String, appLaunchId: String): Long
     fun dropDanglingFlows(launchId: String): Int
     fun endAbandonedActiveAppFlows(appLaunchId: String, endReason: Int): Int
-    fun trimOldFlows(sessionId: String, maxFlowsPerSession: Int): Int
+    fun trimOldFlows(sessionId: String, maxFlowCount: Int): Int
     fun getUnReadyCoreSessionIds(sessionIds: List<String>, launchId: String): List<String>
     fun getAttributeCount(name: String, appLaunchId: String): Int
 }
