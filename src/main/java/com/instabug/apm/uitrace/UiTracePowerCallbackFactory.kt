@@ -10,6 +10,6 @@ class UiTracePowerCallbackFactory : ParameterizedFactory<UiTraceCacheModel, UiTr
      * Each call returns a new callback bound to the given model, so any limits it applies are
      * written into that model.
      */
-    override fun create(type: UiTraceCacheModel): UiTracePowerCallback =
-        UiTracePowerCallback(type)
+    override fun create(model: UiTraceCacheModel): UiTracePowerCallback =
+        UiTracePowerCallback(model)
 }
