@@ -12,9 +12,6 @@ open class ClearablePreferencesProperty<T>(
     defaultValue: T
 ) :
     SharedPreferencesProperty<T>(sharedPreferences, key, defaultValue) {
-    /**
-     * Writes the value through persistValue on every set.
-     */
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
         persistValue(value)
     }

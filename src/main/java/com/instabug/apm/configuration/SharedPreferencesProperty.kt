@@ -11,8 +11,5 @@ open class SharedPreferencesProperty<T>(
     key: String,
     defaultValue: T
 ) : PreferencesProperty<T>(key, defaultValue) {
-    /**
-     * Backs the inherited property with the given preferences instance.
-     */
     override fun getPref() = sharedPreferences
 }

@@ -8,9 +8,6 @@ import com.instabug.library.internal.sharedpreferences.PreferencesProperty
  */
 class SharedPreferencesPropertyFactory(private val sharedPreferences: SharedPreferences) :
     PreferencePropertyFactory {
-    /**
-     * Each call returns a new property bound to the same preferences.
-     */
     override fun <T> create(key: String, defaultValue: T): PreferencesProperty<T> =
         SharedPreferencesProperty(sharedPreferences, key, defaultValue)
 }

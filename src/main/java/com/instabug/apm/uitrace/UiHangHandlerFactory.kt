@@ -8,8 +8,5 @@ import com.instabug.library.factory.Factory
  * Factory that provides the [UiHangHandler] from the service locator.
  */
 class UiHangHandlerFactory : Factory<UiHangHandler> {
-    /**
-     * Every call is delegated to the service locator instead of building a handler here.
-     */
     override fun create(): UiHangHandler = ApmServiceLocator.getUiHangHandler()
 }

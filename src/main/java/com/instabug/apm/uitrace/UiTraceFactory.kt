@@ -18,7 +18,6 @@ class UiTraceFactory(
         val uiTraceCacheModel = UiTraceCacheModel().apply {
             setUiTraceId(traceId)
         }
-        // With no factory configured, the trace gets no web view handler.
         val webViewTraceHandler = webViewTraceListenerFactory?.create(uiTraceCacheModel.getUiTraceId())
 
         // The callback is bound to this same model, so power limits land on this trace's cache

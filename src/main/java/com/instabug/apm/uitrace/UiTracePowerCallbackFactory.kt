@@ -5,11 +5,6 @@ import com.instabug.library.factory.ParameterizedFactory
 
 /** Creates [UiTracePowerCallback] instances for a UI trace cache model. */
 class UiTracePowerCallbackFactory : ParameterizedFactory<UiTraceCacheModel, UiTracePowerCallback> {
-
-    /**
-     * Each call returns a new callback bound to the given model, so any limits it applies are
-     * written into that model.
-     */
     override fun create(model: UiTraceCacheModel): UiTracePowerCallback =
         UiTracePowerCallback(model)
 }

@@ -46,7 +46,6 @@ internal object FeaturesAvailabilityManager {
      */
     @JvmStatic
     fun setFeaturesChangeListener(listener: FeaturesChangeListener) {
-        // Only one listener is kept; a new registration replaces the previous one.
         featuresChangeListener = listener
     }
 

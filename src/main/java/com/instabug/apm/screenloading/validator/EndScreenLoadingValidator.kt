@@ -62,11 +62,9 @@ internal class EndScreenLoadingValidator(
             }
 
             else -> {
-                // Returning here skips logging, so a passing check stays silent.
                 return true
             }
         }
-        // Every failure logs exactly one error and then reports false.
         return logError(errorMessage)
     }
 

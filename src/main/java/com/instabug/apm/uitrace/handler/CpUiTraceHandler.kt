@@ -68,7 +68,6 @@ internal class CpUiTraceHandler(
         // With UI tracing disabled, traces from the previous session are left in the repository.
         if (configurationProvider.isUiTraceEnabled) {
             runningSession.id.let {
-                // A new session drops the traces stored under the running session's id.
                 repo.deleteBySessionId(it)
             }
         }
@@ -175,7 +174,6 @@ internal class CpUiTraceHandler(
         activity: Activity,
         endTimeStamp: Long
     ) {
-        // The log is written only when endUiTrace returns a non-null result.
         repo.endUiTrace(
             screenName,
             UiTraceUtils.buildMetrics(activity, deviceStateProvider, endTimeStamp).copy(screenName = screenName)

@@ -81,7 +81,6 @@ internal class NativeUiTraceHandler(
         executor.execute {
             safeExecute(activity, "onActivityResumed") {
                 if (isTraceable(activity)) {
-                    // The trace is saved before its start is logged.
                     repo.saveUiTrace(buildActivityKey(activity), buildUiTraceModel(timestamp,timeMetric, activity))
                     UiTraceUtils.logStart(logger, UiTraceActivityUtils.getActivityName(activity))
                 }
@@ -91,8 +90,6 @@ internal class NativeUiTraceHandler(
     override fun onActivityPaused(activity: Activity, timeMetric: EventTimeMetricCapture) {
        executor.execute {
            safeExecute(activity, "onActivityPaused"){
-               // Pausing ends the trace; it is logged only when endUiTrace returns a non-null
-               // result.
                if(isTraceable(activity))
                  repo.endUiTrace(buildActivityKey(activity),
                      UiTraceUtils.buildMetrics(

@@ -33,7 +33,6 @@ internal class UiTraceWrapperHandler(
         // listener instance or it stays registered.
         addPowerListener(wrapper.powerStateListener)
 
-        // Ui Hang
         wrapper.uiHangHandler.start()
 
         with(wrapper.cacheModel) {
@@ -89,7 +88,6 @@ internal class UiTraceWrapperHandler(
     }
 
     private fun resetUiHang(uiHangHandler: UiHangHandler) {
-        // Clearing then resetting leaves the hang handler empty and ready for the next trace.
         uiHangHandler.clear()
         uiHangHandler.reset()
     }

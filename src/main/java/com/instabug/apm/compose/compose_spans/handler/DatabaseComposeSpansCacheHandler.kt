@@ -54,7 +54,6 @@ internal class DatabaseComposeSpansCacheHandler(
     override fun getSpansForSession(sessionId: String): List<ComposeSpansCacheModel>? =
         runCatching {
             var cursor: Cursor? = null
-            // The cursor is closed even when parsing throws.
             try {
                 cursor = database.query(
                     COMPOSE_SPANS_TABLE_NAME,

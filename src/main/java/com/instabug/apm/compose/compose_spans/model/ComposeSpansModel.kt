@@ -25,7 +25,6 @@ internal class ComposeSpansModel(val composableName: String) {
      * Performs a null check on all the captures in [captures]
      */
     fun isComplete(): Boolean {
-        // True only once all six slots have been filled.
         return captures.all { it != null }
     }
 

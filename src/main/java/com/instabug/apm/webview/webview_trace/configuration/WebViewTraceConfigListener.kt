@@ -53,7 +53,6 @@ internal class WebViewTraceConfigListener(
             )
         )
         configurationProvider.setPartialViewEnabled(json.optBoolean(KEY_PARTIAL_ENABLED, false))
-        // The JSON value is read as a double and narrowed to Float, e.g. 0.75 becomes 0.75f.
         configurationProvider.setPartialViewPercentage(json.optDouble(KEY_PARTIAL_PERCENTAGE, .75).toFloat())
     }
 

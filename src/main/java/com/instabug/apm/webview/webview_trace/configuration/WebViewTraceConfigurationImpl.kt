@@ -17,10 +17,6 @@ internal class WebViewTraceConfigurationImpl(
     private val partialViewEnabledPreference = preferencePropertyFactory.create("key_web_view_trace_partial_feature_enabled", false)
     private val partialViewPercentagePreference = preferencePropertyFactory.create("key_web_view_trace_partial_view_percentage", .75f)
 
-    /**
-     * Each of these properties reads and writes through its preference, so values persist across
-     * instances.
-     */
     private var _requestLimit: Int by requestLimitPreference
     private var _storeLimit: Int by storeLimitPreference
     private var _maxCallbackThresholdMs: Int by maxCallbackThresholdPreference
