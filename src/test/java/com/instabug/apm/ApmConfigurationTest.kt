@@ -12,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ApmConfigurationTest {
@@ -21,19 +20,19 @@ class ApmConfigurationTest {
     fun startSdk() = ApmTestSdk.start()
 
     @Test
-    fun `A1 the features response sets app flow, compose and web view settings kept in preferences`() {
+    fun `the features response sets app flow, compose and web view settings kept in preferences`() {
         assertEquals(7, ApmServiceLocator.appFlowConfiguration.requestLimit)
         assertTrue(ApmServiceLocator.appFlowConfiguration.isFeatureAvailable)
         assertTrue(ApmServiceLocator.composeConfiguration.isEnabled())
         assertEquals(9, ApmServiceLocator.composeConfiguration.getStoreLimit())
         assertTrue(ApmServiceLocator.webViewTraceConfiguration.isWebViewTraceEnabled())
         assertEquals(0.5f, ApmServiceLocator.webViewTraceConfiguration.partialPercentage())
-        val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("instabug_apm", 0)
+        val preferences = ApmTestSdk.application.getSharedPreferences("instabug_apm", 0)
         assertEquals(7, preferences.getInt("key_app_flows_request_limit", 0))
     }
 
     @Test
-    fun `A2 cross-platform SDKs read the W3C and screen loading availability`() {
+    fun `cross-platform SDKs read the W3C and screen loading availability`() {
         assertTrue(FeaturesAvailabilityManager.isFeatureAvailable("w3c_external_trace_id", "any"))
         assertFalse(FeaturesAvailabilityManager.isFeatureAvailable("w3c_captured_header_attaching", "any"))
         var screenLoading: Boolean? = null
@@ -43,7 +42,7 @@ class ApmConfigurationTest {
     }
 
     @Test
-    fun `A5 end screen loading and cached metrics are validated`() {
+    fun `end screen loading and cached metrics are validated`() {
         assertTrue(EndScreenLoadingValidator(ApmServiceLocator.apmConfiguration, ApmServiceLocator.logger).validate(Unit))
         val metrics = listOf("ac_on_c_mus", "ac_on_st_mus", "ac_on_r_mus", "ac_on_c_mus_st", "ac_on_st_mus_st", "ac_on_r_mus_st")
         assertTrue(CacheMetricsValidator().validate(CacheItem(metrics.associateWith { 5L })))

@@ -15,11 +15,9 @@ class UiTraceFactory(
 ) : ParameterizedFactory<Long, UiTraceDependencies> {
 
     override fun create(traceId: Long): UiTraceDependencies {
-        val uiTraceId = traceId
         val uiTraceCacheModel = UiTraceCacheModel().apply {
-            setUiTraceId(uiTraceId)
+            setUiTraceId(traceId)
         }
-        // With no factory configured, the trace gets no web view handler.
         val webViewTraceHandler = webViewTraceListenerFactory?.create(uiTraceCacheModel.getUiTraceId())
 
         // The callback is bound to this same model, so power limits land on this trace's cache

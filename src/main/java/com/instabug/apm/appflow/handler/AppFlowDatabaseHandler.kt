@@ -42,7 +42,7 @@ internal class AppFlowDatabaseHandler(
             getDatabase().rawQuery(
                 "SELECT apm_flow.*, apm_flow_attribute.key, apm_flow_attribute.value FROM apm_flow LEFT JOIN apm_flow_attribute ON apm_flow_attribute.flow_id = apm_flow.id WHERE apm_flow.apm_session_id = ? ORDER BY apm_flow.id",
                 arrayOf(sessionId)
-            ).use { parser.parse(it) as List<FlowModel>? }
+            ).use { parser.parse(it) }
         }
             .onFailure { logError(it, "retrieve app flows") }
             .getOrNull() ?: emptyList()
@@ -313,13 +313,13 @@ internal class AppFlowDatabaseHandler(
      * Flows outside the given session, including those with no session, share one cap. The IS NULL
      * test is needed because "!= ?" is never true for a NULL column.
      */
-    override fun trimOldFlows(sessionId: String, maxFlowsPerSession: Int): Int {
+    override fun trimOldFlows(sessionId: String, maxFlowCount: Int): Int {
         return runCatching {
             getDatabase().delete(
                 "apm_flow",
                 "(apm_session_id != ? OR apm_session_id IS NULL) " +
                         " AND id NOT IN (SELECT id FROM apm_flow WHERE (apm_session_id != ? OR apm_session_id IS NULL) ORDER BY id DESC LIMIT ?)",
-                arrayOf(sessionId, sessionId, maxFlowsPerSession.toString())
+                arrayOf(sessionId, sessionId, maxFlowCount.toString())
             )
         }
             .onFailure { logError(it, "trim app flows") }

@@ -33,7 +33,6 @@ internal class UiTraceWrapperHandler(
         // listener instance or it stays registered.
         addPowerListener(wrapper.powerStateListener)
 
-        // Ui Hang
         wrapper.uiHangHandler.start()
 
         with(wrapper.cacheModel) {
@@ -58,7 +57,7 @@ internal class UiTraceWrapperHandler(
         wrapper.webViewTraceHandler?.let { webViewTraceManagerProvider()?.unregisterHandler(it) }
     }
 
-    override fun onWrapperStarted(
+    override fun onWrapperEnded(
         wrapper: UiTraceWrapper,
         params: UiTraceUpdateModel
     ) {
@@ -89,7 +88,6 @@ internal class UiTraceWrapperHandler(
     }
 
     private fun resetUiHang(uiHangHandler: UiHangHandler) {
-        // Clearing then resetting leaves the hang handler empty and ready for the next trace.
         uiHangHandler.clear()
         uiHangHandler.reset()
     }

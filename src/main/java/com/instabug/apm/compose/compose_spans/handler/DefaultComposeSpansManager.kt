@@ -20,7 +20,7 @@ internal class DefaultComposeSpansManager(
         sessionId?.let { id ->
             val spanId = if (configurations.isEnabled()) {
                 val spanId = composeSpansCacheHandler.insertSpan(model, sessionId)
-                if (spanId != (-1).toLong()) {
+                if (spanId != -1L) {
                     spanId
                 } else {
                     null
@@ -43,9 +43,9 @@ internal class DefaultComposeSpansManager(
                 composeSpansCacheHandler.deleteSpansBeyondLimit(configurations.getStoreLimit())
 
                 // Only deletions from this call's per-session trim are passed to
-                // setDroppedSpansCount.
+                // addDroppedSpansCount.
                 deletedCount.takeIf { it > 0 }?.let { count ->
-                    metaDataCacheHandler.setDroppedSpansCount(id, count)
+                    metaDataCacheHandler.addDroppedSpansCount(id, count)
                     logger.log("Composable spans dropped count: $count")
                 }
             }

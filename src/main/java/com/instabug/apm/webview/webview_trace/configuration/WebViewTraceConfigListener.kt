@@ -22,8 +22,7 @@ internal class WebViewTraceConfigListener(
 
         // Failures while applying are reported and logged rather than thrown, so values already
         // written before the failure stay in place.
-        val result = runCatching { applyFeatureConfig(webviewConfig) }
-        result.exceptionOrNull()?.let { error ->
+        runCatching { applyFeatureConfig(webviewConfig) }.exceptionOrNull()?.let { error ->
             val msg = constructErrorMessage(null, error)
             InstabugCore.reportError(error, msg)
             InstabugSDKLogger.e("IBG-Core", msg, error)
@@ -54,7 +53,6 @@ internal class WebViewTraceConfigListener(
             )
         )
         configurationProvider.setPartialViewEnabled(json.optBoolean(KEY_PARTIAL_ENABLED, false))
-        // The JSON value is read as a double and narrowed to Float, e.g. 0.75 becomes 0.75f.
         configurationProvider.setPartialViewPercentage(json.optDouble(KEY_PARTIAL_PERCENTAGE, .75).toFloat())
     }
 
